@@ -1,0 +1,311 @@
+package com.hp.ifc.ui.cpl;
+
+import com.hp.ifc.rep.AppAbstractInfo;
+import com.hp.ifc.rep.AppAttributeInfo;
+import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.rep.views.AppAbstractViewInfo;
+import com.hp.ifc.rep.views.AppFieldInfo;
+import com.hp.ifc.rep.views.AppOrderInfo;
+import com.hp.ifc.rep.views.AppTableViewInfo;
+import com.hp.ifc.rep.views.IAppViewInfo;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.ui.AppCommandBar;
+import com.hp.ifc.ui.AppCursor;
+import com.hp.ifc.ui.AppTableView;
+import com.hp.ifc.ui.AppUIManager;
+import com.hp.ifc.ui.grid.GridEX.MouseDownEvent;
+import com.hp.ifc.ui.toolbar.ISSTool;
+import com.hp.ifc.util.AppUtilities;
+import com.hp.ifc.util.marshal.AppCriterium;
+import com.hp.ifc.util.marshal.AppWhere;
+import com.ms.com.Variant;
+import com.ms.wfc.ui.Cursor;
+
+/**
+ * Read-only table of custom fields, grouped and sorted by its first two fields. Editing and
+ * deleting are turned off, and the group-by box is shown.
+ */
+public class UICustomFieldsTableViewInfo extends AppTableViewInfo
+{
+
+    public UICustomFieldsTableViewInfo()
+    {
+        super(new AppOID(104L), new AppOID(1083310084L), AppUIManager.getSession().getRoleInfo());
+
+        AppFieldInfo fieldinfo = new AppFieldInfo(new AppOID[] {
+            new AppOID(1043L), new AppOID(236781569L), new AppOID(281478465519712L)
+        });
+        AppFieldInfo fieldinfo1 = new AppFieldInfo(new AppOID[] {
+            new AppOID(281478372131283L), new AppOID(1062L)
+        });
+        AppFieldInfo fieldinfo2 = new AppFieldInfo(new AppOID[] {
+            new AppOID(236781571L), new AppOID(281478465519712L)
+        });
+        AppFieldInfo fieldinfo3 = new AppFieldInfo(new AppOID[] {
+            new AppOID(1080295428L)
+        });
+        AppFieldInfo aappfieldinfo[] = {
+            fieldinfo, fieldinfo1, fieldinfo2, fieldinfo3
+        };
+        // The same array goes to both setSortKeys and setGroups, so rows are sorted and grouped by
+        // the same two fields, in this order.
+        AppOrderInfo aapporderinfo[] = {
+            new AppOrderInfo(fieldinfo, 1, 0), new AppOrderInfo(fieldinfo1, 1, 0)
+        };
+        setShowGroupByBox(true);
+        setAllowEdit(false);
+        setAllowDelete(false);
+        // These two fields stay in the field list so they can be sorted and grouped on, but they
+        // are not shown as columns.
+        fieldinfo.setVisible(false);
+        fieldinfo1.setVisible(false);
+        setDefaultGroupMode(1);
+        setSortKeys(aapporderinfo);
+        setGroups(aapporderinfo);
+        setFields(aappfieldinfo);
+        setName(AppUIManager.getLabelText(1083310084L));
+    }
+
+    public int getType()
+    {
+        return 11;
+    }
+
+    public static class TypeInfo extends AppAbstractViewInfo.TypeInfo
+    {
+
+        /**
+         * The viewer class is looked up by name on the first call and cached in viewerClass. Later
+         * calls return the cached class.
+         */
+        public Class getViewerClass()
+        {
+            if(viewerClass != null)
+                return viewerClass;
+            else
+                return viewerClass = classForName("com.hp.ifc.ui.cpl.UICustomFieldsTableViewInfo$CustomFieldsTableView");
+        }
+
+        private static Class classForName(String s)
+        {
+            try
+            {
+                return Class.forName(s);
+            }
+            catch(ClassNotFoundException classnotfoundexception)
+            {
+                // This is rethrown as an Error, so callers of getViewerClass need not handle
+                // ClassNotFoundException.
+                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            }
+        }
+
+        private static Class viewerClass;
+
+        public TypeInfo()
+        {
+        }
+    }
+
+    protected static class CustomFieldsTableView extends AppTableView
+    {
+
+        /**
+         * Tool 1 is shown only to system administrators and enabled only while a row is selected.
+         * Tool 12 is hidden, and commands 48 and 26 are disabled.
+         */
+        protected void onPrePostRowMenu(MouseDownEvent mousedownevent)
+        {
+            AppCommandBar appcommandbar = getContextMenuEx();
+            boolean flag = appcommandbar.getRedraw();
+            // Redraw is suspended while the tools change, then set back to its earlier value
+            // rather than forced on.
+            appcommandbar.setRedraw(false);
+            boolean flag1 = isFunctionOwner();
+            ISSTool isstool = appcommandbar.getTool(1);
+            isstool.setVisible(flag1);
+            isstool.setEnabled(getSelectedID() != null);
+            appcommandbar.getTool(12).setVisible(false);
+            appcommandbar.setEnabled(48, false);
+            appcommandbar.setEnabled(26, false);
+            appcommandbar.setRedraw(flag);
+        }
+
+        /**
+         * This does nothing for users who are not system administrators. The view moves to the new
+         * field only when the dialog result is 1 and the dialog returns a field.
+         */
+        private void newCustomField()
+        {
+            if(isFunctionOwner())
+            {
+                UICustomFieldCreateDialog uicustomfieldcreatedialog = new UICustomFieldCreateDialog(this);
+                uicustomfieldcreatedialog.showDialog();
+                if(uicustomfieldcreatedialog.getDialogResult() == 1)
+                {
+                    Cursor cursor = AppCursor.getCurrent();
+                    boolean flag = getRedraw();
+                    try
+                    {
+                        Cursor.WAIT.setCurrent();
+                        setRedraw(false);
+                        AppAbstractInfo appabstractinfo = uicustomfieldcreatedialog.getCustomField();
+                        if(appabstractinfo != null)
+                            moveToID(appabstractinfo.getID());
+                    }
+                    finally
+                    {
+                        // This runs in finally, so an exception from moveToID still restores
+                        // redraw and the previous cursor.
+                        setRedraw(flag);
+                        AppCursor.setCurrent(cursor);
+                    }
+                }
+                // The dialog is disposed whether or not it was confirmed.
+                uicustomfieldcreatedialog.dispose();
+                uicustomfieldcreatedialog = null;
+            }
+        }
+
+        protected void setContextMenuNewEntity(AppCommandBar appcommandbar, String s)
+        {
+            boolean flag = appcommandbar.getRedraw();
+            appcommandbar.setRedraw(false);
+            // The new-entity tool is enabled only for system administrators. Its icon and caption
+            // are replaced here.
+            ISSTool isstool = appcommandbar.getTool(61);
+            isstool.setEnabled(isFunctionOwner());
+            AppCommandBar.setIcon(isstool, "CustomFields");
+            String s1 = AppUtilities.capitalizeAllWords(AppUIManager.getLabelText(633318800294007L));
+            isstool.ChangeAll(4, new Variant(s1));
+            appcommandbar.setRedraw(flag);
+        }
+
+        public void newItem()
+        {
+            newCustomField();
+        }
+
+        /**
+         * A selection with no attribute info does nothing. The view is refreshed only when the
+         * dialog returns 1.
+         */
+        public void openItems(int i)
+        {
+            AppAttributeInfo appattributeinfo = AppObjectModel.getAttributeInfo(getSelectedID());
+            if(appattributeinfo != null)
+            {
+                UICustomFieldsDialog uicustomfieldsdialog = new UICustomFieldsDialog(appattributeinfo);
+                if(uicustomfieldsdialog.showDialog() == 1)
+                {
+                    Cursor cursor = AppCursor.getCurrent();
+                    boolean flag = getRedraw();
+                    try
+                    {
+                        Cursor.WAIT.setCurrent();
+                        setRedraw(false);
+                        refresh();
+                    }
+                    finally
+                    {
+                        setRedraw(flag);
+                        AppCursor.setCurrent(cursor);
+                    }
+                }
+                uicustomfieldsdialog.dispose();
+                uicustomfieldsdialog = null;
+            }
+        }
+
+        protected void onPrePostColumnHeaderMenu(MouseDownEvent mousedownevent)
+        {
+            AppCommandBar appcommandbar = getContextMenuEx();
+            boolean flag = appcommandbar.getRedraw();
+            appcommandbar.setRedraw(false);
+            appcommandbar.setChecked(30, getGroupByBoxVisible());
+            appcommandbar.setEnabled(30, true);
+            appcommandbar.setEnabled(97, true);
+            appcommandbar.setEnabled(39, true);
+            appcommandbar.setEnabled(40, true);
+            appcommandbar.setEnabled(28, true);
+            if(contextColumn != null)
+            {
+                // Grouping by the clicked column is allowed only if it is not already grouped and
+                // the grid has more than one column.
+                appcommandbar.setEnabled(41, !contextColumn.getIsGrouped() && getColumns().getCount() > 1);
+                appcommandbar.setChecked(41, contextColumn.getIsGrouped());
+                // Sort order -1 checks command 40 and 1 checks command 39. Any other value clears
+                // both.
+                switch(contextColumn.getSortOrder())
+                {
+                case -1: 
+                    appcommandbar.setChecked(40, true);
+                    break;
+
+                case 1:
+                    appcommandbar.setChecked(39, true);
+                    break;
+
+                default:
+                    appcommandbar.setChecked(39, false);
+                    appcommandbar.setChecked(40, false);
+                    break;
+                }
+            }
+            appcommandbar.setRedraw(flag);
+        }
+
+        private boolean isFunctionOwner()
+        {
+            return AppUIManager.getSession().getRoleInfo().isSystemAdministrator();
+        }
+
+        /**
+         * An empty body, so paste does nothing in this view.
+         */
+        public void editPaste()
+        {
+        }
+
+        /**
+         * A null view info only clears the base state and leaves the where clause unchanged.
+         * Otherwise the clause is built from 1080295425 = true, then the view's filtered attribute
+         * if it has one, then 1047 = false.
+         */
+        public void setViewInfo(IAppViewInfo iappviewinfo)
+        {
+            super.setViewInfo(iappviewinfo);
+            if(iappviewinfo != null)
+            {
+                AppWhere appwhere = new AppWhere(1080295425L, Boolean.TRUE);
+                if(iappviewinfo.getFilteredAttributeID() != null)
+                    appwhere.putValue(1, new AppCriterium(iappviewinfo.getFilteredAttributeID().longValue(), iappviewinfo.getFilteredAttributeValue()));
+                appwhere.putValue(1, new AppCriterium(1047L, Boolean.FALSE));
+                setWhere(appwhere);
+            }
+        }
+
+        /**
+         * An empty body, so removing items does nothing in this view.
+         */
+        public void removeItems(int i)
+        {
+        }
+
+        public int getHelpContextID()
+        {
+            return 8;
+        }
+
+        public String getText()
+        {
+            return AppUIManager.getLabelText(1083310084L);
+        }
+
+        public CustomFieldsTableView()
+        {
+        }
+    }
+
+
+}

@@ -1,0 +1,140 @@
+package com.hp.ifc.ui.cpl;
+
+import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.rep.views.AppAbstractViewInfo;
+import com.hp.ifc.rep.views.AppConditionInfo;
+import com.hp.ifc.rep.views.AppFieldInfo;
+import com.hp.ifc.rep.views.AppOrderInfo;
+import com.hp.ifc.rep.views.AppTableViewInfo;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.ui.AppUIManager;
+import com.hp.ifc.util.AppList;
+
+/**
+ * Entity table restricted by a condition of kind 9 on attribute 21. It is compared against the IDs
+ * of authorizable entities that have no custom field attributes.
+ */
+public class UICustomFieldsViewInfo extends AppTableViewInfo
+{
+
+    public UICustomFieldsViewInfo()
+    {
+        super(new AppOID(102L), new AppOID(1083310084L), AppUIManager.getSession().getRoleInfo());
+
+        AppFieldInfo fieldinfo = new AppFieldInfo(new AppOID[] {
+            new AppOID(281478647382017L)
+        });
+        AppFieldInfo fieldinfo1 = new AppFieldInfo(new AppOID[] {
+            new AppOID(236781569L), new AppOID(281478465519712L)
+        });
+        setFields(new AppFieldInfo[] {
+            fieldinfo, fieldinfo1
+        });
+        setSortKeys(new AppOrderInfo[] {
+            new AppOrderInfo(fieldinfo1, 1, 0)
+        });
+        // Collect the authorizable entities that have no custom field attributes
+        AppEntityInfo aappentityinfo[] = AppObjectModel.getAllAuthorizableEntities();
+        // A null entity array counts as empty, so the condition gets an empty ID list.
+        int i = aappentityinfo != null ? aappentityinfo.length : 0;
+        AppList applist = new AppList();
+        for(int j = 0; j < i; j++)
+            if(aappentityinfo[j].getCustomFieldAttributes() == null || aappentityinfo[j].getCustomFieldAttributes().length == 0)
+                applist.addItem(aappentityinfo[j].getID());
+
+        // getAllItems is given the AppOID class so its result can be cast to AppOID[]. That class
+        // is resolved once and kept in oidClass.
+        getFilterInfo().add(new AppConditionInfo(new AppOID[] {
+            new AppOID(21L)
+        }, 9, (AppOID[])applist.getAllItems(oidClass == null ? (oidClass = classForName("com.hp.ifc.types.AppOID")) : oidClass)));
+    }
+
+    private static Class classForName(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+    public int getType()
+    {
+        return 8;
+    }
+
+    public static class TypeInfo extends AppAbstractViewInfo.TypeInfo
+    {
+
+        /**
+         * The viewer class is resolved on first use and cached for later calls.
+         */
+        public Class getViewerClass()
+        {
+            if(viewerClass != null)
+                return viewerClass;
+            else
+                return viewerClass = classForName("com.hp.ifc.ui.cpl.UICustomFieldsViewInfo$ItemTableView");
+        }
+
+        private static Class classForName(String s)
+        {
+            try
+            {
+                return Class.forName(s);
+            }
+            catch(ClassNotFoundException classnotfoundexception)
+            {
+                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            }
+        }
+
+        private static Class viewerClass;
+
+        public TypeInfo()
+        {
+        }
+    }
+
+    protected static class ItemTableView extends AppIconsViewInfo.ItemTableView
+    {
+
+        /**
+         * A selection with no entity info does nothing. The dialog is disposed whatever its
+         * result, and the view is not refreshed afterwards.
+         */
+        public void openItems(int i)
+        {
+            AppEntityInfo appentityinfo = AppObjectModel.getEntityInfo(getSelectedID());
+            if(appentityinfo != null)
+            {
+                UICustomFieldsDialog uicustomfieldsdialog = new UICustomFieldsDialog(appentityinfo);
+                uicustomfieldsdialog.showDialog();
+                uicustomfieldsdialog.dispose();
+                uicustomfieldsdialog = null;
+            }
+        }
+
+        public int getHelpContextID()
+        {
+            return 8;
+        }
+
+        public String getText()
+        {
+            return AppUIManager.getLabelText(1083310084L);
+        }
+
+        public ItemTableView()
+        {
+        }
+    }
+
+
+    private static Class oidClass;
+
+}

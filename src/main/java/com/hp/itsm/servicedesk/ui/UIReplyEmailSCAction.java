@@ -1,0 +1,90 @@
+package com.hp.itsm.servicedesk.ui;
+
+import com.hp.ifc.rep.AppMailAccount;
+import com.hp.ifc.ui.AppUIManager;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.AppWhere;
+import com.hp.ifc.util.marshal.recordset.AppField;
+import com.hp.ifc.util.marshal.recordset.AppRecordset;
+import com.hp.ifc.wf.IAppEntity;
+
+/**
+ * User interface command for Replying eMails
+ */
+public class UIReplyEmailSCAction extends UIEmailSCAction
+{
+	/**
+	 * Removes current e-mail address from the string of e-mails
+	 * @param paramString string of e-mails
+	 * @return the string without current e-mail address
+	 */
+	protected String removeCurrentMailer(String paramString){
+		// The list is normalized first. The domain is the server name up to its first dot, so
+		// "srv.corp.local" gives "srv".
+		String retVal = noNull(AppMailAccount.toStandardMailAddress(paramString)).trim();
+		String savValue = noNull(AppUIManager.getSession().getApplAccount().getLastConnectedToServer());
+		// Server name up to its first dot
+		String myDomain = savValue.substring(0 ,  savValue.indexOf(".") != -1 ? savValue.indexOf(".") : savValue.length());
+		// Login names of the users
+		AppRecordset apprecordset = AppUIManager.getSession().getEntityHome(281484306677771L /*Employee*/)
+				.load(new AppAttributeSelection(281484306677774L /*LoginID*/), new AppWhere());
+
+		// With no employees loaded, the normalized list is returned as is.
+		if ((apprecordset != null) && (apprecordset.getRecordCount() > 0))
+		{
+			apprecordset.moveFirst();
+			AppField fld = apprecordset.getField(0);
+
+			for (int nn=0; nn<apprecordset.getRecordCount(); nn++)
+			{
+				String parseValue = "<" + fld.getString().trim() + "@" + myDomain + ".";
+
+				// The search restarts at the same index because each removal shifts the rest of
+				// the text left.
+				for (int nNameIndex = retVal.toUpperCase().indexOf(parseValue.toUpperCase());
+						nNameIndex != -1;
+						nNameIndex = retVal.toUpperCase().indexOf(parseValue.toUpperCase(), nNameIndex))
+				{
+					// End of the address, including the following comma
+					int actIndex = retVal.indexOf("," , nNameIndex) != -1 ? retVal.indexOf("," , nNameIndex)+1 : retVal.length();
+					// Start of the address, right after the preceding comma
+					int istart = retVal.substring(0, nNameIndex).lastIndexOf(",") + 1;
+					if (retVal.substring(istart , nNameIndex).indexOf("\"") != -1
+							&& retVal.substring(istart , nNameIndex).indexOf("\"") == retVal.substring(istart , nNameIndex).lastIndexOf("\""))
+					{
+						// The quoted display name contains a comma, so start at its opening quote
+						istart = Math.max(0, retVal.substring(0 , istart).lastIndexOf("\""));
+					}
+					retVal = retVal.substring(0 , istart) + retVal.substring(actIndex);
+				}
+
+				// Field 0 is the login ID, the only attribute selected.
+				apprecordset.moveNext();
+			}
+			return retVal;
+		}
+		return retVal;
+	}
+
+
+	/**
+	 * Returns "TO" field of the eMail
+	 * @param ent called entity
+	 * @return "TO" field of the eMail
+	 */
+	protected String getToAddress(IAppEntity ent){
+		// Reply goes to the sender, minus the user's own addresses.
+		String retVal = noNull(ent.getValueAsString(633318790267019L /*eMail - "From" address of the sender*/));
+		retVal =  removeCurrentMailer(retVal);	
+		return retVal;
+	}
+
+	/**
+	 * Returns constant from resource file used to prefix subject of outgoing eMail message
+	 * @return message subject prefix
+	 */
+	protected String subjectPrefix(){
+		return AppUIManager.getLabelText(633318790660187L /*$Re*/);
+	}
+
+}
