@@ -1,0 +1,56 @@
+// Stand-in for the toolkit's Menu: an ordered list of menu items, shown with Swing menus.
+package com.ms.wfc.ui;
+
+import com.ms.wfc.core.Component;
+import com.ms.wfc.core.Event;
+import com.ms.wfc.core.EventHandler;
+import java.util.ArrayList;
+import javax.swing.JComponent;
+
+public class Menu extends Component {
+	final ArrayList<MenuItem> items = new ArrayList<>();
+	private int handle;
+
+	public MenuItem[] getMenuItems() { return items.toArray(new MenuItem[0]); }
+	public int getMenuItemCount() { return items.size(); }
+
+	public void setMenuItems(MenuItem[] a) {
+		clear();
+		for (MenuItem m : a) add(m);
+	}
+
+	public void add(MenuItem m) {
+		if (m.parent != null) m.parent.remove(m);
+		items.add(m);
+		m.parent = this;
+	}
+
+	public void remove(MenuItem m) { if (items.remove(m)) m.parent = null; }
+
+	public void clear() { for (MenuItem m : getMenuItems()) remove(m); }
+
+	/** A number that User32.TrackPopupMenuEx resolves back to this menu. */
+	public int getHandle() {
+		if (handle == 0) handle = Control.register(this);
+		return handle;
+	}
+
+	public static Menu fromHandle(int h) {
+		Object o = Control.HANDLES.get(h);
+		return o instanceof Menu ? (Menu) o : null;
+	}
+
+	public void dispose() {
+		for (MenuItem m : getMenuItems()) m.dispose();
+		Control.HANDLES.remove(handle);
+	}
+
+	void fill(JComponent menu) { // adds a Swing item for each item
+		for (MenuItem m : items) menu.add(m.swing());
+	}
+
+	/** Popup is raised just before the menu (or a submenu) shows. */
+	public void addOnPopup(EventHandler h) { addEventHandler("Popup", h); }
+	public void removeOnPopup(EventHandler h) { removeEventHandler("Popup", h); }
+	protected void onPopup(Event e) { raise("Popup", e); }
+}
