@@ -31,6 +31,7 @@ public class Form extends Control {
 	private int result, border = 4, cw = 300 - DX, ch = 300 - DY;
 	private Form owner;
 	private Button accept, cancel;
+	private MainMenu mainMenu;
 
 	public Form() {
 		super(new JPanel(null), null, 300, 300);
@@ -157,6 +158,7 @@ public class Form extends Control {
 			public void componentResized(ComponentEvent e) { sync(); }
 		});
 		rp.setContentPane(peer);
+		if (mainMenu != null) rp.getRootPane().setJMenuBar(mainMenu.bar());
 		rp.getRootPane().registerKeyboardAction(e -> {
 			if (cancel != null) cancel.performClick();
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -238,6 +240,7 @@ public class Form extends Control {
 	}
 
 	public void setCancelButton(Button b) { cancel = b; }
+	public void setMenu(MainMenu m) { mainMenu = m; }
 
 	/** 0 none, 1-3 fixed, 4 sizable, 5 fixed tool window, 6 sizable tool window. */
 	public void setBorderStyle(int v) {

@@ -1,0 +1,9 @@
+// Build-time switches.
+package com.hp.ifc.util;
+
+public final class AppCompilerDirectives
+{
+	public static final boolean DEBUG = false;
+
+	private AppCompilerDirectives() {}
+}

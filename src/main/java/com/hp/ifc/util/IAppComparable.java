@@ -1,0 +1,7 @@
+// Objects that AppArrays sorts by their own order.
+package com.hp.ifc.util;
+
+public interface IAppComparable
+{
+	int compareTo(Object other);
+}
