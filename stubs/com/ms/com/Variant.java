@@ -4,12 +4,14 @@ package com.ms.com;
 import java.util.Objects;
 
 public class Variant {
-	private final Object value;
+	private Object value;
 
 	public Variant() { value = null; }
 	public Variant(Object value) { this.value = value instanceof Variant ? ((Variant) value).value : value; }
 
 	public Object toObject() { return value; }
+	/** Replaces the value, as a Variant passed by reference. */
+	public void setValue(Object v) { value = v instanceof Variant ? ((Variant) v).value : v; }
 	public String getString() { return value == null ? null : value.toString(); }
 	public int getInt() { return (int) getLong(); }
 

@@ -3,8 +3,11 @@ package com.ms.wfc.ui;
 
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
+import java.util.function.Function;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 
 public class ComboBox extends Control {
 	private final DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>();
@@ -75,6 +78,18 @@ public class ComboBox extends Control {
 	public void setText(String t) {
 		if (box.isEditable()) box.getEditor().setItem(t);
 		else for (int i = 0; i < model.getSize(); i++) if (String.valueOf(model.getElementAt(i)).equals(t)) box.setSelectedIndex(i);
+	}
+
+	/** Shows each item with the icon the function gives for it (null for none); a null function shows text only. */
+	public void setItemIcons(Function<Object, Icon> icons) {
+		box.setRenderer(new DefaultListCellRenderer() {
+			public java.awt.Component getListCellRendererComponent(JList<?> l, Object v, int i, boolean sel, boolean focus) {
+				super.getListCellRendererComponent(l, v, i, sel, focus);
+				Icon c = icons == null || v == null ? null : icons.apply(v);
+				setIcon(c == null ? null : c.image);
+				return this;
+			}
+		});
 	}
 
 	/** Swing coalesces repaints itself, so updates need no bracketing; kept for the callers. */

@@ -57,7 +57,7 @@ public class Control extends Component {
 	/** A plain control starts with no size, as in the toolkit. */
 	public Control() { this(new JPanel(null), null, 0, 0); }
 
-	Control(JComponent peer, JComponent view, int w, int h) {
+	protected Control(JComponent peer, JComponent view, int w, int h) {
 		this.peer = peer;
 		this.view = view != null ? view : peer;
 		this.w = w;

@@ -1,10 +1,11 @@
-// Stand-in for the toolkit's Edit: a JTextField, or a JTextArea in a scroll pane when multiline.
+// Stand-in for the toolkit's Edit: a JTextField (a JPasswordField when it has a password char), or a JTextArea in a scroll pane when multiline.
 package com.ms.wfc.ui;
 
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -20,16 +21,20 @@ public class Edit extends Control {
 	private JTextComponent box;
 	private boolean multiline, readOnly, muted;
 	private int maxLength = 32767, scrollBars, borderStyle = 2;
+	private char passwordChar;
 	private String shown = "";
 
 	public Edit() {
-		super(new JPanel(null), null, 100, 20);
+		super(new JPanel(null) { // children laid over the text are painted over it also when the text repaints alone
+			public boolean isOptimizedDrawingEnabled() { return false; }
+		}, null, 100, 20);
 		build("");
 	}
 
 	private void build(String t) { // (re)creates the text component with the current settings
 		if (fill != null) peer.remove(fill);
-		box = multiline ? new JTextArea() : new JTextField();
+		box = multiline ? new JTextArea() : passwordChar != 0 ? new JPasswordField() : new JTextField();
+		if (box instanceof JPasswordField) ((JPasswordField) box).setEchoChar(passwordChar);
 		AbstractDocument d = (AbstractDocument) box.getDocument();
 		d.setDocumentFilter(new DocumentFilter() { // the user may type at most maxLength characters
 			public void replace(FilterBypass fb, int o, int n, String s, AttributeSet a) throws BadLocationException {
@@ -96,6 +101,14 @@ public class Edit extends Control {
 	}
 
 	public boolean getReadOnly() { return readOnly; }
+
+	/** A single-line edit shows this char for each character typed; 0 shows the text. */
+	public void setPasswordChar(char c) {
+		if (c == passwordChar) return;
+		passwordChar = c;
+		if (!multiline) build(getText());
+	}
+
 	/** 0 means no limit. */
 	public void setMaxLength(int v) { maxLength = v <= 0 ? Integer.MAX_VALUE : v; }
 	public int getMaxLength() { return maxLength; }

@@ -1,4 +1,4 @@
-// Writes an XML document to a stream as UTF-8: elements, attributes and escaped text.
+// Writes an XML document to a stream as UTF-8: elements, escaped attributes and text.
 package com.hp.ifc.io;
 
 import com.hp.ifc.types.AppColor;
@@ -63,19 +63,25 @@ public class AppXmlWriter
 		inAttribute = false;
 	}
 
-	/** Text content, or the value of the attribute being written; escaped. */
+	/**
+	 * Text content, written as given (callers escape it, see ViewUtils.filter), or the value of the
+	 * attribute being written, escaped.
+	 */
 	public void write(String text) throws IOException
 	{
-		if (!inAttribute)
+		if (!inAttribute) {
 			closeTag();
+			out.write(text);
+			return;
+		}
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
 			switch (c) {
 			case '&': out.write("&amp;"); break;
 			case '<': out.write("&lt;"); break;
 			case '>': out.write("&gt;"); break;
-			case '"': out.write(inAttribute ? "&quot;" : "\""); break;
-			case '\n': case '\r': case '\t': out.write(inAttribute ? "&#" + (int)c + ";" : String.valueOf(c)); break;
+			case '"': out.write("&quot;"); break;
+			case '\n': case '\r': case '\t': out.write("&#" + (int)c + ";"); break;
 			default:
 				if (c >= ' ')
 					out.write(c);

@@ -74,7 +74,7 @@ public final class AppObjectModel
 	}
 
 	/** The lines of a data file of the resources, split at tabs; empty lines and lines starting with # are left out. */
-	static List<String[]> readData(String name)
+	public static List<String[]> readData(String name)
 	{
 		InputStream in = AppObjectModel.class.getResourceAsStream("/" + name);
 		if (in == null)

@@ -1,6 +1,8 @@
 package com.hp.ifc.rep;
 
 import appserver.Licence;
+import com.hp.ifc.rep.forms.AppFormInfo;
+import com.hp.ifc.rep.forms.AppForms;
 import com.hp.ifc.types.AppOID;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -98,6 +100,13 @@ public class AppRoleInfo extends AppAbstractInfo
 	{
 		String v = AppObjectModel.keys(line(e), 3).get("view");
 		return v == null ? null : new AppOID(v);
+	}
+
+	/** The form the role opens the entity's records in: the one its rights name, else the entity's first, or null. */
+	public AppFormInfo getDefaultForm(AppEntityInfo e)
+	{
+		String f = AppObjectModel.keys(line(e), 3).get("form");
+		return f == null ? AppForms.getFirstForm(e) : AppForms.getForm(new AppOID(f));
 	}
 
 	/** An attribute that needs no licence module passes; one that needs a module asks the licence server. */

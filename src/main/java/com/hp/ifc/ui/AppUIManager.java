@@ -1,19 +1,39 @@
 package com.hp.ifc.ui;
 
+import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppDictionary;
+import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.rep.forms.AppPageAttributeInfo;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.ui.fld.AppAbstractDataField;
+import com.hp.ifc.ui.fld.AppAttachmentField;
+import com.hp.ifc.ui.fld.AppBooleanField;
+import com.hp.ifc.ui.fld.AppChooserField;
+import com.hp.ifc.ui.fld.AppEditField;
+import com.hp.ifc.ui.fld.AppGridPaneField;
+import com.hp.ifc.ui.fld.AppMemoField;
+import com.hp.ifc.ui.fld.AppTreeField;
 import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.util.AppLog;
 import com.hp.ifc.util.AppUtilities;
 import com.hp.ifc.util.rscman.AppResourceManager;
 import com.hp.ifc.wf.AppSession;
+import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.Icon;
 import com.ms.wfc.ui.MessageBox;
+import com.ms.wfc.ui.Point;
+import com.ms.wfc.ui.RadioButton;
 
 /**
  * The client's entry to the session, the texts, the icons and the message boxes.
  */
 public final class AppUIManager
 {
+	/** The size of one row of fields, and of a field's caption. */
+	public static final Point DEFAULT_ITEM_SIZE = new Point(360, 20);
+	public static final Point DEFAULT_LABEL_SIZE = new Point(120, 16);
+
 	private static AppSession session;
 
 	private AppUIManager()
@@ -83,8 +103,97 @@ public final class AppUIManager
 	/** The named icon (size 2 small, else large) from the icons folder; missing art is a blank placeholder. */
 	public static Icon getIcon(String name, int size)
 	{
+		return getIcon(name, size, true);
+	}
+
+	/** As getIcon(name, size), but null for missing art unless placeholder. */
+	public static Icon getIcon(String name, int size, boolean placeholder)
+	{
 		String file = "icons/" + name + (size == 2 ? "" : "-large") + ".png";
-		return new Icon(AppUIManager.class.getClassLoader().getResource(file) != null ? file : "icons/blank.png");
+		if (AppUIManager.class.getClassLoader().getResource(file) != null)
+			return new Icon(file);
+		return placeholder ? new Icon("icons/blank.png") : null;
+	}
+
+	/** A data window for the entity's records, or null when the role may not see them. */
+	public static IAppDataWindow createDataWindow(AppEntityInfo entity)
+	{
+		return session.getRoleInfo().viewAllowed(entity) ? new AppDataForm(entity) : null;
+	}
+
+	/** The open data window that shows the record, else a new one for the entity. */
+	public static IAppDataWindow createDataWindow(AppEntityInfo entity, AppOID id)
+	{
+		AppDataForm open = AppDataForm.getOpenWindow(id);
+		return open != null ? open : createDataWindow(entity);
+	}
+
+	/**
+	 * Puts a field for each attribute the role may see on the parent, one below the other, and joins
+	 * them to the binder. The field class is the one the page names, else it follows the attribute's type.
+	 */
+	public static void createFields(Control parent, AppEntityInfo entity, AppPageAttributeInfo[] attributes, AppDataBinder binder)
+	{
+		int y = 8;
+		for (int i = 0; i < attributes.length; i++) {
+			AppAttributeInfo a = AppObjectModel.getAttributeInfo(attributes[i].getAttributeID());
+			if (a == null || !session.getRoleInfo().viewAllowed(entity, a))
+				continue;
+			AppAbstractDataField f = createField(entity, a, attributes[i].getFieldClass());
+			f.setAttributeInfo(a);
+			f.setText(a.getText());
+			f.setRequired(entity.isRequired(a));
+			f.setBounds(8, y, Math.max(parent.getWidth() - 16, f.getWidth()), attributes[i].getHeight() > 0 ? attributes[i].getHeight() : f.getHeight());
+			f.setAnchor(13);
+			parent.add(f);
+			binder.add(f);
+			y += f.getHeight() + 6;
+		}
+	}
+
+	private static AppAbstractDataField createField(AppEntityInfo entity, AppAttributeInfo a, String fieldClass)
+	{
+		if (fieldClass != null) {
+			try {
+				return (AppAbstractDataField) Class.forName(fieldClass).getConstructor().newInstance();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("No field class " + fieldClass, e);
+			}
+		}
+		AppEntityInfo to = a.getEntityToInfo();
+		if (a.getSystemType() == AppAttributeInfo.ENTITY_SET)
+			return new AppGridPaneField();
+		if (a.getSystemType() == AppAttributeInfo.REFERENCE) {
+			if (a.getID().equals(entity.getAttachmentAttributeID()))
+				return new AppAttachmentField();
+			if (to.isCode() && to.getParentAttributeID() != null)
+				return new AppTreeField();
+			return new AppChooserField();
+		}
+		if (a.getPrimitiveType() == 0)
+			return new AppBooleanField();
+		return a.getMaxLength() > 255 ? new AppMemoField() : new AppEditField();
+	}
+
+	/** A button with the label as its text. */
+	public static AppButton createAppButton(long labelID)
+	{
+		return createAppButton(labelID, "");
+	}
+
+	/** A button with the label and the suffix (such as "...") as its text. */
+	public static AppButton createAppButton(long labelID, String suffix)
+	{
+		AppButton b = new AppButton();
+		b.setText(getLabelText(labelID) + suffix);
+		return b;
+	}
+
+	public static RadioButton createRadioButton(String text)
+	{
+		RadioButton r = new RadioButton();
+		r.setText(text);
+		return r;
 	}
 
 	/** The user's own settings, kept in the user folder; a damaged file is started anew. */

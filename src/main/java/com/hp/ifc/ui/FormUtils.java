@@ -101,7 +101,7 @@ public final class FormUtils {
 									// The value is read by path: outer attribute, then inner
 									// attribute. Null is written as empty.
 									String val = dataWindow.getEntity().getValueAsString(new AppOID[]{ ((AppAbstractInfo)aInfo).getID(), ((AppAbstractInfo)a2Info).getID() });
-									val = (val==null)?"":val;
+									val = (val==null)?"":ViewUtils.filter(val);
 									w.write(val);
 									w.endElement("field");
 								}
@@ -118,7 +118,7 @@ public final class FormUtils {
 									w.attribute("caption", a2Info.getText());
 									w.attribute("type",a2Info.getAttributeTypeName());
 									String val = dataWindow.getEntity().getValueAsString(new AppOID[]{ ((AppAbstractInfo)aInfo).getID(), ((AppAbstractInfo)a2Info).getID() });
-									val = (val==null)?"":val;
+									val = (val==null)?"":ViewUtils.filter(val);
 									w.write(val);
 									w.endElement("field");
 								}
@@ -130,8 +130,7 @@ public final class FormUtils {
 							w.attribute("caption", aInfo.getText());
 							w.attribute("type",aInfo.getAttributeTypeName());
 							String val = dataWindow.getEntity().getValueAsString(((AppAbstractInfo)aInfo).getID());
-							// Only top-level values pass through ViewUtils.filter. Nested values
-							// are written as returned.
+							// Values pass through ViewUtils.filter, which escapes them for XML.
 							val = ViewUtils.filter(val);
 							val = (val==null)?"":val;
 							w.write(val);

@@ -130,6 +130,9 @@ public class AppEntity implements IAppEntity
 	public void setValue(long attribute, Object value)
 	{
 		if (value instanceof IAppEntity) {
+			// A new record set on a dependent attribute belongs to this one and is written with it.
+			if (value instanceof AppEntity && ((AppEntity) value).parent == null && attribute(attribute) != null && attribute(attribute).isDependent())
+				((AppEntity) value).parent = this;
 			reached.put(attribute, value);
 			value = ((IAppEntity) value).getID();
 		} else if (value instanceof Long && attribute(attribute) != null && attribute(attribute).getSystemType() == AppAttributeInfo.REFERENCE)

@@ -32,9 +32,10 @@ public final class AppPasswordField extends AppEditField
 	protected void onValidate(com.ms.wfc.core.CancelEvent e) throws java.lang.Exception 
 	{
 		String st = ((AppAbstractDataField)this).getDelegate().getText();
-		// An empty entry is treated as null before comparing it with the confirmation.
+		// An empty entry is treated as null before comparing it with the confirmation, whose
+		// empty entry is null too.
 		if (st != null && st.length() == 0) st = null;
-		if ((showConfirmation) && (!com.ms.wfc.util.Utils.equals(st, eConfirmation.getDelegate().getText()))) 
+		if ((showConfirmation) && (!com.ms.wfc.util.Utils.equals(st, emptyToNull(eConfirmation.getDelegate().getText())))) 
 		{
 			// On a mismatch both fields are cleared, because setValue also clears the
 			// confirmation, and focus goes back to the first entry; validation still goes on
@@ -104,6 +105,10 @@ public final class AppPasswordField extends AppEditField
 				eConfirmation.getDelegate().setBackColor(value ? com.ms.wfc.ui.Color.CONTROL : com.ms.wfc.ui.Color.WINDOW);
 			}
 		}
+	}
+	private static String emptyToNull(String s)
+	{
+		return (s != null && s.length() == 0) ? null : s;
 	}
 /**
 *	This method loads the class whose name is specified as a parameter.

@@ -1,0 +1,183 @@
+package com.hp.ifc.ui;
+
+import com.hp.ifc.rep.AppAttributeInfo;
+import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.rep.actions.AppAbstractActionInfo;
+import com.hp.ifc.rep.forms.AppFormInfo;
+import com.hp.ifc.rep.forms.AppPageAttributeInfo;
+import com.hp.ifc.rep.forms.AppPageInfo;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.ui.print.AppPrintInfo;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.wf.AppEntityHome;
+import com.hp.ifc.wf.IAppEntity;
+import com.ms.wfc.core.Event;
+import com.ms.wfc.core.EventHandler;
+import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.MessageBox;
+import com.ms.wfc.ui.TabPage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Vector;
+
+/**
+ * The data window: one record of an entity in the role's form for it, a page per form page, with
+ * Save, Close, Print and the entity's actions on its command bar.
+ */
+public class AppDataForm extends AppAbstractForm implements IAppDataWindow
+{
+	public static final int TOOL_SAVE = 101, TOOL_CLOSE = 102, TOOL_PRINT = 103;
+
+	private static final Vector openWindows = new Vector();
+
+	private final AppEntityInfo entityInfo;
+	private final AppFormInfo formInfo;
+	private final AppPageInfo[] pages;
+	private final AppDataBinder binder = new AppDataBinder();
+	private final AppCommandBar commandBar = new AppCommandBar();
+	private final AppDataPane pane = new AppDataPane();
+	private IAppEntity entity;
+	private boolean readonly, onlyTransfer;
+
+	public AppDataForm(AppEntityInfo info)
+	{
+		entityInfo = info;
+		formInfo = AppUIManager.getSession().getRoleInfo().getDefaultForm(info);
+		pages = formInfo != null ? formInfo.getPages() : new AppPageInfo[] { new AppPageInfo(info.getText(), allAttributes(info)) };
+		setText(info.getText());
+		setClientSize(560, 420);
+		commandBar.setBounds(0, 0, 560, commandBar.getHeight());
+		commandBar.setAnchor(13);
+		commandBar.addTool(TOOL_SAVE, 7000010005L, "Save");
+		commandBar.addTool(TOOL_CLOSE, 7000010006L, "Close");
+		commandBar.addTool(TOOL_PRINT, 7000010007L, "Print");
+		commandBar.addActions(AppAbstractActionInfo.getActions(info), null, this);
+		commandBar.addOnCommand(new CommandBarEventHandler(this, "execute"));
+		pane.setBounds(0, commandBar.getHeight(), 560, 420 - commandBar.getHeight());
+		pane.setAnchor(15);
+		setNewControls(new Control[] { commandBar, pane });
+		for (int i = 0; i < pages.length; i++) {
+			TabPage page = new TabPage();
+			page.setText(pages[i].toString());
+			page.setBounds(0, 0, 552, pane.getHeight() - 30);
+			pane.add(page);
+			AppUIManager.createFields(page, info, pages[i].getPageAttributeInfos(), binder);
+		}
+		addOnClosed(new EventHandler(this, "form_closed"));
+	}
+
+	/** A form of all the entity's visible attributes, for an entity without a form of its own. */
+	private static AppPageAttributeInfo[] allAttributes(AppEntityInfo info)
+	{
+		ArrayList<AppPageAttributeInfo> list = new ArrayList<>();
+		for (AppAttributeInfo a : info.getAttributes())
+			if (a.getVisible() && !a.getID().equals(info.getPrimaryKeyID()))
+				list.add(new AppPageAttributeInfo(a.getID(), null, a.getID(), 0));
+		return list.toArray(new AppPageAttributeInfo[0]);
+	}
+
+	/** The open data window that shows the record with the id, or null. */
+	static AppDataForm getOpenWindow(AppOID id)
+	{
+		for (Object o : openWindows.toArray())
+			if (((AppDataForm) o).entity != null && ((AppDataForm) o).entity.getID().equals(id))
+				return (AppDataForm) o;
+		return null;
+	}
+
+	/** Whether forms show the pictures of the records they refer to (a user setting, on by default). */
+	public static boolean getShowPicturesInForms()
+	{
+		return AppUIManager.getUserResources().getProperty("Forms.ShowPictures", true);
+	}
+
+	public AppEntityInfo getEntityInfo() { return entityInfo; }
+	public AppFormInfo getFormInfo() { return formInfo; }
+	public IAppEntity getEntity() { return entity; }
+	public IAppDataField getDataField(AppOID attribute) { return binder.getField(attribute); }
+	public void setOnlyTransferChangesWhenSave(boolean value) { onlyTransfer = value; }
+
+	public AppAttributeSelection getAttributeSelection()
+	{
+		AppAttributeSelection sel = new AppAttributeSelection();
+		for (int i = 0; i < pages.length; i++)
+			for (AppPageAttributeInfo a : pages[i].getPageAttributeInfos())
+				sel.putValueIfNotExists(a.getAttributeID());
+		return sel;
+	}
+
+	public void open(AppOID id, boolean readonly)
+	{
+		AppEntityHome home = AppUIManager.getSession().getEntityHome(entityInfo.getID());
+		open(id == null ? home.openNew(getAttributeSelection()) : home.open(id, getAttributeSelection()), readonly);
+	}
+
+	/** Shows the record in the form and the window. */
+	public void open(IAppEntity entity, boolean readonly)
+	{
+		this.entity = entity;
+		this.readonly = readonly || !AppUIManager.getSession().getRoleInfo().updateAllowed(entityInfo);
+		entity.beginEdit();
+		binder.setEntity(entity, this.readonly);
+		commandBar.setEnabled(TOOL_SAVE, !this.readonly);
+		commandBar.updateActions(entity);
+		if (!openWindows.contains(this))
+			openWindows.addElement(this);
+		setVisible(true);
+		moveToFront();
+	}
+
+	/** Hands the fields' input to the record and writes it; false when that failed. */
+	public boolean save()
+	{
+		if (!binder.validate())
+			return false;
+		try {
+			if (onlyTransfer)
+				entity.transferChanges();
+			else
+				entity.saveEdit();
+		} catch (RuntimeException e) {
+			AppUIManager.showErrorBox(e);
+			return false;
+		}
+		binder.setEntity(entity, readonly);
+		commandBar.updateActions(entity);
+		return true;
+	}
+
+	/** Writes the form and its values as XML to a file in the temp folder and says where. */
+	public void print()
+	{
+		File file = new File(AppSystem.getTempFolder(), entityInfo.getName() + "-" + entity.getID() + ".xml");
+		try (OutputStream os = new FileOutputStream(file)) {
+			FormUtils.toXML(this, os, new AppPrintInfo(getText(), new Date().toString(), entityInfo.getText()));
+		} catch (Exception e) {
+			AppUIManager.showErrorBox(e);
+			return;
+		}
+		MessageBox.show(AppUIManager.getLabelText(7000010008L, new String[] { file.getPath() }), getText(), 64);
+	}
+
+	private void execute(Object sender, CommandBarEvent e)
+	{
+		if (e.eventType != AppCommandBar.TOOL_CLICK)
+			return;
+		e.handled = true;
+		switch (e.toolIndex) {
+		case TOOL_SAVE: save(); break;
+		case TOOL_CLOSE: close(); break;
+		case TOOL_PRINT: print(); break;
+		default: e.handled = false;
+		}
+	}
+
+	private void form_closed(Object sender, Event e)
+	{
+		openWindows.removeElement(this);
+	}
+}

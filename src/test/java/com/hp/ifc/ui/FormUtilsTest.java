@@ -1,0 +1,58 @@
+package com.hp.ifc.ui;
+
+import static org.junit.Assert.*;
+
+import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.wf.IAppEntity;
+import java.io.File;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+public class FormUtilsTest
+{
+	static final long CALL = 7000000300L, DESCRIPTION = 7000000302L, EMAILS = 7000000309L, ATTACHMENTS = 7000000310L;
+	static final long SUBJECT = 7000000601L, CONTAINER = 7000000700L, HAS_ATTACHMENTS = 899743748L;
+
+	@BeforeClass
+	public static void signIn() throws Exception
+	{
+		TestSupport.signIn();
+	}
+
+	@Test
+	public void printWritesPagesFieldsTablesAndSubEntities() throws Exception
+	{
+		IAppEntity call = AppUIManager.getSession().getEntityHome(CALL).openNew(null);
+		call.setValue(DESCRIPTION, "Printer <jammed> & smoking");
+		call.getValueAsSet(EMAILS).addNew(null).setValue(SUBJECT, "Re: toner & paper");
+		IAppEntity attachments = AppUIManager.getSession().getEntityHome(CONTAINER).openNew(null);
+		attachments.setValue(HAS_ATTACHMENTS, Boolean.TRUE);
+		call.setValue(ATTACHMENTS, attachments);
+		call.saveEdit();
+
+		IAppDataWindow w = AppUIManager.createDataWindow(AppObjectModel.getEntityInfo(CALL));
+		w.open(call.getID(), false);
+		boolean[] told = new boolean[1];
+		Thread answer = TestSupport.clickLater("OK", 5000, told);
+		assertTrue(TestSupport.click("Print", 2000));
+		answer.join();
+		assertTrue("the window says where it printed to", told[0]);
+
+		File file = new File(AppSystem.getTempFolder(), "ServiceCall-" + call.getID() + ".xml");
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		XPath x = XPathFactory.newInstance().newXPath();
+		assertEquals("Service call", x.evaluate("/OpenView/data/entity/@caption", doc));
+		assertEquals("2", x.evaluate("count(//group)", doc));
+		assertEquals("Printer <jammed> & smoking", x.evaluate("//group[@caption='General']/field[@key='7000000302']", doc));
+		assertEquals("1", x.evaluate("count(//group[@caption='E-mails']/table[@caption='E-mails']//row)", doc));
+		assertTrue(x.evaluate("//table//row", doc).contains("Re: toner & paper"));
+		assertEquals("the dependent attachments' values", "true", x.evaluate("//group[@caption='E-mails']/field[@key='899743748']", doc));
+		((com.ms.wfc.ui.Form) w).close();
+	}
+}

@@ -1,0 +1,106 @@
+package com.hp.ifc.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.nio.file.Files;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helpers: a fresh data folder with a signed-in session, and finding and clicking what a showing
+ * window holds (for modal dialogs, from another thread).
+ */
+public final class TestSupport
+{
+	private TestSupport()
+	{
+	}
+
+	/** Points app.home at a new temporary folder and signs in. */
+	public static void signIn() throws Exception
+	{
+		System.setProperty("app.home", Files.createTempDirectory("sd").toString());
+		AppUIManager.init(false);
+	}
+
+	/** Runs the code on the event thread and waits for it. */
+	public static void onEdt(Runnable code) throws Exception
+	{
+		EventQueue.invokeAndWait(code);
+	}
+
+	/**
+	 * The first showing component of the type under root (any showing window when null) whose text,
+	 * for a button or text component, is the given one (any when null); waits up to millis for it.
+	 */
+	public static <T extends Component> T find(Container root, Class<T> type, String text, int millis) throws Exception
+	{
+		Object[] found = new Object[1];
+		for (long end = System.currentTimeMillis() + millis; ; Thread.sleep(50)) {
+			onEdt(() -> {
+				if (root != null)
+					found[0] = search(root, type, text);
+				else
+					for (Window w : Window.getWindows())
+						if (w.isShowing() && found[0] == null)
+							found[0] = search(w, type, text);
+			});
+			if (found[0] != null || System.currentTimeMillis() > end)
+				return type.cast(found[0]);
+		}
+	}
+
+	/** The showing modal dialog, once there is one (null when none came within millis). */
+	public static JDialog dialog(int millis) throws Exception
+	{
+		JDialog[] found = new JDialog[1];
+		for (long end = System.currentTimeMillis() + millis; found[0] == null && System.currentTimeMillis() < end; Thread.sleep(50))
+			onEdt(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal())
+						found[0] = (JDialog) w;
+			});
+		return found[0];
+	}
+
+	/** Clicks the showing button with the caption once there is one; false when none came within millis. */
+	public static boolean click(String caption, int millis) throws Exception
+	{
+		AbstractButton b = find(null, AbstractButton.class, caption, millis);
+		if (b != null)
+			onEdt(b::doClick);
+		return b != null;
+	}
+
+	/** Clicks the button on another thread, for a modal dialog about to show; clicked[0] tells whether it did. */
+	public static Thread clickLater(String caption, int millis, boolean[] clicked)
+	{
+		Thread t = new Thread(() -> {
+			try {
+				clicked[0] = click(caption, millis);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	private static Component search(Container c, Class<?> type, String text)
+	{
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k) && k.isShowing() && (text == null || text.equals(k instanceof AbstractButton
+				? ((AbstractButton) k).getText() : k instanceof JTextComponent ? ((JTextComponent) k).getText() : null)))
+				return k;
+			if (k instanceof Container) {
+				Component b = search((Container) k, type, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+}
