@@ -257,11 +257,15 @@ public class Control extends Component {
 
 	// ---- children, first is topmost (as in Swing)
 
+	/** The Swing component that holds the children's components. */
+	JComponent holder() { return peer; }
+
 	public void add(Control c) {
 		if (c.parent != null) c.parent.remove(c);
 		kids.add(c);
 		c.parent = this;
-		peer.add(c.peer, Math.min(kids.size() - 1, peer.getComponentCount()));
+		JComponent hp = holder();
+		hp.add(c.peer, Math.min(kids.size() - 1, hp.getComponentCount()));
 		c.applyEnabled();
 		if (c.dock != 0) dock();
 		peer.repaint();
@@ -269,7 +273,7 @@ public class Control extends Component {
 
 	public void remove(Control c) {
 		if (!kids.remove(c)) return;
-		peer.remove(c.peer);
+		holder().remove(c.peer);
 		c.parent = null;
 		peer.repaint();
 	}
@@ -306,7 +310,7 @@ public class Control extends Component {
 		if (parent == null) return;
 		parent.kids.remove(this);
 		parent.kids.add(0, this);
-		parent.peer.setComponentZOrder(peer, 0);
+		parent.holder().setComponentZOrder(peer, 0);
 		parent.peer.repaint();
 	}
 
@@ -314,7 +318,7 @@ public class Control extends Component {
 		if (parent == null) return;
 		parent.kids.remove(this);
 		parent.kids.add(this);
-		parent.peer.setComponentZOrder(peer, parent.kids.size() - 1);
+		parent.holder().setComponentZOrder(peer, parent.kids.size() - 1);
 		parent.peer.repaint();
 	}
 

@@ -4,6 +4,7 @@ package com.ms.wfc.ui;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
@@ -23,6 +24,28 @@ public class Edit extends Control {
 	private int maxLength = 32767, scrollBars, borderStyle = 2;
 	private char passwordChar;
 	private String shown = "";
+	private JPanel client; // holds child controls inside the border, as the toolkit's client area
+
+	JComponent holder() {
+		if (client == null) {
+			client = new JPanel(null);
+			client.setOpaque(false);
+			peer.add(client, 0);
+			fitClient();
+		}
+		return client;
+	}
+
+	private void fitClient() {
+		if (client == null) return;
+		java.awt.Insets i = fill.getInsets();
+		client.setBounds(i.left, i.top, w - i.left - i.right, h - i.top - i.bottom);
+	}
+
+	public void setBounds(int x, int y, int w, int h) {
+		super.setBounds(x, y, w, h);
+		fitClient();
+	}
 
 	public Edit() {
 		super(new JPanel(null) { // children laid over the text are painted over it also when the text repaints alone
@@ -63,6 +86,7 @@ public class Edit extends Control {
 		if (borderStyle == 0) fill.setBorder(BorderFactory.createEmptyBorder());
 		peer.add(fill);
 		fill.setBounds(0, 0, w, h);
+		fitClient();
 		applyEnabled();
 		peer.revalidate();
 	}
