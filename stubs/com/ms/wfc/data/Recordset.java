@@ -60,17 +60,10 @@ public class Recordset {
 	}
 
 	public int getRecordCount() { return rows.size(); }
-	public boolean getBOF() { return pos < 0 || rows.isEmpty(); }
 	public boolean getEOF() { return pos >= rows.size() || rows.isEmpty(); }
 	public void move(int n) { pos = Math.max(-1, Math.min(pos + n, rows.size())); }
 	public void moveFirst() { pos = 0; }
-	public void moveLast() { pos = rows.size() - 1; }
 	public void moveNext() { move(1); }
-	public void movePrevious() { move(-1); }
-
-	/** 1-based position of the current row; -2 at BOF, -3 at EOF (as ADO). */
-	public int getAbsolutePosition() { return pos < 0 ? -2 : pos >= rows.size() ? -3 : pos + 1; }
-	public void setAbsolutePosition(int position) { pos = -1; move(position); }
 
 	/** A Variant that identifies the current row. */
 	public Object getBookmark() { return new Variant(current()); }

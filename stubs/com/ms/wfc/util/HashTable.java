@@ -23,6 +23,5 @@ public class HashTable {
 		return map.values().toArray((Object[]) Array.newInstance(type, map.size()));
 	}
 
-	public IEnumerator getKeyEnumerator() { return new ArrayEnumerator(map.keySet().toArray()); }
 	public IEnumerator getValueEnumerator() { return new ArrayEnumerator(map.values().toArray()); }
 }

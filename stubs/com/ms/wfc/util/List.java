@@ -28,5 +28,4 @@ public class List {
 		return items.toArray((Object[]) Array.newInstance(type, items.size()));
 	}
 
-	public IEnumerator getEnumerator() { return new ArrayEnumerator(items.toArray()); }
 }

@@ -18,7 +18,6 @@ public final class AppMessageQueueReader
 	private AppMessageQueueReader() {}
 
 	public static void subscribe(IAppMessageHandler handler) { handlers.addIfAbsent(handler); }
-	public static void unsubscribe(IAppMessageHandler handler) { handlers.remove(handler); }
 
 	/** Delivers the message to every subscriber; returns at once. */
 	public static void post(IAppMessage message)

@@ -96,11 +96,6 @@ public abstract class AppAbstractDataField extends Control implements IAppDataFi
 		changed = true;
 	}
 
-	public boolean getChanged()
-	{
-		return changed;
-	}
-
 	public void setChanged(boolean value)
 	{
 		changed = value;
@@ -177,7 +172,7 @@ public abstract class AppAbstractDataField extends Control implements IAppDataFi
 	{
 	}
 
-	/** Reads the input; a valid value is handed to the record. Returns false when the input is not valid. */
+	/** Reads the input; a valid change is handed to the record. Returns false when the input is not valid. */
 	public boolean validate()
 	{
 		CancelEvent e = new CancelEvent();
@@ -187,7 +182,7 @@ public abstract class AppAbstractDataField extends Control implements IAppDataFi
 			AppUIManager.showErrorBox(ex);
 			return false;
 		}
-		if (!e.cancel && binder != null)
+		if (!e.cancel && changed && binder != null)
 			binder.fieldChanged(this);
 		return !e.cancel;
 	}
