@@ -45,8 +45,19 @@ public class Menu extends Component {
 		Control.HANDLES.remove(handle);
 	}
 
-	void fill(JComponent menu) { // adds a Swing item for each item
-		for (MenuItem m : items) menu.add(m.swing());
+	void fill(JComponent menu) { // adds a Swing item for each item, in columns when an item starts one
+		int rows = 0;
+		for (int i = 1; i < items.size() && rows == 0; i++) if (items.get(i).brk) rows = i;
+		if (rows == 0) {
+			for (MenuItem m : items) menu.add(m.swing());
+			return;
+		}
+		int cols = (items.size() + rows - 1) / rows;
+		menu.setLayout(new java.awt.GridLayout(rows, cols));
+		for (int i = 0; i < rows * cols; i++) {
+			int k = i % cols * rows + i / cols; // column by column
+			menu.add(k < items.size() ? items.get(k).swing() : new javax.swing.JLabel());
+		}
 	}
 
 	/** Popup is raised just before the menu (or a submenu) shows. */

@@ -15,6 +15,7 @@ public class MenuItem extends Menu {
 	Menu parent;
 	private String text = "";
 	private boolean checked, enabled = true, isDefault;
+	boolean brk; // starts a new column
 
 	public MenuItem() {}
 
@@ -29,6 +30,7 @@ public class MenuItem extends Menu {
 	public void setEnabled(boolean v) { enabled = v; }
 	public boolean getEnabled() { return enabled; }
 	public void setDefault(boolean v) { isDefault = v; }
+	public void setBreak(boolean v) { brk = v; }
 	public void performClick() { onClick(Event.EMPTY); }
 
 	public void dispose() {

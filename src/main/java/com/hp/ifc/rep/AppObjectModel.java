@@ -63,6 +63,15 @@ public final class AppObjectModel
 		return id == null ? null : attributes.get(id.longValue());
 	}
 
+	/** The captions of the path's attributes, without their ampersands, joined by ";" ("" for null). */
+	public static String getPathText(AppOID[] path)
+	{
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; path != null && i < path.length; i++)
+			b.append(i > 0 ? ";" : "").append(com.hp.ifc.util.AppUtilities.toCaptionWithoutAmpersand(getAttributeInfo(path[i]).getText()));
+		return b.toString();
+	}
+
 	public static AppEntityInfo[] getEntityInfos()
 	{
 		return entities.values().toArray(new AppEntityInfo[0]);

@@ -1,5 +1,6 @@
 package com.hp.ifc.ui;
 
+import com.hp.ifc.util.AppUtilities;
 import com.ms.wfc.core.CancelEvent;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
@@ -14,6 +15,7 @@ public class AppDialog extends AppAbstractForm
 	private final AppButton bOK = AppUIManager.createAppButton(7000010003L);
 	private final AppButton bCancel = AppUIManager.createAppButton(7000010004L);
 	private final AppButton bHelp = AppUIManager.createAppButton(74121L);
+	private int nextY = 8;
 
 	public AppDialog()
 	{
@@ -31,6 +33,40 @@ public class AppDialog extends AppAbstractForm
 		setNewControls(new Control[] { bOK, bCancel, bHelp });
 		setAcceptButton(bOK);
 		setCancelButton(bCancel);
+	}
+
+	/** Puts the control below those put before it, across the dialog, with the height; returns it. */
+	protected <T extends Control> T addRow(T c, int height)
+	{
+		c.setBounds(8, nextY, getClientSize().x - 16, height);
+		c.setAnchor(13);
+		add(c);
+		nextY += height + 6;
+		return c;
+	}
+
+	/** Puts the buttons side by side in a row below those put before. */
+	protected void addButtons(Control... buttons)
+	{
+		for (int i = 0; i < buttons.length; i++) {
+			buttons[i].setBounds(8 + i * 85, nextY, 80, 23);
+			add(buttons[i]);
+		}
+		nextY += 29;
+	}
+
+	/** Makes the dialog as high as its rows and buttons. */
+	protected void fitRows()
+	{
+		setClientSize(getClientSize().x, nextY + 35);
+	}
+
+	/** Returns ok; when it is false, first tells the user that the field of the caption needs a value. */
+	public boolean check(boolean ok, String caption)
+	{
+		if (!ok)
+			AppUIManager.showMessageBox(7000009001L, getText(), 48, AppUtilities.toCaptionWithoutAmpersand(caption));
+		return ok;
 	}
 
 	/** The help topic of the dialog. */

@@ -18,9 +18,11 @@ import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.util.AppLog;
 import com.hp.ifc.util.AppUtilities;
 import com.hp.ifc.util.rscman.AppResourceManager;
+import com.hp.ifc.wf.AppEntityHome;
 import com.hp.ifc.wf.AppSession;
 import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.Icon;
+import com.ms.wfc.ui.MenuItem;
 import com.ms.wfc.ui.MessageBox;
 import com.ms.wfc.ui.Point;
 import com.ms.wfc.ui.RadioButton;
@@ -57,6 +59,17 @@ public final class AppUIManager
 	public static AppSession getSession()
 	{
 		return session;
+	}
+
+	public static AppEntityHome getEntityHome(AppOID entity)
+	{
+		return session.getEntityHome(entity);
+	}
+
+	/** A separator line for a menu. */
+	public static MenuItem createMenuSeparator()
+	{
+		return new MenuItem("-");
 	}
 
 	public static String getLabelText(long id)

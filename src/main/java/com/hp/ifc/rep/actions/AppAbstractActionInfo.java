@@ -2,7 +2,9 @@ package com.hp.ifc.rep.actions;
 
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.AppUIManager;
+import com.hp.ifc.util.AppOIDPool;
 import com.hp.ifc.util.AppLog;
 import com.hp.ifc.wf.IAppEntity;
 import java.util.ArrayList;
@@ -35,6 +37,8 @@ public abstract class AppAbstractActionInfo implements IAppActionInfo
 	public abstract String getIconName();
 	public abstract String getCommandID();
 
+	/** An action is known by the id of its caption label, which no two actions share. */
+	public AppOID getID() { return AppOIDPool.getOID(captionID); }
 	public int getType() { return 1; }
 	public boolean isEnabled() { return !disabled; }
 	public void setDisabled(boolean v) { disabled = v; }

@@ -285,8 +285,8 @@ public class RuleActionParamsField extends AppMemoField {
 			 * 		- if the distance is less than, then check the slot between count and openIdx
 			 * 		- if not within range, then take the 50-character substring as text. */
 			if (openIdx >= 0 && (openIdx - count) < MAX_SZ) { // we have possible markers
-				// This is provisional. If the bracket does not resolve to a selectable path, line
-				// 293 replaces it, and the bracket becomes part of the plain text.
+				// This is provisional. If the bracket does not resolve to a selectable path, the
+				// plain text below replaces it, and the bracket becomes part of that text.
 				preText = fText.substring(count, openIdx);
 				int closeIdx = fText.indexOf(']', openIdx);
 				if (closeIdx > 0) {
@@ -318,7 +318,10 @@ public class RuleActionParamsField extends AppMemoField {
 				}
 			}
 			if (attrPath == null) {
-				int off = (fText.length() - count > MAX_SZ) ? count + MAX_SZ : fText.length();
+				// The plain text ends at the next '[', so that a reference after an unresolved one
+				// is still found.
+				int next = fText.indexOf('[', count + 1);
+				int off = Math.min(next < 0 ? fText.length() : next, Math.min(fText.length(), count + MAX_SZ));
 				preText = fText.substring(count, off);
 				count = off;
 			}
