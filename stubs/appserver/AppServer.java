@@ -47,6 +47,28 @@ public final class AppServer
 			} catch (IOException | ClassNotFoundException e) {
 				throw new IllegalStateException("Cannot read " + f, e);
 			}
+		else
+			seed();
+	}
+
+	/** A new store starts with the records of serverdata.tsv: lines "entity id attribute=text...". */
+	private void seed()
+	{
+		InputStream in = AppServer.class.getResourceAsStream("/serverdata.tsv");
+		if (in != null)
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
+				for (String l; (l = r.readLine()) != null; ) {
+					String[] c = l.split("\t");
+					if (l.isBlank() || l.startsWith("#"))
+						continue;
+					HashMap<Long, Object> values = new HashMap<>();
+					for (int i = 2; i < c.length; i++)
+						values.put(Long.parseLong(c[i].substring(0, c[i].indexOf('='))), c[i].substring(c[i].indexOf('=') + 1));
+					rows.put(Long.parseLong(c[1]), new Row(Long.parseLong(c[0]), 1, values));
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 	}
 
 	private void store()

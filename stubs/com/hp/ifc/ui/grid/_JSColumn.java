@@ -22,7 +22,7 @@ public class _JSColumn {
 
 	/** The place of the column among the grid's columns, from 1. */
 	public int getIndex() { return index; }
-	public int getColPosition() { return index; } // columns keep the place they were added at
+	public short getColPosition() { return (short) index; } // columns keep the place they were added at
 	public String getKey() { return key; }
 	/** 0 text, 1 icon. */
 	public int getColumnType() { return columnType; }

@@ -3,7 +3,10 @@ package com.hp.ifc.ui;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
-import com.hp.ifc.types.AppOID;
+import com.hp.ifc.rep.views.AppAbstractViewInfo;
+import com.hp.ifc.rep.views.IAppViewInfo;
+import com.hp.ifc.ui.cpl.AppUIRuleViewInfo;
+import com.hp.ifc.util.AppCompilerDirectives;
 import com.hp.ifc.wf.AppEntityHome;
 import com.ms.wfc.app.Application;
 import com.ms.wfc.core.Event;
@@ -16,18 +19,21 @@ import com.ms.wfc.ui.TreeView;
 
 /**
  * The console: the main window, with the command bar, the navigator over the entities the role may
- * see and the view pane, which shows the records of the entity chosen in the navigator.
+ * see and the view pane, which shows the viewer of the view chosen in the navigator: the records
+ * of an entity, or for administrators the administration views (the UI rules of a master entity).
+ * The command bar's tools go to the viewer.
  */
 public class AppConsole extends AppAbstractForm
 {
-	public static final int TOOL_NEW = 1, TOOL_OPEN = 2, TOOL_REFRESH = 3;
+	/** The tools that move a rule up or down among its entity's rules. */
+	public static final int TOOL_UP = 92, TOOL_DOWN = 93;
 
 	private static AppConsole instance;
 
 	private final AppCommandBar commandBar = new AppCommandBar();
 	private final TreeView navigator = new TreeView();
 	private final Control viewPane = new Control();
-	private AppTableView table;
+	private AppTableView viewer;
 
 	private AppConsole()
 	{
@@ -35,9 +41,11 @@ public class AppConsole extends AppAbstractForm
 		setClientSize(800, 560);
 		commandBar.setBounds(0, 0, 800, commandBar.getHeight());
 		commandBar.setAnchor(13);
-		commandBar.addTool(TOOL_NEW, 2246L, "New");
-		commandBar.addTool(TOOL_OPEN, 7000014001L, "Open");
-		commandBar.addTool(TOOL_REFRESH, 7000014006L, "Refresh");
+		long[][] tools = { { AppTableView.TOOL_NEW, 2246L }, { AppTableView.TOOL_OPEN, 7000014001L }, { AppTableView.TOOL_DELETE, 7000014002L },
+			{ AppTableView.TOOL_COPY, 7000014003L }, { AppTableView.TOOL_PASTE, 7000014004L }, { AppTableView.TOOL_REFRESH, 7000014006L },
+			{ TOOL_UP, 1000032L }, { TOOL_DOWN, 1000033L } };
+		for (long[] t : tools)
+			commandBar.addTool((int) t[0], t[1], null);
 		commandBar.addOnCommand(new CommandBarEventHandler(this, "execute"));
 		int top = commandBar.getHeight();
 		navigator.setBounds(0, top, 220, 560 - top);
@@ -56,6 +64,18 @@ public class AppConsole extends AppAbstractForm
 				navigator.addNode(node);
 			}
 		}
+		if (role.isSystemAdministrator()) {
+			TreeNode admin = new TreeNode(AppUIManager.getLabelText(7000014010L)), uiRules = new TreeNode(AppUIManager.getLabelText(244514824L));
+			for (AppEntityInfo e : AppObjectModel.getEntityInfos())
+				if (e.isMaster()) {
+					TreeNode node = new TreeNode(e.getText());
+					node.setData(new Object[] { AppUIRuleViewInfo.class, e });
+					uiRules.addNode(node);
+				}
+			admin.addNode(uiRules);
+			navigator.addNode(admin);
+		}
+		updateTools();
 
 		MenuItem file = new MenuItem(AppUIManager.getLabelText(7000010002L));
 		MenuItem exit = new MenuItem(AppUIManager.getLabelText(3478978576L));
@@ -71,51 +91,90 @@ public class AppConsole extends AppAbstractForm
 		return instance;
 	}
 
-	/** Shows the records of the entity chosen in the navigator. */
+	/** Shows the viewer of the view chosen in the navigator: an entity's records, or an administration view of an entity. */
 	private void navigator_afterSelect(Object sender, Event e)
 	{
 		TreeNode node = navigator.getSelectedNode();
-		if (node == null || !(node.getData() instanceof AppEntityInfo))
-			return;
-		if (table != null)
-			table.dispose();
-		table = new AppTableView();
-		table.setBounds(0, 0, viewPane.getWidth(), viewPane.getHeight());
-		table.setAnchor(15);
-		table.addOnDoubleClick(new EventHandler(this, "table_doubleClick"));
-		viewPane.add(table);
-		table.setEntityInfo((AppEntityInfo) node.getData());
-		table.load(null);
-	}
-
-	private void table_doubleClick(Object sender, Event e)
-	{
-		openRecord(table.getSelectedID());
-	}
-
-	/** Opens the record with the id in a data window; a null id opens a new record. */
-	private void openRecord(AppOID id)
-	{
+		Object data = node == null ? null : node.getData();
 		try {
-			IAppDataWindow w = AppUIManager.createDataWindow(table.getEntityInfo(), id);
-			if (w != null)
-				w.open(id, false);
-		} catch (RuntimeException ex) {
-			AppUIManager.showErrorBox(ex);
+			if (data instanceof AppEntityInfo) {
+				AppTableView t = new AppTableView();
+				t.setEntityInfo((AppEntityInfo) data);
+				show(t);
+			} else if (data instanceof Object[]) {
+				AppAbstractViewInfo view = (AppAbstractViewInfo) ((Class<?>) ((Object[]) data)[0]).getDeclaredConstructor().newInstance();
+				view.setFilteredAttribute(null, ((AppEntityInfo) ((Object[]) data)[1]).getID());
+				show(createViewer(view));
+			}
+		} catch (ReflectiveOperationException | RuntimeException x) {
+			AppUIManager.showErrorBox(x);
 		}
 	}
 
+	/** A new viewer of the class the view's type names, showing the view (not loaded yet). */
+	public static AppTableView createViewer(IAppViewInfo view) throws ReflectiveOperationException
+	{
+		AppTableView t = (AppTableView) view.getViewTypeInfo().getViewerClass().getDeclaredConstructor().newInstance();
+		t.setViewInfo(view);
+		return t;
+	}
+
+	/** Puts the viewer in the view pane, in place of the one before, and loads it. */
+	private void show(AppTableView t)
+	{
+		if (viewer != null)
+			viewer.dispose();
+		viewer = t;
+		t.setBounds(0, 0, viewPane.getWidth(), viewPane.getHeight());
+		t.setAnchor(15);
+		t.addOnDoubleClick(new EventHandler(this, "viewer_doubleClick"));
+		t.addOnSelectedIdChanged(new EventHandler(this, "viewer_selectedIdChanged"));
+		viewPane.add(t);
+		t.load();
+		updateTools();
+	}
+
+	private void viewer_doubleClick(Object sender, Event e)
+	{
+		viewer.openItems(2);
+	}
+
+	private void viewer_selectedIdChanged(Object sender, Event e)
+	{
+		updateTools();
+	}
+
+	/** Enables the tools that need a viewer or a selected record; the move tools show for the ordered rule views only. */
+	private void updateTools()
+	{
+		boolean selected = viewer != null && viewer.getSelectedID() != null;
+		boolean ordered = viewer != null && viewer.getViewInfo() != null && viewer.getViewInfo().getType() == 8;
+		for (int t : new int[] { AppTableView.TOOL_NEW, AppTableView.TOOL_PASTE, AppTableView.TOOL_REFRESH })
+			commandBar.setEnabled(t, viewer != null);
+		for (int t : new int[] { AppTableView.TOOL_OPEN, AppTableView.TOOL_DELETE, AppTableView.TOOL_COPY })
+			commandBar.setEnabled(t, selected);
+		commandBar.getTool(TOOL_UP).setVisible(ordered);
+		commandBar.getTool(TOOL_DOWN).setVisible(ordered);
+		commandBar.setEnabled(TOOL_UP, ordered && viewer.getPreviousID() != null);
+		commandBar.setEnabled(TOOL_DOWN, ordered && viewer.getNextID() != null);
+	}
+
+	/** Hands a tool of the command bar to the viewer. */
 	private void execute(Object sender, CommandBarEvent e)
 	{
-		if (e.eventType != AppCommandBar.TOOL_CLICK || table == null)
-			return;
-		e.handled = true;
-		switch (e.toolIndex) {
-		case TOOL_NEW: openRecord(null); break;
-		case TOOL_OPEN: if (table.getSelectedID() != null) openRecord(table.getSelectedID()); break;
-		case TOOL_REFRESH: table.reload(); break;
-		default: e.handled = false;
+		try {
+			if (viewer != null)
+				viewer.execute(sender, e);
+		} catch (RuntimeException x) {
+			AppUIManager.showErrorBox(x);
 		}
+		updateTools();
+	}
+
+	/** Whether debugging output is on (a build-time switch). */
+	public static boolean getDebug()
+	{
+		return AppCompilerDirectives.DEBUG;
 	}
 
 	private void exit_click(Object sender, Event e)

@@ -8,6 +8,8 @@ import com.hp.ifc.ui.grid.GridEX.GridEX;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
+import com.ms.wfc.core.Event;
+import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.data.Recordset;
 import com.ms.wfc.ui.DragDropEffect;
 import java.util.ArrayList;
@@ -29,9 +31,12 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 	private final HashMap<String, Integer> images = new HashMap<>();
 	private boolean readOnly;
 
+	private static final String SELECTED_ID_CHANGED = "SelectedIdChanged";
+
 	public AppGridView()
 	{
 		setMultiSelect(true);
+		addOnSelectionChange(new EventHandler(this, "selectionChange"));
 	}
 
 	/** The primary key and the attributes of the entity a grid shows unless told otherwise. */
@@ -50,7 +55,12 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 		setEntitySet(set, null);
 	}
 
-	/** Shows the set with a column per path of the selection but the primary key; without a selection, the visible attributes. */
+	/**
+	 * Shows the set with a column per path of the selection but the primary key (without a
+	 * selection, the visible attributes), and an icon column first when the records have icons of
+	 * their own. preLoadAutoFormat may add columns before the rows are read, postLoadAutoFormat
+	 * runs after.
+	 */
 	public void setEntitySet(IAppEntitySet set, AppAttributeSelection columns)
 	{
 		entitySet = set;
@@ -61,12 +71,44 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 				if (p.length > 1 || !set.getEntityInfo().getPrimaryKeyID().equals(p[0]))
 					l.add(p);
 		paths = l.toArray(new AppOID[0][]);
+		if (set != null && set.getEntityInfo().getIconAttributeID() != null)
+			getColumns().Add("", 1, 0, "Icon").setDefaultIcon(addGridImage(set.getEntityInfo().getIconName()));
+		for (int i = 0; set != null && i < paths.length; i++)
+			getColumns().Add(caption(paths[i]), 0, 0, name(paths[i]));
+		preLoadAutoFormat();
 		fill();
-		if (set == null)
-			return;
-		getColumns().Add("", 1, 0, "Icon").setDefaultIcon(addGridImage(set.getEntityInfo().getIconName()));
-		for (int i = 0; i < paths.length; i++)
-			getColumns().Add(caption(paths[i]), 0, 0, oAdoRs.getField(i + 1).getName());
+		postLoadAutoFormat();
+	}
+
+	/** Called when the columns of the set are made, before the rows are read. */
+	protected void preLoadAutoFormat() {}
+
+	/** Called after the rows are read. */
+	protected void postLoadAutoFormat() {}
+
+	/** Tells the listeners of SelectedIdChanged that the current record may have changed. */
+	protected void onSelectedIdChanged(Event e)
+	{
+		raise(SELECTED_ID_CHANGED, e);
+	}
+
+	public void addOnSelectedIdChanged(EventHandler h)
+	{
+		addEventHandler(SELECTED_ID_CHANGED, h);
+	}
+
+	private void selectionChange(Object sender, Event e)
+	{
+		onSelectedIdChanged(e);
+	}
+
+	/** The name of a path's field: its ids joined by ".". */
+	private static String name(AppOID[] path)
+	{
+		StringBuilder name = new StringBuilder();
+		for (AppOID a : path)
+			name.append(name.length() > 0 ? "." : "").append(a);
+		return name.toString();
 	}
 
 	private static String caption(AppOID[] path)
@@ -85,12 +127,8 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 		AppOID[] selected = items(true);
 		Recordset rs = new Recordset();
 		rs.appendField("ID");
-		for (AppOID[] p : paths) {
-			StringBuilder name = new StringBuilder();
-			for (AppOID a : p)
-				name.append(name.length() > 0 ? "." : "").append(a);
-			rs.appendField(name.toString());
-		}
+		for (AppOID[] p : paths)
+			rs.appendField(name(p));
 		rs.appendField("Icon");
 		ids = entitySet == null ? new AppOID[0] : entitySet.getIdList();
 		AppOID icon = entitySet == null ? null : entitySet.getEntityInfo().getIconAttributeID();

@@ -37,6 +37,8 @@ public final class AppUIManager
 	public static final Point DEFAULT_LABEL_SIZE = new Point(120, 16);
 
 	private static AppSession session;
+	private static final Icon[] customIcons = new Icon[256];
+	private static final java.util.List<String> customIconNames = new java.util.ArrayList<>();
 
 	private AppUIManager()
 	{
@@ -126,6 +128,27 @@ public final class AppUIManager
 		if (AppUIManager.class.getClassLoader().getResource(file) != null)
 			return new Icon(file);
 		return placeholder ? new Icon("icons/blank.png") : null;
+	}
+
+	/**
+	 * The image list of the number; 2, the only one, holds the custom icons that
+	 * getCustomIconIndex adds, so the list handed out shows icons added later too.
+	 */
+	public static Icon[] getImageList(int list)
+	{
+		return customIcons;
+	}
+
+	/** The index of the named icon in the custom icons, added when first asked for. */
+	public static synchronized int getCustomIconIndex(String name)
+	{
+		int i = customIconNames.indexOf(name);
+		if (i < 0 && customIconNames.size() < customIcons.length) {
+			i = customIconNames.size();
+			customIconNames.add(name);
+			customIcons[i] = getIcon(String.valueOf(name), 2);
+		}
+		return i;
 	}
 
 	/** A data window for the entity's records, or null when the role may not see them. */

@@ -68,6 +68,12 @@ public class AppEntityHome
 		return create(null);
 	}
 
+	/** A new record with the id a repository item already has; it is written by its first save. */
+	public IAppEntity openNew(AppOID id, AppAttributeSelection selection)
+	{
+		return make(info, id, null, null);
+	}
+
 	/** The attribute that holds the state of a record, or null. */
 	public AppOID getStateAttribute()
 	{

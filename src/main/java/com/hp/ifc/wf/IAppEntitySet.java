@@ -12,6 +12,7 @@ import com.hp.ifc.util.marshal.recordset.AppRecordset;
 public interface IAppEntitySet
 {
 	AppEntityInfo getEntityInfo();
+	AppEntityHome getHome();
 	/** The entity id. */
 	AppOID getEntity();
 	/** The entity whose attribute this set is, or null. */

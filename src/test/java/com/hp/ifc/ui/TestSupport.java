@@ -6,6 +6,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.nio.file.Files;
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.text.JTextComponent;
 
@@ -87,6 +88,36 @@ public final class TestSupport
 		});
 		t.start();
 		return t;
+	}
+
+	/** The toolkit control of the type shown in the window (a Swing component's control is its client property). */
+	public static <T> T control(Container root, Class<T> type) throws Exception
+	{
+		Object[] found = new Object[1];
+		onEdt(() -> found[0] = control(root, type, null));
+		return type.cast(found[0]);
+	}
+
+	private static Object control(Container c, Class<?> type, Object found)
+	{
+		Object p = c instanceof JComponent ? ((JComponent) c).getClientProperty(com.ms.wfc.ui.Control.class) : null;
+		if (found == null && type.isInstance(p))
+			return p;
+		for (Component k : c.getComponents())
+			if (found == null && k instanceof Container)
+				found = control((Container) k, type, null);
+		return found;
+	}
+
+	/**
+	 * Clicks the button with the caption in the newest modal dialog, once there is one, and waits
+	 * until the click has run or has opened another modal dialog.
+	 */
+	public static void clickIn(String caption) throws Exception
+	{
+		AbstractButton b = find(dialog(3000), AbstractButton.class, caption, 3000);
+		EventQueue.invokeLater(b::doClick);
+		onEdt(() -> {});
 	}
 
 	private static Component search(Container c, Class<?> type, String text)

@@ -47,7 +47,10 @@ public class GridEX extends Control {
 	private final TableRowSorter<Model> sorter;
 	private final _JSColumns columns = new _JSColumns(this);
 	private final ArrayList<ImageIcon> images = new ArrayList<>();
-	private final ArrayList<Object> marks = new ArrayList<>(); // the rows' bookmarks, in recordset order
+	private final ArrayList<Object> marks = new ArrayList<>(); // the rows' bookmarks, in the order of sortColumn (else of the recordset)
+	private final ArrayList<Integer> places = new ArrayList<>(); // per row, its place in the recordset (from 0)
+	private _JSColumn sortBy;
+	private int sortDirection;
 	private final ArrayList<Object[]> cells = new ArrayList<>(); // per row, the value of each column by its index
 	private _JSColumn[] shown = {}; // the columns the table shows, in model order
 	private Recordset rs;
@@ -179,12 +182,32 @@ public class GridEX extends Control {
 	private void bind() {
 		marks.clear();
 		cells.clear();
+		places.clear();
 		if (rs != null && rs.getRecordCount() > 0)
 			for (rs.moveFirst(); !rs.getEOF(); rs.moveNext()) {
+				places.add(marks.size());
 				marks.add(rs.getBookmark());
 				cells.add(null);
 			}
+		if (sortBy != null) {
+			Integer[] order = places.toArray(new Integer[0]);
+			java.util.Arrays.sort(order, (a, b) -> sortDirection * compare(sortBy.getSortType(), row(a)[sortBy.getIndex() - 1], row(b)[sortBy.getIndex() - 1]));
+			ArrayList<Object> m = new ArrayList<>(marks);
+			ArrayList<Object[]> c = new ArrayList<>(cells);
+			for (int i = 0; i < order.length; i++) {
+				marks.set(i, m.get(order[i]));
+				cells.set(i, c.get(order[i]));
+				places.set(i, order[i]);
+			}
+		}
 		model.fireTableDataChanged();
+	}
+
+	/** Sorts the rows by the column (also a hidden one), 1 ascending, else descending; the order stays for later loads. */
+	public void sortColumn(_JSColumn c, int order) {
+		sortBy = c;
+		sortDirection = order == 1 ? 1 : -1;
+		bind();
 	}
 
 	/**
@@ -231,22 +254,23 @@ public class GridEX extends Control {
 	}
 
 	/** The place (1-based) in the recordset of the row shown at that place. */
-	public int RowIndex(int row) { return row < 1 || row > table.getRowCount() ? 0 : table.convertRowIndexToModel(row - 1) + 1; }
+	public int RowIndex(int row) { return row < 1 || row > table.getRowCount() ? 0 : places.get(table.convertRowIndexToModel(row - 1)) + 1; }
 
 	/** Makes the row of the record at that place in the recordset the current and only selected one. */
 	public void MoveToRowIndex(int index) {
 		if (index < 1 || index > marks.size()) return;
-		int r = table.convertRowIndexToView(index - 1);
+		int r = table.convertRowIndexToView(places.indexOf(index - 1));
 		if (r < 0) return;
 		table.setRowSelectionInterval(r, r);
 		table.scrollRectToVisible(table.getCellRect(r, 0, true));
 	}
 
-	public void MoveToBookmark(Variant mark) { MoveToRowIndex(marks.indexOf(mark) + 1); }
+	public void MoveToBookmark(Variant mark) { MoveToRowIndex(places.get(marks.indexOf(mark)) + 1); }
 
 	/** Reads the row of the record at that place in the recordset again. */
 	public void RefreshRowIndex(int index) {
 		if (index < 1 || index > marks.size()) return;
+		index = places.indexOf(index - 1) + 1;
 		cells.set(index - 1, null);
 		model.fireTableRowsUpdated(index - 1, index - 1);
 	}
@@ -261,7 +285,7 @@ public class GridEX extends Control {
 
 	/** The cell's text as shown (empty for icon columns). */
 	public String getCellText(int row, _JSColumn c) {
-		Object[] r = row(RowIndex(row) - 1);
+		Object[] r = row(table.convertRowIndexToModel(row - 1));
 		return c.getColumnType() == 1 ? "" : text(r[c.getIndex() - 1]);
 	}
 

@@ -1231,7 +1231,8 @@ public class AppUIRuleWizard extends AppWizard {
 	    }
 	    
 	    /**
-	     * action must not be null. The display text is taken once, from its toString().
+	     * action must not be null. The display text is taken from its toString(), and again when
+	     * setActionInfo replaces the action.
 	     */
 	    public ListboxEntry(Object action, boolean isChanged) {
 	    	_actionInfo = action;
@@ -1271,6 +1272,7 @@ public class AppUIRuleWizard extends AppWizard {
 	    
 	    public void setActionInfo(Object oActionInfo) {
 	    	_actionInfo = oActionInfo;
+	    	_asString = oActionInfo.toString();
 	    	this.updateOrderFromAction();
 	    	_isChanged = true;
 	    }

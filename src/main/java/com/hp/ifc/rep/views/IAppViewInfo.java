@@ -1,0 +1,20 @@
+package com.hp.ifc.rep.views;
+
+import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.types.AppOID;
+
+/**
+ * A view of an entity's records: its kind, the fields it shows, and the value its records are
+ * filtered on (set by whoever opens it), shown by the viewer its type names.
+ */
+public interface IAppViewInfo extends com.hp.ifc.rep.IAppInfo
+{
+	AppEntityInfo getEntityInfo();
+	AppAbstractViewInfo.TypeInfo getViewTypeInfo();
+	int getType();
+	AppFieldInfo[] getFields();
+	boolean isCustomizable();
+	/** The attribute the records are filtered on, or null. */
+	AppOID getFilteredAttributeID();
+	Object getFilteredAttributeValue();
+}

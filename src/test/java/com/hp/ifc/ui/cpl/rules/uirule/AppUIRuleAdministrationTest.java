@@ -1,0 +1,237 @@
+package com.hp.ifc.ui.cpl.rules.uirule;
+
+import static org.junit.Assert.*;
+
+import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.rep.actions.IAppActionInfo;
+import com.hp.ifc.rep.rules.actions.AppRuleNotificationActionInfo;
+import com.hp.ifc.rep.rules.uirules.AppUIRuleInfo;
+import com.hp.ifc.rep.rules.uirules.AppUIRules;
+import com.hp.ifc.rep.views.AppAbstractViewInfo;
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.ui.AppCommandBar;
+import com.hp.ifc.ui.AppConsole;
+import com.hp.ifc.ui.AppTableView;
+import com.hp.ifc.ui.AppUIManager;
+import com.hp.ifc.ui.CommandBarEvent;
+import com.hp.ifc.ui.TestSupport;
+import com.hp.ifc.ui.cpl.AppUIRuleViewInfo;
+import com.hp.ifc.wf.AppAudit;
+import com.ms.wfc.ui.CheckedListBox;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import org.junit.Before;
+import org.junit.Test;
+
+public class AppUIRuleAdministrationTest
+{
+	static final AppOID CALL = new AppOID(7000000300L);
+	private final AppCommandBar bar = new AppCommandBar();
+	private AppTableView viewer;
+
+	@Before
+	public void openView() throws Exception
+	{
+		TestSupport.signIn();
+		AppUIRules.getSingleton().setInfos(null);
+		AppAbstractViewInfo view = new AppUIRuleViewInfo();
+		view.setFilteredAttribute(null, CALL);
+		viewer = AppConsole.createViewer(view);
+		viewer.load();
+	}
+
+	private static AppUIRuleInfo rule(String name, int position)
+	{
+		AppUIRuleInfo r = new AppUIRuleInfo();
+		r.setName(name);
+		r.setEntityID(CALL);
+		r.addEventType(3);
+		r.setSortOrder(AppUIRuleManagerDialog.getNewSortOrder(CALL, position, null));
+		r.setActions(new IAppActionInfo[] { new AppRuleNotificationActionInfo() });
+		AppUIRuleManagerDialog.saveRule(r);
+		return r;
+	}
+
+	/** Clicks the console's tool on the viewer. */
+	private void tool(int id)
+	{
+		if (bar.getTool(id) == null)
+			bar.addTool(id, "t" + id);
+		viewer.execute(bar, new CommandBarEvent(bar, AppCommandBar.TOOL_CLICK, bar.getTool(id)));
+	}
+
+	private List<String> names()
+	{
+		List<String> l = new ArrayList<>();
+		for (AppOID id : viewer.getItems(0))
+			l.add(AppUIRules.getRule(id).getName());
+		return l;
+	}
+
+	/** The newest modal dialog other than the one given. */
+	private static JDialog next(JDialog not) throws Exception
+	{
+		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+			JDialog d = TestSupport.dialog(1000);
+			if (d != not)
+				return d;
+		}
+		throw new AssertionError("no dialog came");
+	}
+
+	/** Runs the steps on another thread while the test thread shows the modal wizard. */
+	private static Thread drive(Callable<Object> steps)
+	{
+		Thread t = new Thread(() -> {
+			try {
+				steps.call();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	private static void check(CheckedListBox list, String text, boolean value)
+	{
+		for (int i = 0; i < list.getItemCount(); i++)
+			if (list.getItem(i).toString().equals(text)) {
+				list.setSelectedIndex(i);
+				list.setItemCheck(i, value);
+			}
+	}
+
+	/** Clicks the button in the wizard, then OK in the message it answers with. */
+	private static void refused(JDialog wizard, String button) throws Exception
+	{
+		TestSupport.clickIn(button);
+		TestSupport.onEdt(TestSupport.find(next(wizard), javax.swing.AbstractButton.class, "OK", 2000)::doClick);
+	}
+
+	private static List<AppAudit.Entry> audits(long action)
+	{
+		List<AppAudit.Entry> l = new ArrayList<>();
+		for (Serializable s : AppUIManager.getSession().getInfos(AppAudit.KIND))
+			if (((AppAudit.Entry) s).action() == action)
+				l.add((AppAudit.Entry) s);
+		return l;
+	}
+
+	@Test
+	public void viewListsTheEntitysRulesAndRunsTheTools() throws Exception
+	{
+		AppUIRuleInfo a = rule("A", 1), b = rule("B", 2);
+		tool(AppTableView.TOOL_REFRESH);
+		assertEquals(List.of("A", "B"), names());
+
+		viewer.moveToID(a.getID());
+		tool(AppTableView.TOOL_COPY);
+		tool(AppTableView.TOOL_PASTE);
+		assertEquals(List.of("A", "B", "Copy of A"), names());
+		assertEquals("the copy is selected", "Copy of A", AppUIRules.getRule(viewer.getSelectedID()).getName());
+
+		viewer.moveToID(a.getID());
+		tool(AppConsole.TOOL_DOWN);
+		assertEquals(List.of("B", "A", "Copy of A"), names());
+		tool(AppConsole.TOOL_UP);
+		assertEquals(List.of("A", "B", "Copy of A"), names());
+
+		viewer.moveToID(b.getID());
+		boolean[] asked = new boolean[1];
+		Thread yes = TestSupport.clickLater("Yes", 3000, asked);
+		tool(AppTableView.TOOL_DELETE);
+		yes.join();
+		assertTrue(asked[0]);
+		assertEquals(List.of("A", "Copy of A"), names());
+		assertEquals(1, audits(AppAudit.REMOVED).size());
+	}
+
+	@Test(timeout = 60000)
+	public void wizardMakesAndChangesARule() throws Exception
+	{
+		Thread t = drive(() -> {
+			JDialog wd = TestSupport.dialog(5000);
+			AppUIRuleWizard w = TestSupport.control(wd, AppUIRuleWizard.class);
+			CheckedListBox events = TestSupport.control(wd, CheckedListBox.class);
+			TestSupport.onEdt(() -> check(events, "A field changes", false));
+			refused(wd, "Next >");
+			TestSupport.onEdt(() -> check(events, "The record is saved", true));
+			TestSupport.clickIn("Next >");
+			TestSupport.clickIn("Next >");
+			refused(wd, "Next >");
+
+			TestSupport.clickIn("Add \u25BE");
+			JPopupMenu menu = TestSupport.find(null, JPopupMenu.class, null, 2000);
+			for (java.awt.Component c : menu.getComponents())
+				if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("User notification"))
+					java.awt.EventQueue.invokeLater(((JMenuItem) c)::doClick);
+			JDialog note = next(wd);
+			JTextArea message = TestSupport.find(note, JTextArea.class, null, 1000);
+			TestSupport.onEdt(() -> message.setText("Check the [Description]"));
+			TestSupport.onEdt(TestSupport.find(note, javax.swing.AbstractButton.class, "OK", 1000)::doClick);
+
+			TestSupport.clickIn("Modify...");
+			JDialog again = next(wd);
+			JTextArea text = TestSupport.find(again, JTextArea.class, null, 1000);
+			assertEquals("Check the [Description]", text.getText());
+			TestSupport.onEdt(() -> text.setText("Call back"));
+			TestSupport.onEdt(TestSupport.find(again, javax.swing.AbstractButton.class, "OK", 1000)::doClick);
+			JList<?> actions = TestSupport.find(wd, JList.class, null, 1000);
+			assertEquals("the list shows the changed action", "User notification: Call back", actions.getModel().getElementAt(0).toString());
+			CheckedListBox actionList = TestSupport.control(wd, CheckedListBox.class);
+			TestSupport.onEdt(() -> actionList.setItemCheck(0, false));
+
+			TestSupport.clickIn("Next >");
+			refused(wd, "Finish");
+			TestSupport.onEdt(() -> w.getRuleInfo().setName("Call back on save"));
+			TestSupport.clickIn("Finish");
+			TestSupport.onEdt(TestSupport.find(next(wd), javax.swing.AbstractButton.class, "OK", 2000)::doClick);
+			return null;
+		});
+		viewer.newItem();
+		t.join();
+
+		AppOID[] ids = AppUIRules.getRuleIDsFromAppEntity(CALL);
+		assertEquals(1, ids.length);
+		AppUIRuleInfo r = AppUIRules.getRule(ids[0]);
+		assertEquals("Call back on save", r.getName());
+		assertEquals(List.of(3), new ArrayList<>(r.getEventTypes()));
+		assertFalse("unchecked in the list", r.getActions()[0].isEnabled());
+		assertEquals("the grid selects the new rule", r.getID(), viewer.getSelectedID());
+		assertTrue(audits(AppAudit.ADDED).stream().anyMatch(e -> e.text().contains("set to 'Call back on save'")));
+
+		t = drive(() -> {
+			AppUIRuleWizard w = TestSupport.control(TestSupport.dialog(5000), AppUIRuleWizard.class);
+			TestSupport.onEdt(() -> w.getRuleInfo().setName("Changed"));
+			TestSupport.clickIn("Cancel");
+			return null;
+		});
+		viewer.openItems(2);
+		t.join();
+		assertEquals("Cancel changes nothing", "Call back on save", AppUIRules.getRule(ids[0]).getName());
+
+		t = drive(() -> {
+			JDialog wd = TestSupport.dialog(5000);
+			AppUIRuleWizard w = TestSupport.control(wd, AppUIRuleWizard.class);
+			TestSupport.onEdt(() -> w.getRuleInfo().setName("Call back on saving"));
+			for (int i = 0; i < 3; i++)
+				TestSupport.clickIn("Next >");
+			TestSupport.clickIn("Finish");
+			TestSupport.onEdt(TestSupport.find(next(wd), javax.swing.AbstractButton.class, "OK", 2000)::doClick);
+			return null;
+		});
+		viewer.openItems(2);
+		t.join();
+		assertEquals("Call back on saving", AppUIRules.getRule(ids[0]).getName());
+		assertEquals(1, audits(AppAudit.CHANGED).size());
+		assertTrue(audits(AppAudit.CHANGED).get(0).text().contains("changed from 'Call back on save' to 'Call back on saving'"));
+	}
+}
