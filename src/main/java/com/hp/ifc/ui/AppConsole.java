@@ -5,6 +5,7 @@ import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.rep.views.AppAbstractViewInfo;
 import com.hp.ifc.rep.views.IAppViewInfo;
+import com.hp.ifc.ui.cpl.AppDatabaseRuleViewInfo;
 import com.hp.ifc.ui.cpl.AppUIRuleViewInfo;
 import com.hp.ifc.util.AppCompilerDirectives;
 import com.hp.ifc.wf.AppEntityHome;
@@ -20,7 +21,8 @@ import com.ms.wfc.ui.TreeView;
 /**
  * The console: the main window, with the command bar, the navigator over the entities the role may
  * see and the view pane, which shows the viewer of the view chosen in the navigator: the records
- * of an entity, or for administrators the administration views (the UI rules of a master entity).
+ * of an entity, or for administrators the administration views (the UI or database rules of a
+ * master entity).
  * The command bar's tools go to the viewer.
  */
 public class AppConsole extends AppAbstractForm
@@ -65,14 +67,18 @@ public class AppConsole extends AppAbstractForm
 			}
 		}
 		if (role.isSystemAdministrator()) {
-			TreeNode admin = new TreeNode(AppUIManager.getLabelText(7000014010L)), uiRules = new TreeNode(AppUIManager.getLabelText(244514824L));
-			for (AppEntityInfo e : AppObjectModel.getEntityInfos())
-				if (e.isMaster()) {
-					TreeNode node = new TreeNode(e.getText());
-					node.setData(new Object[] { AppUIRuleViewInfo.class, e });
-					uiRules.addNode(node);
-				}
-			admin.addNode(uiRules);
+			TreeNode admin = new TreeNode(AppUIManager.getLabelText(7000014010L));
+			Object[][] views = { { 244514824L, AppUIRuleViewInfo.class }, { 7000014011L, AppDatabaseRuleViewInfo.class } };
+			for (Object[] v : views) {
+				TreeNode rules = new TreeNode(AppUIManager.getLabelText((Long) v[0]));
+				for (AppEntityInfo e : AppObjectModel.getEntityInfos())
+					if (e.isMaster()) {
+						TreeNode node = new TreeNode(e.getText());
+						node.setData(new Object[] { v[1], e });
+						rules.addNode(node);
+					}
+				admin.addNode(rules);
+			}
 			navigator.addNode(admin);
 		}
 		updateTools();

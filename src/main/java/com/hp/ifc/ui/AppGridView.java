@@ -198,7 +198,8 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 
 	private AppOID idAt(int row)
 	{
-		return row >= 1 && row <= getRowCount() ? ids[RowIndex(row) - 1] : null;
+		int i = RowIndex(row);
+		return i > 0 && i <= ids.length ? ids[i - 1] : null;
 	}
 
 	/** The id of the current row, or null. */

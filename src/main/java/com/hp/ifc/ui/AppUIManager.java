@@ -97,6 +97,11 @@ public final class AppUIManager
 		return MessageBox.show(AppDictionary.getInstance().getMessageText(msgID, params), caption, style);
 	}
 
+	public static int showMessageBox(com.hp.ifc.rep.AppMsg msg, String caption, int style)
+	{
+		return MessageBox.show(msg.getMessage(), caption, style);
+	}
+
 	public static int showMessageBox(long msgID, long captionID, int style, String... params)
 	{
 		return showMessageBox(msgID, getCaptionText(captionID, false), style, params);

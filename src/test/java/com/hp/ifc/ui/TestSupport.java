@@ -120,6 +120,54 @@ public final class TestSupport
 		onEdt(() -> {});
 	}
 
+	/** The audit entries of the action (added, changed or removed). */
+	public static java.util.List<com.hp.ifc.wf.AppAudit.Entry> audits(long action)
+	{
+		java.util.List<com.hp.ifc.wf.AppAudit.Entry> l = new java.util.ArrayList<>();
+		for (java.io.Serializable s : AppUIManager.getSession().getInfos(com.hp.ifc.wf.AppAudit.KIND))
+			if (((com.hp.ifc.wf.AppAudit.Entry) s).action() == action)
+				l.add((com.hp.ifc.wf.AppAudit.Entry) s);
+		return l;
+	}
+
+	/** Clicks the console's tool with the id on the viewer. */
+	public static void tool(AppTableView viewer, int id)
+	{
+		AppCommandBar bar = new AppCommandBar();
+		viewer.execute(bar, new CommandBarEvent(bar, AppCommandBar.TOOL_CLICK, bar.addTool(id, "tool")));
+	}
+
+	/** The newest modal dialog other than the one given, once there is one. */
+	public static JDialog next(JDialog not) throws Exception
+	{
+		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+			JDialog d = dialog(1000);
+			if (d != not)
+				return d;
+		}
+		throw new AssertionError("no dialog came");
+	}
+
+	/** Runs the steps on another thread, while the test's thread shows a modal dialog. */
+	public static Thread drive(java.util.concurrent.Callable<Object> steps)
+	{
+		Thread t = new Thread(() -> {
+			try {
+				steps.call();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	/** Clicks OK in the next modal dialog other than the one given (a message it answers with). */
+	public static void answerOK(JDialog not) throws Exception
+	{
+		onEdt(find(next(not), AbstractButton.class, "OK", 2000)::doClick);
+	}
+
 	private static Component search(Container c, Class<?> type, String text)
 	{
 		for (Component k : c.getComponents()) {

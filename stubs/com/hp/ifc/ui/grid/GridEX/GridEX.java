@@ -254,7 +254,10 @@ public class GridEX extends Control {
 	}
 
 	/** The place (1-based) in the recordset of the row shown at that place. */
-	public int RowIndex(int row) { return row < 1 || row > table.getRowCount() ? 0 : places.get(table.convertRowIndexToModel(row - 1)) + 1; }
+	public int RowIndex(int row) {
+		int m = row < 1 || row > table.getRowCount() ? -1 : table.convertRowIndexToModel(row - 1);
+		return m < 0 || m >= places.size() ? 0 : places.get(m) + 1; // 0 also while the rows are read anew
+	}
 
 	/** Makes the row of the record at that place in the recordset the current and only selected one. */
 	public void MoveToRowIndex(int index) {

@@ -22,15 +22,15 @@ public class AppCmdExecDialog extends AppDialog
 	{
 		this.info = info != null ? info : new AppRuleCmdExecInfo();
 		setText(AppRuleActionTypeEnum.toString(6));
-		command = addRow(paramsField(entity, attributesAvailable, this.info.getParameters()), 100);
-		command.setLabel(AppRuleActionTypeEnum.toString(6));
+		command = addRow(paramsField(AppRuleActionTypeEnum.toString(6), entity, attributesAvailable, this.info.getParameters()), 100);
 		fitRows();
 	}
 
-	/** A parameter field on the entity that shows the parameters; its Fields button only when attributes are available. */
-	static RuleActionParamsField paramsField(AppEntityInfo entity, boolean attributesAvailable, AppRuleParameterInfo[] params)
+	/** A parameter field with the caption, on the entity, that shows the parameters; its Fields button only when attributes are available. */
+	static RuleActionParamsField paramsField(String caption, AppEntityInfo entity, boolean attributesAvailable, AppRuleParameterInfo[] params)
 	{
 		RuleActionParamsField f = new RuleActionParamsField();
+		f.setLabel(caption);
 		f.setEntityInfo(entity);
 		f.addInsertEventHandler();
 		f.setButtonVisible(attributesAvailable);

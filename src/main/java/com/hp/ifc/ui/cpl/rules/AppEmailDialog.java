@@ -21,12 +21,9 @@ public class AppEmailDialog extends AppDialog
 	{
 		this.info = info != null ? info : new AppRuleEmailInfo();
 		setText(AppRuleActionTypeEnum.toString(9));
-		to = addRow(AppCmdExecDialog.paramsField(entity, attributesAvailable, this.info.getTo()), 80);
-		to.setLabel(AppUIManager.getLabelText(7000011004L));
-		subject = addRow(AppCmdExecDialog.paramsField(entity, attributesAvailable, this.info.getSubject()), 80);
-		subject.setLabel(AppUIManager.getLabelText(7000011005L));
-		body = addRow(AppCmdExecDialog.paramsField(entity, attributesAvailable, this.info.getBody()), 140);
-		body.setLabel(AppUIManager.getLabelText(7000011006L));
+		to = addRow(AppCmdExecDialog.paramsField(AppUIManager.getLabelText(7000011004L), entity, attributesAvailable, this.info.getTo()), 80);
+		subject = addRow(AppCmdExecDialog.paramsField(AppUIManager.getLabelText(7000011005L), entity, attributesAvailable, this.info.getSubject()), 80);
+		body = addRow(AppCmdExecDialog.paramsField(AppUIManager.getLabelText(7000011006L), entity, attributesAvailable, this.info.getBody()), 140);
 		fitRows();
 	}
 

@@ -23,7 +23,7 @@ public class AppRuleExpressionDialog extends AppDialog
 {
 	private final ListBox list = addRow(new ListBox(), 110);
 	private final AppButton bAdd = AppUIManager.createAppButton(1000036L);
-	private final AppButton bModify = AppUIManager.createAppButton(2245L);
+	private final AppButton bModify = AppUIManager.createAppButton(2245L, "...");
 	private final AppButton bRemove = AppUIManager.createAppButton(1000037L);
 	private final CheckBox trigger = new CheckBox();
 	private final List<AppRuleConditionInfo> conditions = new ArrayList<>();

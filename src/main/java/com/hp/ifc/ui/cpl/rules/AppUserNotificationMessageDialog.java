@@ -23,8 +23,7 @@ public class AppUserNotificationMessageDialog extends AppDialog
 	{
 		this.info = info != null ? info : new AppRuleNotificationActionInfo();
 		setText(AppRuleActionTypeEnum.toString(10));
-		message = addRow(AppCmdExecDialog.paramsField(entity, true, this.info.getMessage()), 120);
-		message.setLabel(AppUIManager.getLabelText(7000011007L));
+		message = addRow(AppCmdExecDialog.paramsField(AppUIManager.getLabelText(7000011007L), entity, true, this.info.getMessage()), 120);
 		addRow(buttons, 22).setText(AppUIManager.getLabelText(7000011008L));
 		buttons.setListItems(new AppComboBoxField.ListItem[] {
 			new AppComboBoxField.ListItem(AppUIManager.getLabelText(7000010003L), 0),

@@ -53,7 +53,7 @@ public class RuleEditorsTest
 	@Test
 	public void parametersTurnIntoTextAndBack() throws Exception
 	{
-		RuleActionParamsField f = AppCmdExecDialog.paramsField(call, true, null);
+		RuleActionParamsField f = AppCmdExecDialog.paramsField("", call, true, null);
 		f.getDelegate().setText("Call  now");
 		((Edit) f.getDelegate()).setSelectionStart(5);
 		f.bFields.setEditText("Caller;Name");
@@ -66,7 +66,7 @@ public class RuleEditorsTest
 		assertEquals("a reference after an unresolved one is still found", "[bad] now ", p[2].getPreText());
 		assertArrayEquals(new AppOID[] { DESCRIPTION }, p[3].getAttributePath());
 
-		RuleActionParamsField g = AppCmdExecDialog.paramsField(call, true, null);
+		RuleActionParamsField g = AppCmdExecDialog.paramsField("", call, true, null);
 		g.fillActionParamsField(p);
 		assertEquals("Call [Caller;Name] about [bad] now [Description]", g.getDelegate().getText());
 		assertSame(p, g.getActionParameters());

@@ -9,19 +9,14 @@ import com.hp.ifc.rep.rules.uirules.AppUIRuleInfo;
 import com.hp.ifc.rep.rules.uirules.AppUIRules;
 import com.hp.ifc.rep.views.AppAbstractViewInfo;
 import com.hp.ifc.types.AppOID;
-import com.hp.ifc.ui.AppCommandBar;
 import com.hp.ifc.ui.AppConsole;
 import com.hp.ifc.ui.AppTableView;
-import com.hp.ifc.ui.AppUIManager;
-import com.hp.ifc.ui.CommandBarEvent;
 import com.hp.ifc.ui.TestSupport;
 import com.hp.ifc.ui.cpl.AppUIRuleViewInfo;
 import com.hp.ifc.wf.AppAudit;
 import com.ms.wfc.ui.CheckedListBox;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -33,7 +28,6 @@ import org.junit.Test;
 public class AppUIRuleAdministrationTest
 {
 	static final AppOID CALL = new AppOID(7000000300L);
-	private final AppCommandBar bar = new AppCommandBar();
 	private AppTableView viewer;
 
 	@Before
@@ -59,14 +53,6 @@ public class AppUIRuleAdministrationTest
 		return r;
 	}
 
-	/** Clicks the console's tool on the viewer. */
-	private void tool(int id)
-	{
-		if (bar.getTool(id) == null)
-			bar.addTool(id, "t" + id);
-		viewer.execute(bar, new CommandBarEvent(bar, AppCommandBar.TOOL_CLICK, bar.getTool(id)));
-	}
-
 	private List<String> names()
 	{
 		List<String> l = new ArrayList<>();
@@ -75,32 +61,7 @@ public class AppUIRuleAdministrationTest
 		return l;
 	}
 
-	/** The newest modal dialog other than the one given. */
-	private static JDialog next(JDialog not) throws Exception
-	{
-		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
-			JDialog d = TestSupport.dialog(1000);
-			if (d != not)
-				return d;
-		}
-		throw new AssertionError("no dialog came");
-	}
-
-	/** Runs the steps on another thread while the test thread shows the modal wizard. */
-	private static Thread drive(Callable<Object> steps)
-	{
-		Thread t = new Thread(() -> {
-			try {
-				steps.call();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		t.start();
-		return t;
-	}
-
-	private static void check(CheckedListBox list, String text, boolean value)
+	static void check(CheckedListBox list, String text, boolean value)
 	{
 		for (int i = 0; i < list.getItemCount(); i++)
 			if (list.getItem(i).toString().equals(text)) {
@@ -110,54 +71,45 @@ public class AppUIRuleAdministrationTest
 	}
 
 	/** Clicks the button in the wizard, then OK in the message it answers with. */
-	private static void refused(JDialog wizard, String button) throws Exception
+	static void refused(JDialog wizard, String button) throws Exception
 	{
 		TestSupport.clickIn(button);
-		TestSupport.onEdt(TestSupport.find(next(wizard), javax.swing.AbstractButton.class, "OK", 2000)::doClick);
-	}
-
-	private static List<AppAudit.Entry> audits(long action)
-	{
-		List<AppAudit.Entry> l = new ArrayList<>();
-		for (Serializable s : AppUIManager.getSession().getInfos(AppAudit.KIND))
-			if (((AppAudit.Entry) s).action() == action)
-				l.add((AppAudit.Entry) s);
-		return l;
+		TestSupport.answerOK(wizard);
 	}
 
 	@Test
 	public void viewListsTheEntitysRulesAndRunsTheTools() throws Exception
 	{
 		AppUIRuleInfo a = rule("A", 1), b = rule("B", 2);
-		tool(AppTableView.TOOL_REFRESH);
+		TestSupport.tool(viewer, AppTableView.TOOL_REFRESH);
 		assertEquals(List.of("A", "B"), names());
 
 		viewer.moveToID(a.getID());
-		tool(AppTableView.TOOL_COPY);
-		tool(AppTableView.TOOL_PASTE);
+		TestSupport.tool(viewer, AppTableView.TOOL_COPY);
+		TestSupport.tool(viewer, AppTableView.TOOL_PASTE);
 		assertEquals(List.of("A", "B", "Copy of A"), names());
 		assertEquals("the copy is selected", "Copy of A", AppUIRules.getRule(viewer.getSelectedID()).getName());
 
 		viewer.moveToID(a.getID());
-		tool(AppConsole.TOOL_DOWN);
+		TestSupport.tool(viewer, AppConsole.TOOL_DOWN);
 		assertEquals(List.of("B", "A", "Copy of A"), names());
-		tool(AppConsole.TOOL_UP);
+		TestSupport.tool(viewer, AppConsole.TOOL_UP);
 		assertEquals(List.of("A", "B", "Copy of A"), names());
 
 		viewer.moveToID(b.getID());
 		boolean[] asked = new boolean[1];
 		Thread yes = TestSupport.clickLater("Yes", 3000, asked);
-		tool(AppTableView.TOOL_DELETE);
+		TestSupport.tool(viewer, AppTableView.TOOL_DELETE);
 		yes.join();
 		assertTrue(asked[0]);
 		assertEquals(List.of("A", "Copy of A"), names());
-		assertEquals(1, audits(AppAudit.REMOVED).size());
+		assertEquals(1, TestSupport.audits(AppAudit.REMOVED).size());
 	}
 
 	@Test(timeout = 60000)
 	public void wizardMakesAndChangesARule() throws Exception
 	{
-		Thread t = drive(() -> {
+		Thread t = TestSupport.drive(() -> {
 			JDialog wd = TestSupport.dialog(5000);
 			AppUIRuleWizard w = TestSupport.control(wd, AppUIRuleWizard.class);
 			CheckedListBox events = TestSupport.control(wd, CheckedListBox.class);
@@ -173,13 +125,13 @@ public class AppUIRuleAdministrationTest
 			for (java.awt.Component c : menu.getComponents())
 				if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("User notification"))
 					java.awt.EventQueue.invokeLater(((JMenuItem) c)::doClick);
-			JDialog note = next(wd);
+			JDialog note = TestSupport.next(wd);
 			JTextArea message = TestSupport.find(note, JTextArea.class, null, 1000);
 			TestSupport.onEdt(() -> message.setText("Check the [Description]"));
 			TestSupport.onEdt(TestSupport.find(note, javax.swing.AbstractButton.class, "OK", 1000)::doClick);
 
 			TestSupport.clickIn("Modify...");
-			JDialog again = next(wd);
+			JDialog again = TestSupport.next(wd);
 			JTextArea text = TestSupport.find(again, JTextArea.class, null, 1000);
 			assertEquals("Check the [Description]", text.getText());
 			TestSupport.onEdt(() -> text.setText("Call back"));
@@ -193,7 +145,7 @@ public class AppUIRuleAdministrationTest
 			refused(wd, "Finish");
 			TestSupport.onEdt(() -> w.getRuleInfo().setName("Call back on save"));
 			TestSupport.clickIn("Finish");
-			TestSupport.onEdt(TestSupport.find(next(wd), javax.swing.AbstractButton.class, "OK", 2000)::doClick);
+			TestSupport.answerOK(wd);
 			return null;
 		});
 		viewer.newItem();
@@ -206,9 +158,9 @@ public class AppUIRuleAdministrationTest
 		assertEquals(List.of(3), new ArrayList<>(r.getEventTypes()));
 		assertFalse("unchecked in the list", r.getActions()[0].isEnabled());
 		assertEquals("the grid selects the new rule", r.getID(), viewer.getSelectedID());
-		assertTrue(audits(AppAudit.ADDED).stream().anyMatch(e -> e.text().contains("set to 'Call back on save'")));
+		assertTrue(TestSupport.audits(AppAudit.ADDED).stream().anyMatch(e -> e.text().contains("set to 'Call back on save'")));
 
-		t = drive(() -> {
+		t = TestSupport.drive(() -> {
 			AppUIRuleWizard w = TestSupport.control(TestSupport.dialog(5000), AppUIRuleWizard.class);
 			TestSupport.onEdt(() -> w.getRuleInfo().setName("Changed"));
 			TestSupport.clickIn("Cancel");
@@ -218,20 +170,20 @@ public class AppUIRuleAdministrationTest
 		t.join();
 		assertEquals("Cancel changes nothing", "Call back on save", AppUIRules.getRule(ids[0]).getName());
 
-		t = drive(() -> {
+		t = TestSupport.drive(() -> {
 			JDialog wd = TestSupport.dialog(5000);
 			AppUIRuleWizard w = TestSupport.control(wd, AppUIRuleWizard.class);
 			TestSupport.onEdt(() -> w.getRuleInfo().setName("Call back on saving"));
 			for (int i = 0; i < 3; i++)
 				TestSupport.clickIn("Next >");
 			TestSupport.clickIn("Finish");
-			TestSupport.onEdt(TestSupport.find(next(wd), javax.swing.AbstractButton.class, "OK", 2000)::doClick);
+			TestSupport.answerOK(wd);
 			return null;
 		});
 		viewer.openItems(2);
 		t.join();
 		assertEquals("Call back on saving", AppUIRules.getRule(ids[0]).getName());
-		assertEquals(1, audits(AppAudit.CHANGED).size());
-		assertTrue(audits(AppAudit.CHANGED).get(0).text().contains("changed from 'Call back on save' to 'Call back on saving'"));
+		assertEquals(1, TestSupport.audits(AppAudit.CHANGED).size());
+		assertTrue(TestSupport.audits(AppAudit.CHANGED).get(0).text().contains("changed from 'Call back on save' to 'Call back on saving'"));
 	}
 }
