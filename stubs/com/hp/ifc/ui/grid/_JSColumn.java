@@ -9,6 +9,8 @@ public class _JSColumn {
 	private final String key, caption;
 	private boolean visible = true, fetchData, allowSizing = true, selectable = true, wordWrap, cardCaption, cardIcon;
 	private int width, sortType, defaultIcon;
+	private int sortOrder;
+	private boolean grouped;
 
 	_JSColumn(GridEX grid, int index, String caption, int columnType, String key) {
 		this.grid = grid;
@@ -42,6 +44,12 @@ public class _JSColumn {
 	public boolean getSelectable() { return selectable; }
 	public void setSelectable(boolean v) { selectable = v; changed(); }
 	/** 1 sorts as text, 2 as numbers, others by the values. */
+	/** 1 ascending, -1 descending (set by sortColumn), 0 when the rows are not sorted by the column. */
+	public int getSortOrder() { return sortOrder; }
+	public void setSortOrder(int v) { sortOrder = v; }
+	/** Whether the rows are grouped by the column. */
+	public boolean getIsGrouped() { return grouped; }
+	public void setIsGrouped(boolean v) { grouped = v; }
 	public int getSortType() { return sortType; }
 	public void setSortType(int v) { sortType = v; changed(); }
 	public boolean getWordWrap() { return wordWrap; }

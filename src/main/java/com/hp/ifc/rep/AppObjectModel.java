@@ -47,6 +47,19 @@ public final class AppObjectModel
 
 	private AppObjectModel() {}
 
+	/**
+	 * Gives the entity the attribute, in place of the one with the same id (a custom field defined
+	 * while the program runs); the flags as in objectmodel.tsv.
+	 */
+	public static synchronized AppAttributeInfo defineAttribute(AppOID id, AppEntityInfo entity, String text, long systemType, int primitiveType,
+		int maxLength, String flags)
+	{
+		AppAttributeInfo a = new AppAttributeInfo(id, entity, "Custom" + id, text, systemType, primitiveType, maxLength, Map.of("flags", flags));
+		entity.own.remove(attributes.put(id.longValue(), a));
+		entity.own.add(a);
+		return a;
+	}
+
 	public static AppEntityInfo getEntityInfo(AppOID id)
 	{
 		return id == null ? null : getEntityInfo(id.longValue());

@@ -7,7 +7,11 @@ import com.hp.ifc.rep.views.AppAbstractViewInfo;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.ui.cpl.AppDatabaseRuleViewInfo;
 import com.hp.ifc.ui.cpl.AppUIRuleViewInfo;
+import com.hp.ifc.ui.cpl.UIAuditPoliciesViewInfo;
+import com.hp.ifc.ui.cpl.UICustomFieldsTableViewInfo;
+import com.hp.ifc.ui.cpl.UICustomFieldsViewInfo;
 import com.hp.ifc.util.AppCompilerDirectives;
+import com.ms.com.Variant;
 import com.hp.ifc.wf.AppEntityHome;
 import com.ms.wfc.app.Application;
 import com.ms.wfc.core.Event;
@@ -22,7 +26,7 @@ import com.ms.wfc.ui.TreeView;
  * The console: the main window, with the command bar, the navigator over the entities the role may
  * see and the view pane, which shows the viewer of the view chosen in the navigator: the records
  * of an entity, or for administrators the administration views (the UI or database rules of a
- * master entity).
+ * master entity, the custom fields, the audit policies).
  * The command bar's tools go to the viewer.
  */
 public class AppConsole extends AppAbstractForm
@@ -43,8 +47,8 @@ public class AppConsole extends AppAbstractForm
 		setClientSize(800, 560);
 		commandBar.setBounds(0, 0, 800, commandBar.getHeight());
 		commandBar.setAnchor(13);
-		long[][] tools = { { AppTableView.TOOL_NEW, 2246L }, { AppTableView.TOOL_OPEN, 7000014001L }, { AppTableView.TOOL_DELETE, 7000014002L },
-			{ AppTableView.TOOL_COPY, 7000014003L }, { AppTableView.TOOL_PASTE, 7000014004L }, { AppTableView.TOOL_REFRESH, 7000014006L },
+		long[][] tools = { { AppGridView.TOOL_NEW, 2246L }, { AppGridView.TOOL_OPEN, 7000014001L }, { AppGridView.TOOL_DELETE, 7000014002L },
+			{ AppGridView.TOOL_COPY, 7000014003L }, { AppGridView.TOOL_PASTE, 7000014004L }, { AppGridView.TOOL_REFRESH, 7000014006L },
 			{ TOOL_UP, 1000032L }, { TOOL_DOWN, 1000033L } };
 		for (long[] t : tools)
 			commandBar.addTool((int) t[0], t[1], null);
@@ -68,17 +72,17 @@ public class AppConsole extends AppAbstractForm
 		}
 		if (role.isSystemAdministrator()) {
 			TreeNode admin = new TreeNode(AppUIManager.getLabelText(7000014010L));
-			Object[][] views = { { 244514824L, AppUIRuleViewInfo.class }, { 7000014011L, AppDatabaseRuleViewInfo.class } };
+			Object[][] views = { { 7000014012L, AppUIRuleViewInfo.class }, { 7000014011L, AppDatabaseRuleViewInfo.class } };
 			for (Object[] v : views) {
 				TreeNode rules = new TreeNode(AppUIManager.getLabelText((Long) v[0]));
 				for (AppEntityInfo e : AppObjectModel.getEntityInfos())
-					if (e.isMaster()) {
-						TreeNode node = new TreeNode(e.getText());
-						node.setData(new Object[] { v[1], e });
-						rules.addNode(node);
-					}
+					if (e.isMaster())
+						rules.addNode(node(e.getText(), v[1], e));
 				admin.addNode(rules);
 			}
+			admin.addNode(node(AppUIManager.getLabelText(1083310084L), UICustomFieldsTableViewInfo.class, null));
+			admin.addNode(node(AppUIManager.getLabelText(7000014035L), UICustomFieldsViewInfo.class, null));
+			admin.addNode(node(AppUIManager.getLabelText(3983933465L), UIAuditPoliciesViewInfo.class, null));
 			navigator.addNode(admin);
 		}
 		updateTools();
@@ -90,6 +94,14 @@ public class AppConsole extends AppAbstractForm
 		MainMenu menu = new MainMenu();
 		menu.add(file);
 		setMenu(menu);
+	}
+
+	/** A navigator node for the view of the class, on the entity's records (null: on all). */
+	private static TreeNode node(String text, Object viewClass, AppEntityInfo entity)
+	{
+		TreeNode node = new TreeNode(text);
+		node.setData(new Object[] { viewClass, entity });
+		return node;
 	}
 
 	public static AppConsole getInstance()
@@ -109,7 +121,8 @@ public class AppConsole extends AppAbstractForm
 				show(t);
 			} else if (data instanceof Object[]) {
 				AppAbstractViewInfo view = (AppAbstractViewInfo) ((Class<?>) ((Object[]) data)[0]).getDeclaredConstructor().newInstance();
-				view.setFilteredAttribute(null, ((AppEntityInfo) ((Object[]) data)[1]).getID());
+				if (((Object[]) data)[1] != null)
+					view.setFilteredAttribute(null, ((AppEntityInfo) ((Object[]) data)[1]).getID());
 				show(createViewer(view));
 			}
 		} catch (ReflectiveOperationException | RuntimeException x) {
@@ -150,14 +163,14 @@ public class AppConsole extends AppAbstractForm
 		updateTools();
 	}
 
-	/** Enables the tools that need a viewer or a selected record; the move tools show for the ordered rule views only. */
+	/** Enables the tools that need a viewer or a selected record; the move tools show for grids ordered by a sort order column. */
 	private void updateTools()
 	{
 		boolean selected = viewer != null && viewer.getSelectedID() != null;
-		boolean ordered = viewer != null && viewer.getViewInfo() != null && viewer.getViewInfo().getType() == 8;
-		for (int t : new int[] { AppTableView.TOOL_NEW, AppTableView.TOOL_PASTE, AppTableView.TOOL_REFRESH })
+		boolean ordered = viewer != null && viewer.getColumns().getItem(new Variant("SortOrder")) != null;
+		for (int t : new int[] { AppGridView.TOOL_NEW, AppGridView.TOOL_PASTE, AppGridView.TOOL_REFRESH })
 			commandBar.setEnabled(t, viewer != null);
-		for (int t : new int[] { AppTableView.TOOL_OPEN, AppTableView.TOOL_DELETE, AppTableView.TOOL_COPY })
+		for (int t : new int[] { AppGridView.TOOL_OPEN, AppGridView.TOOL_DELETE, AppGridView.TOOL_COPY })
 			commandBar.setEnabled(t, selected);
 		commandBar.getTool(TOOL_UP).setVisible(ordered);
 		commandBar.getTool(TOOL_DOWN).setVisible(ordered);

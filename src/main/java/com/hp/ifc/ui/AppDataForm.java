@@ -21,12 +21,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
 /**
- * The data window: one record of an entity in the role's form for it, a page per form page, with
- * Save, Close, Print and the entity's actions on its command bar.
+ * The data window: one record of an entity in the role's form for it, a page per form page (and
+ * one for the entity's active custom fields), with Save, Close, Print and the entity's actions on
+ * its command bar.
  */
 public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 {
@@ -47,7 +49,14 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 	{
 		entityInfo = info;
 		formInfo = AppUIManager.getSession().getRoleInfo().getDefaultForm(info);
-		pages = formInfo != null ? formInfo.getPages() : new AppPageInfo[] { new AppPageInfo(info.getText(), allAttributes(info)) };
+		AppPageInfo[] formPages = formInfo != null ? formInfo.getPages() : new AppPageInfo[] { new AppPageInfo(info.getText(), allAttributes(info)) };
+		ArrayList<AppPageAttributeInfo> custom = new ArrayList<>();
+		for (AppAttributeInfo a : info.getCustomFieldAttributes())
+			if (a.isCustomFieldActivate())
+				custom.add(new AppPageAttributeInfo(a.getID(), null, a.getID(), 0));
+		pages = custom.isEmpty() ? formPages : Arrays.copyOf(formPages, formPages.length + 1);
+		if (!custom.isEmpty())
+			pages[formPages.length] = new AppPageInfo(AppUIManager.getLabelText(1083310084L), custom.toArray(new AppPageAttributeInfo[0]));
 		setText(info.getText());
 		setClientSize(560, 420);
 		commandBar.setBounds(0, 0, 560, commandBar.getHeight());

@@ -8,10 +8,20 @@ import com.hp.ifc.ui.grid.GridEX.GridEX;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
+import com.hp.ifc.rep.AppMsg;
+import com.hp.ifc.ui.grid.GridEX.MouseDownEvent;
+import com.hp.ifc.ui.grid.GridEX.MouseDownHandler;
+import com.hp.ifc.ui.grid._JSColumn;
+import com.ms.com.Variant;
+import com.ms.wfc.app.Clipboard;
+import com.ms.wfc.app.DataObject;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.data.Recordset;
+import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.DragDropEffect;
+import com.ms.wfc.ui.MessageBox;
+import com.ms.wfc.ui.Point;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -19,10 +29,16 @@ import java.util.HashMap;
 /**
  * A grid of the records of an entity set: a row per record with its icon and a column per attribute path.
  * The cells show the records' current values, a reference the record it points to. Selected rows can be
- * dragged out as an AppDataObject; a double click raises DoubleClick.
+ * dragged out as an AppDataObject; a double click raises DoubleClick. It runs the console's tools
+ * on its records (execute), also from its context menus: a right click on a row shows the record
+ * tools, on a column header the sort tools.
  */
 public class AppGridView extends GridEX implements IAppEntitySetControl
 {
+	/** The console's tools, and the header menu's. */
+	public static final int TOOL_OPEN = 1, TOOL_REFRESH = 3, TOOL_COPY = 12, TOOL_PASTE = 26, TOOL_DELETE = 48, TOOL_NEW = 61,
+		TOOL_SORT_UP = 39, TOOL_SORT_DOWN = 40;
+
 	/** The rows shown: the record's id, a field per column, the row's image. */
 	protected Recordset oAdoRs;
 	private IAppEntitySet entitySet;
@@ -30,6 +46,9 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 	private AppOID[] ids = new AppOID[0];
 	private final HashMap<String, Integer> images = new HashMap<>();
 	private boolean readOnly;
+	private AppCommandBar contextMenu;
+	/** The column whose header was clicked with the right button last. */
+	protected _JSColumn contextColumn;
 
 	private static final String SELECTED_ID_CHANGED = "SelectedIdChanged";
 
@@ -37,6 +56,7 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 	{
 		setMultiSelect(true);
 		addOnSelectionChange(new EventHandler(this, "selectionChange"));
+		addOnMouseDown(new MouseDownHandler(this, "mouseDown"));
 	}
 
 	/** The primary key and the attributes of the entity a grid shows unless told otherwise. */
@@ -257,6 +277,124 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 			entitySet.deleteEntity(id);
 		fill();
 	}
+
+	private void mouseDown(Object sender, MouseDownEvent e)
+	{
+		if (e.Button == 2)
+			onContextMenu(e);
+	}
+
+	/** The context menus "Row" (the record tools) and "Header" (sort); a click on a tool runs execute. */
+	public AppCommandBar getContextMenuEx()
+	{
+		if (contextMenu == null) {
+			contextMenu = new AppCommandBar();
+			long[][] tools = { { TOOL_OPEN, 7000014001L }, { TOOL_NEW, 2246L }, { TOOL_COPY, 7000014003L }, { TOOL_PASTE, 7000014004L },
+				{ TOOL_DELETE, 7000014002L }, { TOOL_SORT_UP, 7000014020L }, { TOOL_SORT_DOWN, 7000014021L } };
+			for (long[] t : tools)
+				contextMenu.addMenuTool(t[0] < TOOL_SORT_UP || t[0] > TOOL_SORT_DOWN ? "Row" : "Header", (int) t[0], AppUIManager.getCaptionText(t[1], false));
+			contextMenu.addOnCommand(new CommandBarEventHandler(this, "execute"));
+		}
+		return contextMenu;
+	}
+
+	/** Shows the row menu over a row, the header menu over a column header (negative Y). */
+	protected void onContextMenu(MouseDownEvent e)
+	{
+		Point p = Control.getMousePosition();
+		AppCommandBar menu = getContextMenuEx();
+		String name = e.Y < 0 ? "Header" : "Row";
+		if (e.Y < 0) {
+			contextColumn = columnAt(e.X);
+			onPrePostColumnHeaderMenu(e);
+		} else {
+			onPrePostRowMenu(e);
+			setContextMenuNewEntity(menu, name);
+		}
+		menu.PopupMenu(new Variant(name), new Variant(0), new Variant(p.x), new Variant(p.y));
+	}
+
+	/** Before the row menu shows: the tools for selected records need a selection. */
+	protected void onPrePostRowMenu(MouseDownEvent e)
+	{
+		boolean selected = getSelectedID() != null;
+		for (int t : new int[] { TOOL_OPEN, TOOL_COPY, TOOL_DELETE })
+			getContextMenuEx().setEnabled(t, selected);
+	}
+
+	/** Before the header menu shows: sorting needs a column. */
+	protected void onPrePostColumnHeaderMenu(MouseDownEvent e)
+	{
+		getContextMenuEx().setEnabled(TOOL_SORT_UP, contextColumn != null);
+		getContextMenuEx().setEnabled(TOOL_SORT_DOWN, contextColumn != null);
+	}
+
+	/** Names the menu's New tool after the entity. */
+	protected void setContextMenuNewEntity(AppCommandBar menu, String menuName)
+	{
+		if (getEntityInfo() != null)
+			menu.getTool(TOOL_NEW).setCaption(AppUIManager.getLabelText(2246L) + " " + getEntityInfo().getText());
+	}
+
+	/** Runs a tool on the records: New, Open, Delete, Copy, Paste, Refresh, and the sort tools. */
+	public void execute(Object sender, CommandBarEvent e)
+	{
+		if (e.handled || e.eventType != AppCommandBar.TOOL_CLICK)
+			return;
+		e.handled = true;
+		switch (e.toolIndex) {
+		case TOOL_NEW: newItem(); break;
+		case TOOL_OPEN: openItems(2); break;
+		case TOOL_DELETE: removeItems(2); break;
+		case TOOL_COPY: Clipboard.setDataObject(new DataObject(new AppDataObject(getEntitySet(), getItems(2)))); break;
+		case TOOL_PASTE: editPaste(); break;
+		case TOOL_REFRESH: refresh(); break;
+		case TOOL_SORT_UP: case TOOL_SORT_DOWN: sortColumn(contextColumn, e.toolIndex == TOOL_SORT_UP ? 1 : -1); break;
+		default: e.handled = false;
+		}
+	}
+
+	/** Opens a new record in a data window. */
+	public void newItem()
+	{
+		IAppDataWindow w = AppUIManager.createDataWindow(getEntityInfo());
+		if (w != null)
+			w.open((AppOID) null, false);
+	}
+
+	/** Opens each record (mode 2: the selected ones) in its data window, read only when the grid is. */
+	public void openItems(int mode)
+	{
+		for (AppOID id : getItems(mode)) {
+			IAppDataWindow w = AppUIManager.createDataWindow(getEntityInfo(), id);
+			if (w != null)
+				w.open(id, readOnly);
+		}
+	}
+
+	/** Deletes the records (mode 2: the selected ones) once the user agrees. */
+	public void removeItems(int mode)
+	{
+		AppOID[] ids = getItems(mode);
+		if (ids.length == 0 || readOnly
+			|| MessageBox.show(AppMsg.translate(155020L, null, null, ids.length), AppUIManager.getLabelText(1000037L), 52) != 6)
+			return;
+		for (AppOID id : ids)
+			entitySet.delete(id, true);
+		reload();
+	}
+
+	/** A grid of records takes nothing pasted; a viewer of a special view overrides this. */
+	public void editPaste() {}
+
+	/** Refresh: onBeforeRefresh, then the records are read again. */
+	public void refresh()
+	{
+		onBeforeRefresh();
+		reload();
+	}
+
+	protected void onBeforeRefresh() {}
 
 	protected void onStartDrag()
 	{

@@ -1,29 +1,26 @@
 package com.hp.ifc.ui;
 
 import com.hp.ifc.rep.AppEntityInfo;
-import com.hp.ifc.rep.AppMsg;
+import com.hp.ifc.rep.views.AppAbstractViewInfo;
 import com.hp.ifc.rep.views.AppFieldInfo;
+import com.hp.ifc.rep.views.AppOrderInfo;
+import com.hp.ifc.rep.views.AppTableViewInfo;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.ui.grid._JSColumn;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppCriterium;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.wf.IAppEntitySet;
-import com.ms.wfc.app.Clipboard;
-import com.ms.wfc.app.DataObject;
-import com.ms.wfc.ui.MessageBox;
+import com.ms.com.Variant;
 
 /**
- * A grid of the records of an entity that meet a where clause (and the filter, an attribute's
- * value), found through the session's entity home: the view's fields, else the visible
- * attributes. It runs the console's commands on its records; a viewer of a special view
- * overrides them.
+ * A grid of the records of an entity that meet a where clause, the filter (an attribute's value)
+ * and the view's filter, found through the session's entity home: the view's fields, sorted and
+ * grouped as the view says, else the visible attributes.
  */
 public class AppTableView extends AppGridView
 {
-	/** The console's tools. */
-	public static final int TOOL_OPEN = 1, TOOL_REFRESH = 3, TOOL_COPY = 12, TOOL_PASTE = 26, TOOL_DELETE = 48, TOOL_NEW = 61;
-
 	private IAppViewInfo viewInfo;
 	private AppEntityInfo entityInfo;
 	private AppWhere where;
@@ -45,11 +42,25 @@ public class AppTableView extends AppGridView
 		viewInfo = view;
 		if (view != null)
 			entityInfo = view.getEntityInfo();
+		if (view instanceof AppTableViewInfo)
+			setReadOnly(!((AppTableViewInfo) view).getAllowEdit());
 	}
 
 	public IAppViewInfo getViewInfo()
 	{
 		return viewInfo;
+	}
+
+	/** The caption: the view's text, else the entity's. */
+	public String getText()
+	{
+		return viewInfo != null ? viewInfo.toString() : entityInfo == null ? "" : entityInfo.getText();
+	}
+
+	/** The help topic of the viewer. */
+	public int getHelpContextID()
+	{
+		return 0;
 	}
 
 	/** Shows only the records whose attribute has the value; without an attribute the value names what the records are about. */
@@ -69,13 +80,21 @@ public class AppTableView extends AppGridView
 		where = w;
 	}
 
-	/** The where clause with the filter. */
+	/** Whether the grid shows the groups of its rows (their columns). */
+	public boolean getGroupByBoxVisible()
+	{
+		return viewInfo instanceof AppTableViewInfo && ((AppTableViewInfo) viewInfo).getShowGroupByBox();
+	}
+
+	/** The where clause with the filter and the view's filter. */
 	private AppWhere query()
 	{
 		AppWhere q = new AppWhere();
 		q.merge(where);
 		if (filterAttribute != null)
 			q.putValue(AppWhere.AND, new AppCriterium(filterAttribute.longValue(), filterValue));
+		if (viewInfo instanceof AppAbstractViewInfo)
+			q.merge(((AppAbstractViewInfo) viewInfo).getFilterInfo().getWhere(AppUIManager.getSession()));
 		return q;
 	}
 
@@ -95,6 +114,32 @@ public class AppTableView extends AppGridView
 				columns.putValue(f.getPath());
 		}
 		setEntitySet(AppUIManager.getSession().getEntityHome(entityInfo.getID()).find(columns, query()), columns);
+		if (viewInfo instanceof AppAbstractViewInfo)
+			order((AppAbstractViewInfo) viewInfo);
+	}
+
+	/** Hides the fields the view hides, shows its groups' columns (when it shows groups) and sorts by its first group or sort key. */
+	private void order(AppAbstractViewInfo view)
+	{
+		boolean grouped = view instanceof AppTableViewInfo && ((AppTableViewInfo) view).getDefaultGroupMode() == 1 && view.getGroups().length > 0;
+		for (AppFieldInfo f : view.getFields())
+			column(f).setVisible(f.getVisible());
+		for (AppOrderInfo g : grouped ? view.getGroups() : new AppOrderInfo[0]) {
+			column(g.getField()).setIsGrouped(true);
+			column(g.getField()).setVisible(getGroupByBoxVisible());
+		}
+		AppOrderInfo[] keys = grouped ? view.getGroups() : view.getSortKeys();
+		if (keys.length > 0)
+			sortColumn(column(keys[0].getField()), keys[0].getDirection());
+	}
+
+	/** The column of the field. */
+	private _JSColumn column(AppFieldInfo f)
+	{
+		StringBuilder key = new StringBuilder();
+		for (AppOID a : f.getPath())
+			key.append(key.length() > 0 ? "." : "").append(a);
+		return getColumns().getItem(new Variant(key.toString()));
 	}
 
 	/** Finds the records again, so that new ones show and deleted ones go. */
@@ -105,63 +150,4 @@ public class AppTableView extends AppGridView
 			set.refresh(set.getAttributeSelection(), query());
 		super.reload();
 	}
-
-	/** Refresh: onBeforeRefresh, then the records are found again. */
-	public void refresh()
-	{
-		onBeforeRefresh();
-		reload();
-	}
-
-	protected void onBeforeRefresh() {}
-
-	/** Runs the console's tools on the records: New, Open, Delete, Copy, Paste and Refresh. */
-	public void execute(Object sender, CommandBarEvent e)
-	{
-		if (e.handled || e.eventType != AppCommandBar.TOOL_CLICK)
-			return;
-		e.handled = true;
-		switch (e.toolIndex) {
-		case TOOL_NEW: newItem(); break;
-		case TOOL_OPEN: openItems(2); break;
-		case TOOL_DELETE: removeItems(2); break;
-		case TOOL_COPY: Clipboard.setDataObject(new DataObject(new AppDataObject(getEntitySet(), getItems(2)))); break;
-		case TOOL_PASTE: editPaste(); break;
-		case TOOL_REFRESH: refresh(); break;
-		default: e.handled = false;
-		}
-	}
-
-	/** Opens a new record in a data window. */
-	public void newItem()
-	{
-		IAppDataWindow w = AppUIManager.createDataWindow(entityInfo);
-		if (w != null)
-			w.open((AppOID) null, false);
-	}
-
-	/** Opens each record (mode 2: the selected ones) in its data window. */
-	public void openItems(int mode)
-	{
-		for (AppOID id : getItems(mode)) {
-			IAppDataWindow w = AppUIManager.createDataWindow(entityInfo, id);
-			if (w != null)
-				w.open(id, false);
-		}
-	}
-
-	/** Deletes the records (mode 2: the selected ones) once the user agrees. */
-	public void removeItems(int mode)
-	{
-		AppOID[] ids = getItems(mode);
-		if (ids.length == 0 || getReadOnly()
-			|| MessageBox.show(AppMsg.translate(155020L, null, null, ids.length), AppUIManager.getLabelText(1000037L), 52) != 6)
-			return;
-		for (AppOID id : ids)
-			getEntitySet().delete(id, true);
-		reload();
-	}
-
-	/** A table of records takes nothing pasted; a viewer of a special view overrides this. */
-	public void editPaste() {}
 }

@@ -1,14 +1,19 @@
 package com.hp.ifc.wf;
 
+import com.hp.idk.rep.AuditPolicies;
+import com.hp.idk.rep.AuditPolicy;
+import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppDictionary;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.AppUtilities;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
 /**
- * The audit trail, kept as repository infos of the kind "audit". While a property sheet saves
+ * The audit trail, kept as repository infos of the kind "audit". A save audits the attributes
+ * that the entity's audit policy names. While a property sheet saves
  * settings records, it names them (PROPERTYSHEET_CONTEXT), their entity (setting) and the
  * fields to audit with their captions (FIELD); each save of such a record then audits the
  * changed fields.
@@ -45,9 +50,19 @@ public final class AppAudit
 		return s == null ? null : s.replace("&&", "\u0000").replace("&", "").replace('\u0000', '&');
 	}
 
-	/** Audits the fields named in FIELD that a save of a record of the setting entity changed. */
+	/**
+	 * Audits the changes a save made: of the attributes the entity's audit policy names, and of
+	 * the fields named in FIELD for a record of the setting entity.
+	 */
 	static void saved(AppEntity e, Map<Long, Object> before, Map<Long, Object> after)
 	{
+		AuditPolicy policy = AuditPolicies.getAuditPolicy(e.getSession(), e.getEntity());
+		for (AppAttributeInfo a : policy == null ? new AppAttributeInfo[0] : e.getEntityInfo().getAttributes()) {
+			Object from = before.get(a.getID().longValue()), to = after.get(a.getID().longValue());
+			if (policy.audit(AppUtilities.hash(0, a.getID().hashCode())) && !Objects.equals(from, to))
+				audit(e.getSession(), e.getEntity(), e.getID(), CHANGED, "Field '" + removeAmpersand(a.getText()) + "' of " + e.getEntityInfo().getText()
+					+ " '" + e + "' changed from '" + (from == null ? "" : from) + "' to '" + (to == null ? "" : to) + "'.");
+		}
 		if (setting == null || !setting.equals(e.getEntity()))
 			return;
 		for (Map.Entry<AppOID, String> f : FIELD.entrySet()) {

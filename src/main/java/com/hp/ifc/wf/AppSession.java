@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -34,6 +35,12 @@ public final class AppSession
 	/** Records of the always-required attributes: attribute, entity and the required flag. */
 	private static final long REQUIRED = 281481099018241L, REQUIRED_ATTRIBUTE = 281481099935745L,
 		REQUIRED_ENTITY = 281481099018248L, REQUIRED_FLAG = 281481099935747L;
+
+	/** Entity definitions: name, the record holding the caption (itself), the caption. */
+	private static final long ENTITY_DEF = 102L, NAME = 281478647382017L, CAPTION = 236781569L, TEXT = 281478465519712L;
+	/** Custom fields (records of 104): entity, type (a record holding the primitive type), length, active, custom, removed. */
+	private static final long OWNER = 1043L, TYPE = 281478372131283L, LENGTH = 7000001301L, ACTIVE = 1080295428L, CUSTOM = 1080295425L,
+		PRIMITIVE = 7000001311L;
 
 	private final AppServer server;
 	private final AppRoleInfo role;
@@ -67,6 +74,13 @@ public final class AppSession
 
 	private void start()
 	{
+		// The entities of the object model are listed as records of the entity definitions, and the
+		// custom fields kept by the server are attributes of their entities.
+		for (AppEntityInfo e : AppObjectModel.getEntityInfos())
+			if (server.read(e.getID().longValue()) == null)
+				server.write(ENTITY_DEF, e.getID().longValue(), new HashMap<>(Map.of(21L, e.getID(), NAME, e.getName(), CAPTION, e.getID(), TEXT, e.getText())), 0);
+		for (long id : server.find(Set.of(104L), List.of(new AppServer.Term(CUSTOM, new Object[] { Boolean.TRUE }, false)), 0))
+			defineCustomField(AppOIDPool.getOID(id));
 		AppAttributeSelection sel = new AppAttributeSelection(REQUIRED_ATTRIBUTE);
 		sel.putValue(REQUIRED_ENTITY);
 		AppRecordset rs = getEntityHome(REQUIRED).load(sel, new AppWhere(REQUIRED_FLAG, Boolean.TRUE));
@@ -89,6 +103,18 @@ public final class AppSession
 					AppMessageQueueReader.post(new AppEntityMessage((Long) m[0], (Long) m[1], (String) m[2]));
 			}
 		}, 500, 500);
+	}
+
+	/**
+	 * Defines the custom field that the record of 104 with the id holds as an attribute of its
+	 * entity: a field of the entity's data windows once it is active.
+	 */
+	public void defineCustomField(AppOID id)
+	{
+		Map<Long, Object> v = server.read(id.longValue()).values();
+		int primitive = Integer.parseInt(String.valueOf(server.read(((AppOID) v.get(TYPE)).longValue()).values().get(PRIMITIVE)));
+		AppObjectModel.defineAttribute(id, AppObjectModel.getEntityInfo((AppOID) v.get(OWNER)), (String) v.get(TEXT), primitive == 2 ? 372965383L : 372965384L,
+			primitive, v.get(LENGTH) == null ? 0 : ((Number) v.get(LENGTH)).intValue(), Boolean.TRUE.equals(v.get(ACTIVE)) ? "custom-active" : "custom,hidden");
 	}
 
 	/** Ends the session: no more messages are handed on. */

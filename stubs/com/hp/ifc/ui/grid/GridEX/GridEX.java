@@ -54,7 +54,7 @@ public class GridEX extends Control {
 	private final ArrayList<Object[]> cells = new ArrayList<>(); // per row, the value of each column by its index
 	private _JSColumn[] shown = {}; // the columns the table shows, in model order
 	private Recordset rs;
-	private boolean allowDelete, sortOnHeaderClick = true, dragging;
+	private boolean allowDelete, sortOnHeaderClick = true, dragging, redraw = true;
 	private int view;
 
 	/** Design-time information of the control; the grid needs none. */
@@ -106,7 +106,15 @@ public class GridEX extends Control {
 		t.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				short b = (short) (SwingUtilities.isLeftMouseButton(e) ? 1 : SwingUtilities.isRightMouseButton(e) ? 2 : 4);
+				int r = t.rowAtPoint(e.getPoint());
+				if (b == 2 && r >= 0 && !t.isRowSelected(r)) t.setRowSelectionInterval(r, r); // a right click selects its row
 				raise(MOUSE_DOWN, new MouseDownEvent(b, shift(e), e.getX() * 15, e.getY() * 15));
+			}
+		});
+		t.getTableHeader().addMouseListener(new MouseAdapter() { // over the headers Y is negative
+			public void mousePressed(MouseEvent e) {
+				short b = (short) (SwingUtilities.isLeftMouseButton(e) ? 1 : SwingUtilities.isRightMouseButton(e) ? 2 : 4);
+				raise(MOUSE_DOWN, new MouseDownEvent(b, shift(e), e.getX() * 15, (e.getY() - t.getTableHeader().getHeight()) * 15));
 			}
 		});
 		t.getColumnModel().addColumnModelListener(new TableColumnModelListener() {
@@ -205,10 +213,20 @@ public class GridEX extends Control {
 
 	/** Sorts the rows by the column (also a hidden one), 1 ascending, else descending; the order stays for later loads. */
 	public void sortColumn(_JSColumn c, int order) {
+		if (sortBy != null) sortBy.setSortOrder(0);
 		sortBy = c;
 		sortDirection = order == 1 ? 1 : -1;
+		c.setSortOrder(sortDirection);
 		bind();
 	}
+
+	/** While false, the grid is not painted again. */
+	public void setRedraw(boolean v) {
+		redraw = v;
+		if (v) table.repaint();
+	}
+
+	public boolean getRedraw() { return redraw; }
 
 	/**
 	 * The cells of a row (0-based in the recordset), read when first needed: bound columns read the recordset's field,
@@ -246,6 +264,12 @@ public class GridEX extends Control {
 	}
 
 	public int getRowCount() { return table.getRowCount(); }
+
+	/** The column shown at x (in twips), or null. */
+	public _JSColumn columnAt(int x) {
+		int c = table.columnAtPoint(new java.awt.Point(x / 15, 0));
+		return c < 0 ? null : shown[table.convertColumnIndexToModel(c)];
+	}
 
 	/** The current row (1-based, in the order shown), 0 when none. */
 	public int getRow() {

@@ -19,6 +19,8 @@ public abstract class AppAbstractViewInfo extends AppAbstractInfo implements IAp
 	private AppFieldInfo[] fields = new AppFieldInfo[0];
 	private AppOID filteredAttributeID;
 	private Object filteredAttributeValue;
+	private final AppFilterInfo filter = new AppFilterInfo();
+	private AppOrderInfo[] sortKeys = new AppOrderInfo[0], groups = new AppOrderInfo[0];
 
 	/** A view with the id, of the entity of that id; defTypeID names its caption label unless it is the id. */
 	protected AppAbstractViewInfo(AppOID id, AppOID defTypeID)
@@ -32,6 +34,12 @@ public abstract class AppAbstractViewInfo extends AppAbstractInfo implements IAp
 	public AppFieldInfo[] getFields() { return fields; }
 	public void setFields(AppFieldInfo[] f) { fields = f; }
 	public void setName(String n) { name = n; }
+	public AppFilterInfo getFilterInfo() { return filter; }
+	public AppOrderInfo[] getSortKeys() { return sortKeys; }
+	public void setSortKeys(AppOrderInfo[] k) { sortKeys = k; }
+	/** The fields the rows are grouped by, before the sort keys. */
+	public AppOrderInfo[] getGroups() { return groups; }
+	public void setGroups(AppOrderInfo[] g) { groups = g; }
 	public boolean isCustomizable() { return true; }
 	public AppOID getFilteredAttributeID() { return filteredAttributeID; }
 	public Object getFilteredAttributeValue() { return filteredAttributeValue; }

@@ -8,8 +8,10 @@ import com.hp.ifc.types.AppOID;
  */
 public class AppTableViewInfo extends AppAbstractViewInfo
 {
-	/** Whether the grid offers the box to group rows by dragging a column header there. */
+	/** Whether the grid shows how its rows are grouped. */
 	private boolean showGroupByBox = true;
+	private boolean allowEdit = true, allowDelete = true;
+	private int defaultGroupMode = 1;
 
 	/** A view with the id and caption label defTypeID, for the role. */
 	public AppTableViewInfo(AppOID id, AppOID defTypeID, AppRoleInfo role)
@@ -18,7 +20,17 @@ public class AppTableViewInfo extends AppAbstractViewInfo
 	}
 
 	public int getType() { return 1; }
+	public boolean getShowGroupByBox() { return showGroupByBox; }
 	public void setShowGroupByBox(boolean v) { showGroupByBox = v; }
+	/** Whether the viewer lets the records be changed (opened for editing, pasted). */
+	public boolean getAllowEdit() { return allowEdit; }
+	public void setAllowEdit(boolean v) { allowEdit = v; }
+	/** Whether the Delete key deletes the selected records. */
+	public boolean getAllowDelete() { return allowDelete; }
+	public void setAllowDelete(boolean v) { allowDelete = v; }
+	/** 1 shows the rows grouped by the groups, 0 not grouped. */
+	public int getDefaultGroupMode() { return defaultGroupMode; }
+	public void setDefaultGroupMode(int v) { defaultGroupMode = v; }
 
 	public static class TypeInfo extends AppAbstractViewInfo.TypeInfo
 	{

@@ -265,7 +265,12 @@ public class UIAuditPoliciesViewInfo extends AppTableViewInfo
                 {
                     if(clBox.getItemChecked(i))
                     {                    
-                        auditPolicyInitString  = auditPolicyInitString + ", " + AppAudit.removeAmpersand("" + this.clBox.getItem(i));
+                        // Built as apply() builds its list: an aggregated name is put in parentheses.
+                        String name = "" + this.clBox.getItem(i);
+                        if (-1 != name.indexOf(",")) {
+                            name = "(" + name + ")";
+                        }
+                        auditPolicyInitString  = auditPolicyInitString + ", " + AppAudit.removeAmpersand(name);
                     }
                 }
                 if(auditPolicyInitString.startsWith(", ")){

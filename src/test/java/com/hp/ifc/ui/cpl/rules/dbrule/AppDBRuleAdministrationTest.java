@@ -10,6 +10,7 @@ import com.hp.ifc.rep.rules.dbrules.AppDBRules;
 import com.hp.ifc.rep.views.AppAbstractViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.AppConsole;
+import com.hp.ifc.ui.AppGridView;
 import com.hp.ifc.ui.AppTableView;
 import com.hp.ifc.ui.TestSupport;
 import com.hp.ifc.ui.cpl.AppDatabaseRuleViewInfo;
@@ -81,17 +82,17 @@ public class AppDBRuleAdministrationTest
 			r.setActions(new IAppActionInfo[] { new AppRuleCmdExecInfo() });
 			AppDBRuleManagerDialog.saveRule(r);
 		}
-		TestSupport.tool(viewer, AppTableView.TOOL_REFRESH);
+		TestSupport.tool(viewer, AppGridView.TOOL_REFRESH);
 		assertEquals(List.of("A", "B"), names());
 		viewer.moveToID(viewer.getItems(0)[0]);
-		TestSupport.tool(viewer, AppTableView.TOOL_COPY);
-		TestSupport.tool(viewer, AppTableView.TOOL_PASTE);
+		TestSupport.tool(viewer, AppGridView.TOOL_COPY);
+		TestSupport.tool(viewer, AppGridView.TOOL_PASTE);
 		assertEquals(List.of("A", "B", "Copy of A"), names());
 		TestSupport.tool(viewer, AppConsole.TOOL_UP);
 		assertEquals(List.of("A", "Copy of A", "B"), names());
 		boolean[] asked = new boolean[1];
 		Thread yes = TestSupport.clickLater("Yes", 3000, asked);
-		TestSupport.tool(viewer, AppTableView.TOOL_DELETE);
+		TestSupport.tool(viewer, AppGridView.TOOL_DELETE);
 		yes.join();
 		assertEquals(List.of("A", "B"), names());
 	}

@@ -10,6 +10,7 @@ import com.hp.ifc.rep.rules.uirules.AppUIRules;
 import com.hp.ifc.rep.views.AppAbstractViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.AppConsole;
+import com.hp.ifc.ui.AppGridView;
 import com.hp.ifc.ui.AppTableView;
 import com.hp.ifc.ui.TestSupport;
 import com.hp.ifc.ui.cpl.AppUIRuleViewInfo;
@@ -81,12 +82,12 @@ public class AppUIRuleAdministrationTest
 	public void viewListsTheEntitysRulesAndRunsTheTools() throws Exception
 	{
 		AppUIRuleInfo a = rule("A", 1), b = rule("B", 2);
-		TestSupport.tool(viewer, AppTableView.TOOL_REFRESH);
+		TestSupport.tool(viewer, AppGridView.TOOL_REFRESH);
 		assertEquals(List.of("A", "B"), names());
 
 		viewer.moveToID(a.getID());
-		TestSupport.tool(viewer, AppTableView.TOOL_COPY);
-		TestSupport.tool(viewer, AppTableView.TOOL_PASTE);
+		TestSupport.tool(viewer, AppGridView.TOOL_COPY);
+		TestSupport.tool(viewer, AppGridView.TOOL_PASTE);
 		assertEquals(List.of("A", "B", "Copy of A"), names());
 		assertEquals("the copy is selected", "Copy of A", AppUIRules.getRule(viewer.getSelectedID()).getName());
 
@@ -99,7 +100,7 @@ public class AppUIRuleAdministrationTest
 		viewer.moveToID(b.getID());
 		boolean[] asked = new boolean[1];
 		Thread yes = TestSupport.clickLater("Yes", 3000, asked);
-		TestSupport.tool(viewer, AppTableView.TOOL_DELETE);
+		TestSupport.tool(viewer, AppGridView.TOOL_DELETE);
 		yes.join();
 		assertTrue(asked[0]);
 		assertEquals(List.of("A", "Copy of A"), names());
