@@ -187,8 +187,22 @@ public final class AppServer
 
 	public synchronized void putInfo(String kind, long id, Serializable info)
 	{
-		infos.computeIfAbsent(kind, k -> new HashMap<>()).put(id, info);
+		infos.computeIfAbsent(kind, k -> new HashMap<>()).put(id, copy(info));
 		store();
+	}
+
+	/** A copy of the info, as a server keeps it apart from the client's. */
+	private static Serializable copy(Serializable info)
+	{
+		try {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			try (ObjectOutputStream out = new ObjectOutputStream(b)) {
+				out.writeObject(info);
+			}
+			return (Serializable) new ObjectInputStream(new ByteArrayInputStream(b.toByteArray())).readObject();
+		} catch (IOException | ClassNotFoundException e) {
+			throw new IllegalStateException("Cannot keep " + info, e);
+		}
 	}
 
 	public synchronized void removeInfo(String kind, long id)

@@ -76,6 +76,9 @@ public class Control extends Component {
 	/** The Swing component this control wraps. */
 	public JComponent getPeer() { return peer; }
 
+	/** Whether the control has been shown (its window handle exists). */
+	public boolean getCreated() { return created; }
+
 	/** The control a Swing component belongs to, or null. */
 	static Control of(java.awt.Component c) {
 		for (; c != null; c = c.getParent())

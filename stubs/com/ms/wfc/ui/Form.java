@@ -241,6 +241,7 @@ public class Form extends Control {
 
 	public void setCancelButton(Button b) { cancel = b; }
 	public void setMenu(MainMenu m) { mainMenu = m; }
+	public MainMenu getMenu() { return mainMenu; }
 
 	/** 0 none, 1-3 fixed, 4 sizable, 5 fixed tool window, 6 sizable tool window. */
 	public void setBorderStyle(int v) {

@@ -8,7 +8,7 @@ public class _JSColumn {
 	private final int index, columnType;
 	private final String key, caption;
 	private boolean visible = true, fetchData, allowSizing = true, selectable = true, wordWrap, cardCaption, cardIcon;
-	private int width, sortType, defaultIcon;
+	private int width, sortType, defaultIcon, alignment;
 	private int sortOrder;
 	private boolean grouped;
 
@@ -50,6 +50,9 @@ public class _JSColumn {
 	/** Whether the rows are grouped by the column. */
 	public boolean getIsGrouped() { return grouped; }
 	public void setIsGrouped(boolean v) { grouped = v; }
+	/** 0 left, 1 right, 2 centre. */
+	public int getAlignment() { return alignment; }
+	public void setAlignment(int v) { alignment = v; changed(); }
 	public int getSortType() { return sortType; }
 	public void setSortType(int v) { sortType = v; changed(); }
 	public boolean getWordWrap() { return wordWrap; }

@@ -1,6 +1,7 @@
 // Stand-in for the ActiveX toolbar's tool: id, caption, icon, tooltip, visible, enabled, checked; changes show on its bar.
 package com.hp.ifc.ui.toolbar;
 
+import com.hp.ifc.ui.toolbar.SSActiveToolBars.SSActiveToolBars;
 import com.ms.com.Variant;
 import com.ms.wfc.ui.Icon;
 
@@ -13,7 +14,7 @@ public class ISSTool {
 	private Icon icon;
 	private boolean visible = true, enabled = true, checked;
 
-	ISSTool(SSActiveToolBars owner, int id, String caption) {
+	public ISSTool(SSActiveToolBars owner, int id, String caption) {
 		this.owner = owner;
 		this.id = id;
 		this.caption = caption;

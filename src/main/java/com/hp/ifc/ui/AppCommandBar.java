@@ -1,11 +1,15 @@
 package com.hp.ifc.ui;
 
+import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.actions.AppAbstractActionInfo;
 import com.hp.ifc.rep.actions.IAppActionInfo;
 import com.hp.ifc.ui.toolbar.ISSTool;
-import com.hp.ifc.ui.toolbar.SSActiveToolBars;
+import com.hp.ifc.ui.toolbar.SSActiveToolBars.SSActiveToolBars;
 import com.hp.ifc.util.AppLog;
 import com.hp.ifc.wf.IAppEntity;
+import com.ms.com.Variant;
+import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.Point;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,6 +24,7 @@ public class AppCommandBar extends SSActiveToolBars
 	public static final int TOOL_CLICK = 5;
 	/** The tool id of the first action. */
 	private static final int FIRST_ACTION = 10000;
+	private static final String ACTIONS = "Actions";
 
 	private final ArrayList<CommandBarEventHandler> handlers = new ArrayList<>();
 	private final Map<Integer, IAppActionInfo> actions = new LinkedHashMap<>();
@@ -83,6 +88,22 @@ public class AppCommandBar extends SSActiveToolBars
 			addTool(id, caption, a.getIconName(), a instanceof AppAbstractActionInfo ? ((AppAbstractActionInfo) a).getToolTip() : caption);
 		}
 		updateActions(entity);
+	}
+
+	/** Shows the entity's actions at the mouse, for the record (null: none) in the viewer; the tool is the one clicked. */
+	public void buildActionsMenu(Object viewer, ISSTool tool, IAppEntity entity, AppEntityInfo entityInfo)
+	{
+		if (actions.isEmpty())
+			for (IAppActionInfo a : AppAbstractActionInfo.getActions(entityInfo)) {
+				a.setParamParentControl(viewer);
+				int id = FIRST_ACTION + actions.size();
+				actions.put(id, a);
+				addMenuTool(ACTIONS, id, a.toStringEx());
+			}
+		updateActions(entity);
+		Point p = Control.getMousePosition();
+		if (!actions.isEmpty())
+			PopupMenu(new Variant(ACTIONS), new Variant(0), new Variant(p.x), new Variant(p.y));
 	}
 
 	/** Enables each action by whether it can run on the record. */

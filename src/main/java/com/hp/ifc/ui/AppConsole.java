@@ -4,6 +4,9 @@ import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.rep.views.AppAbstractViewInfo;
+import com.hp.ifc.rep.views.AppCardViewInfo;
+import com.hp.ifc.rep.views.AppTableViewInfo;
+import com.hp.ifc.rep.views.AppViews;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.ui.cpl.AppDatabaseRuleViewInfo;
 import com.hp.ifc.ui.cpl.AppUIRuleViewInfo;
@@ -17,6 +20,10 @@ import com.ms.wfc.app.Application;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.Edit;
+import com.ms.wfc.ui.Label;
+import com.ms.wfc.ui.OpenFileDialog;
+import com.ms.wfc.ui.SaveFileDialog;
 import com.ms.wfc.ui.MainMenu;
 import com.ms.wfc.ui.MenuItem;
 import com.ms.wfc.ui.TreeNode;
@@ -24,10 +31,10 @@ import com.ms.wfc.ui.TreeView;
 
 /**
  * The console: the main window, with the command bar, the navigator over the entities the role may
- * see and the view pane, which shows the viewer of the view chosen in the navigator: the records
- * of an entity, or for administrators the administration views (the UI or database rules of a
- * master entity, the custom fields, the audit policies).
- * The command bar's tools go to the viewer.
+ * see (each with its views) and the view pane, which shows the viewer of the view chosen in the
+ * navigator: an entity's last view or one of its views, or for administrators the administration
+ * views (the UI or database rules of a master entity, the custom fields, the audit policies).
+ * The command bar's tools go to the viewer; below it, the viewer's status and a box that finds a card.
  */
 public class AppConsole extends AppAbstractForm
 {
@@ -38,11 +45,51 @@ public class AppConsole extends AppAbstractForm
 
 	private final AppCommandBar commandBar = new AppCommandBar();
 	private final TreeView navigator = new TreeView();
-	private final Control viewPane = new Control();
-	private AppTableView viewer;
+	private final ViewPane viewPane = new ViewPane();
+	private final Label status = new Label();
+	private final Edit find = new Edit();
 
-	private AppConsole()
+	/** The pane that shows the viewer of a view. */
+	public final class ViewPane extends Control
 	{
+		private IAppDataViewer viewer;
+
+		public IAppDataViewer getViewer()
+		{
+			return viewer;
+		}
+
+		/** A new viewer of the view (null when it cannot be made); shown here and loaded, in place of the one before, when show is true. */
+		public IAppDataViewer createViewer(IAppViewInfo view, boolean show)
+		{
+			IAppDataViewer v = AppDataViewManager.getViewer(view);
+			if (v == null)
+				return null;
+			v.setViewInfo(view);
+			if (show) {
+				if (viewer != null)
+					((Control) viewer).dispose();
+				viewer = v;
+				AppGridView t = (AppGridView) v;
+				t.setBounds(0, 0, getWidth(), getHeight());
+				t.setAnchor(15);
+				t.addOnDoubleClick(new EventHandler(AppConsole.this, "viewer_doubleClick"));
+				t.addOnSelectedIdChanged(new EventHandler(AppConsole.this, "viewer_selectedIdChanged"));
+				status.setText("");
+				if (v instanceof AppCardView)
+					((AppCardView) v).addOnStatusTextChanged(new EventHandler(AppConsole.this, "viewer_statusTextChanged"));
+				add(t);
+				v.load();
+				AppDataViewManager.setCurrent(view);
+				updateTools();
+			}
+			return v;
+		}
+	}
+
+	AppConsole()
+	{
+		instance = this;
 		setText(AppUIManager.getLabelText(7000010001L));
 		setClientSize(800, 560);
 		commandBar.setBounds(0, 0, 800, commandBar.getHeight());
@@ -57,18 +104,30 @@ public class AppConsole extends AppAbstractForm
 		navigator.setBounds(0, top, 220, 560 - top);
 		navigator.setAnchor(7);
 		navigator.addOnAfterSelect(new EventHandler(this, "navigator_afterSelect"));
-		viewPane.setBounds(224, top, 576, 560 - top);
+		viewPane.setBounds(224, top, 576, 536 - top);
 		viewPane.setAnchor(15);
-		setNewControls(new Control[] { commandBar, navigator, viewPane });
+		status.setBounds(224, 540, 400, 18);
+		status.setAnchor(6);
+		find.setBounds(630, 537, 166, 21);
+		find.setAnchor(10);
+		find.addOnTextChanged(new EventHandler(this, "find_textChanged"));
+		setNewControls(new Control[] { commandBar, navigator, viewPane, status, find });
 
 		AppRoleInfo role = AppUIManager.getSession().getRoleInfo();
 		for (AppEntityInfo e : AppObjectModel.getEntityInfos()) {
 			AppEntityHome home = AppUIManager.getSession().getEntityHome(e.getID());
-			if (role.isShowInConsole(e) && home != null && home.viewAllowed()) {
-				TreeNode node = new TreeNode(e.getText());
-				node.setData(e);
-				navigator.addNode(node);
-			}
+			if (role.isShowInConsole(e) && home != null && home.viewAllowed())
+				addViews(e);
+		}
+		java.util.List<AppEntityInfo> shown = java.util.Arrays.asList(AppDataViewManager.getEntities());
+		for (AppEntityInfo e : AppObjectModel.getEntityInfos()) {
+			if (!shown.contains(e))
+				continue;
+			TreeNode node = new TreeNode(e.getText());
+			node.setData(e);
+			for (IAppViewInfo v : AppDataViewManager.getViews(e))
+				node.addNode(node(v.toString(), v, null));
+			navigator.addNode(node);
 		}
 		if (role.isSystemAdministrator()) {
 			TreeNode admin = new TreeNode(AppUIManager.getLabelText(7000014010L));
@@ -87,13 +146,42 @@ public class AppConsole extends AppAbstractForm
 		}
 		updateTools();
 
-		MenuItem file = new MenuItem(AppUIManager.getLabelText(7000010002L));
-		MenuItem exit = new MenuItem(AppUIManager.getLabelText(3478978576L));
-		exit.addOnClick(new EventHandler(this, "exit_click"));
-		file.add(exit);
 		MainMenu menu = new MainMenu();
-		menu.add(file);
+		Object[][] items = { { 7000010002L, 7000014046L, "export_click", 7000014047L, "import_click", 3478978576L, "exit_click" },
+			{ 7000014048L, 7000014044L, "customize_click", 7000014045L, "revert_click" } };
+		for (Object[] m : items) {
+			MenuItem menuItem = new MenuItem(AppUIManager.getLabelText((Long) m[0]));
+			for (int i = 1; i < m.length; i += 2) {
+				MenuItem item = new MenuItem(AppUIManager.getLabelText((Long) m[i]));
+				item.addOnClick(new EventHandler(this, (String) m[i + 1]));
+				menuItem.add(item);
+			}
+			menu.add(menuItem);
+		}
 		setMenu(menu);
+		if (AppDataViewManager.getCurrent() != null)
+			viewPane.createViewer(AppDataViewManager.getCurrent(), true);
+	}
+
+	/**
+	 * Makes the entity's views: its default view, kept as a system view so that it can be restored,
+	 * and a card view when it has a default-show attribute; the default one is its first last view.
+	 */
+	private static void addViews(AppEntityInfo e)
+	{
+		AppTableViewInfo table = AppDataViewManager.getDefaultView(e);
+		if (table == null)
+			return;
+		if (AppViews.getView(table.getID()) == null)
+			AppDataViewManager.saveView(true, table);
+		AppDataViewManager.getLastActiveView(e);
+		for (IAppViewInfo v : AppDataViewManager.getViews(e))
+			if (v instanceof AppCardViewInfo || e.getDefaultShowAttributeID() == null)
+				return;
+		AppCardViewInfo cards = new AppCardViewInfo(AppUIManager.getSession().newOID(), e.getID(), AppUIManager.getSession().getRoleInfo());
+		cards.setFields(table.getFields());
+		cards.setName(AppUIManager.getLabelText(1000086L));
+		AppDataViewManager.saveView(true, cards);
 	}
 
 	/** A navigator node for the view of the class, on the entity's records (null: on all). */
@@ -109,53 +197,95 @@ public class AppConsole extends AppAbstractForm
 		return instance;
 	}
 
-	/** Shows the viewer of the view chosen in the navigator: an entity's records, or an administration view of an entity. */
+	public ViewPane getViewPane()
+	{
+		return viewPane;
+	}
+
+	/** The grid of the viewer shown, or null. */
+	private AppGridView grid()
+	{
+		return (AppGridView) viewPane.getViewer();
+	}
+
+	/**
+	 * Shows the viewer of what is chosen in the navigator: an entity's last view, one of its views,
+	 * or an administration view (of an entity's records).
+	 */
 	private void navigator_afterSelect(Object sender, Event e)
 	{
 		TreeNode node = navigator.getSelectedNode();
 		Object data = node == null ? null : node.getData();
 		try {
-			if (data instanceof AppEntityInfo) {
-				AppTableView t = new AppTableView();
-				t.setEntityInfo((AppEntityInfo) data);
-				show(t);
-			} else if (data instanceof Object[]) {
+			if (data instanceof AppEntityInfo)
+				viewPane.createViewer(AppDataViewManager.getLastActiveView((AppEntityInfo) data), true);
+			else if (data instanceof Object[] && ((Object[]) data)[0] instanceof IAppViewInfo)
+				viewPane.createViewer((IAppViewInfo) ((Object[]) data)[0], true);
+			else if (data instanceof Object[]) {
 				AppAbstractViewInfo view = (AppAbstractViewInfo) ((Class<?>) ((Object[]) data)[0]).getDeclaredConstructor().newInstance();
 				if (((Object[]) data)[1] != null)
 					view.setFilteredAttribute(null, ((AppEntityInfo) ((Object[]) data)[1]).getID());
-				show(createViewer(view));
+				viewPane.createViewer(view, true);
 			}
 		} catch (ReflectiveOperationException | RuntimeException x) {
 			AppUIManager.showErrorBox(x);
 		}
 	}
 
-	/** A new viewer of the class the view's type names, showing the view (not loaded yet). */
-	public static AppTableView createViewer(IAppViewInfo view) throws ReflectiveOperationException
-	{
-		AppTableView t = (AppTableView) view.getViewTypeInfo().getViewerClass().getDeclaredConstructor().newInstance();
-		t.setViewInfo(view);
-		return t;
-	}
-
-	/** Puts the viewer in the view pane, in place of the one before, and loads it. */
-	private void show(AppTableView t)
-	{
-		if (viewer != null)
-			viewer.dispose();
-		viewer = t;
-		t.setBounds(0, 0, viewPane.getWidth(), viewPane.getHeight());
-		t.setAnchor(15);
-		t.addOnDoubleClick(new EventHandler(this, "viewer_doubleClick"));
-		t.addOnSelectedIdChanged(new EventHandler(this, "viewer_selectedIdChanged"));
-		viewPane.add(t);
-		t.load();
-		updateTools();
-	}
-
 	private void viewer_doubleClick(Object sender, Event e)
 	{
-		viewer.openItems(2);
+		grid().openItems(2);
+	}
+
+	private void viewer_statusTextChanged(Object sender, Event e)
+	{
+		status.setText(String.valueOf(e.data));
+	}
+
+	/** Moves the card view to the first card whose caption starts with the text typed. */
+	private void find_textChanged(Object sender, Event e)
+	{
+		if (viewPane.getViewer() instanceof AppCardView && find.getText().length() > 0)
+			((AppCardView) viewPane.getViewer()).find(find.getText());
+	}
+
+	/** View > Customize: the viewer lets the user change its view. */
+	private void customize_click(Object sender, Event e)
+	{
+		if (viewPane.getViewer() != null)
+			viewPane.getViewer().customize();
+	}
+
+	/** View > Revert to system view: drops the user's change of the view shown and shows the view as the system keeps it. */
+	private void revert_click(Object sender, Event e)
+	{
+		IAppDataViewer v = viewPane.getViewer();
+		if (v != null && v.getViewInfo() != null) {
+			AppDataViewManager.clearUserView(v.getViewInfo());
+			IAppViewInfo view = AppDataViewManager.getView(v.getViewInfo().getID());
+			if (view != null)
+				viewPane.createViewer(view, true);
+		}
+	}
+
+	/** File > Export view: writes the view shown to a file the user names. */
+	private void export_click(Object sender, Event e)
+	{
+		SaveFileDialog d = new SaveFileDialog();
+		if (viewPane.getViewer() != null && d.showDialog() == 1)
+			AppDataViewManager.exportCustomerView(d.getFileName(), viewPane.getViewer().getViewInfo());
+	}
+
+	/** File > Import view: shows the view of the entity shown that a file the user names holds. */
+	private void import_click(Object sender, Event e)
+	{
+		OpenFileDialog d = new OpenFileDialog();
+		IAppDataViewer v = viewPane.getViewer();
+		if (v != null && v.getViewInfo() != null && d.showDialog() == 1) {
+			IAppViewInfo view = AppDataViewManager.importCustomerView(d.getFileName(), v.getViewInfo().getEntityInfo());
+			if (view != null)
+				viewPane.createViewer(view, true);
+		}
 	}
 
 	private void viewer_selectedIdChanged(Object sender, Event e)
@@ -166,6 +296,7 @@ public class AppConsole extends AppAbstractForm
 	/** Enables the tools that need a viewer or a selected record; the move tools show for grids ordered by a sort order column. */
 	private void updateTools()
 	{
+		AppGridView viewer = grid();
 		boolean selected = viewer != null && viewer.getSelectedID() != null;
 		boolean ordered = viewer != null && viewer.getColumns().getItem(new Variant("SortOrder")) != null;
 		for (int t : new int[] { AppGridView.TOOL_NEW, AppGridView.TOOL_PASTE, AppGridView.TOOL_REFRESH })
@@ -182,8 +313,8 @@ public class AppConsole extends AppAbstractForm
 	private void execute(Object sender, CommandBarEvent e)
 	{
 		try {
-			if (viewer != null)
-				viewer.execute(sender, e);
+			if (viewPane.getViewer() != null)
+				viewPane.getViewer().execute(sender, e);
 		} catch (RuntimeException x) {
 			AppUIManager.showErrorBox(x);
 		}
@@ -205,8 +336,8 @@ public class AppConsole extends AppAbstractForm
 	public static void main(String[] args)
 	{
 		AppUIManager.init(true);
-		instance = new AppConsole();
-		Application.run(instance);
+		Application.run(new AppConsole());
+		AppDataViewManager.save();
 		AppUIManager.getSession().close();
 		System.exit(0);
 	}

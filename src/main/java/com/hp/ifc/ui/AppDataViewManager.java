@@ -461,8 +461,8 @@ public final class AppDataViewManager
 		{
             List alVFI = new List();
             // Column order of the synthetic view: functional id, then the default show attribute,
-            // then the filtered attributes, then the primary key last. The default show attribute
-            // is excluded inside the loop because it is already added here.
+            // then the filtered attributes, then the primary key last. The functional id and the
+            // default show attribute are excluded inside the loop because they are already added here.
             if (oeinfo.getFunctionalIDAttributeID() != null)
             {
                 alVFI.addItem(new AppFieldInfo(new AppOID[]{ oeinfo.getFunctionalIDAttributeID()}));
@@ -481,7 +481,8 @@ public final class AppDataViewManager
                 // exclude primary key and lock sequence
                 if (    !Utils.equals(oID, oeinfo.getPrimaryKeyID())
                         && !Utils.equals(oID, oeinfo.getLockseqID())
-                        // exclude default show attribute
+                        // exclude functional id and default show attribute
+                        && !Utils.equals(oID, oeinfo.getFunctionalIDAttributeID())
                         && !Utils.equals(oID, oeinfo.getDefaultShowAttributeID())
                         // exclude timestamp
                         && oID.longValue() != 25L

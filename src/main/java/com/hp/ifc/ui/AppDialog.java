@@ -16,6 +16,19 @@ public class AppDialog extends AppAbstractForm
 	private final AppButton bCancel = AppUIManager.createAppButton(7000010004L);
 	private final AppButton bHelp = AppUIManager.createAppButton(74121L);
 	private int nextY = 8;
+	private int helpContextID;
+
+	/** Style 1: with a Help button, the buttons one below the other at the right. */
+	public AppDialog(int style)
+	{
+		this();
+		setHelpButton(style == 1);
+		AppButton[] buttons = { bOK, bCancel, bHelp };
+		for (int i = 0; style == 1 && i < buttons.length; i++) {
+			buttons[i].setBounds(400 - 88, 8 + i * 31, 80, 25);
+			buttons[i].setAnchor(9);
+		}
+	}
 
 	public AppDialog()
 	{
@@ -30,7 +43,7 @@ public class AppDialog extends AppAbstractForm
 		bCancel.addOnClick(new EventHandler(this, "cancel_click"));
 		bHelp.addOnClick(new EventHandler(this, "help_click"));
 		bHelp.setVisible(false);
-		setNewControls(new Control[] { bOK, bCancel, bHelp });
+		super.setNewControls(new Control[] { bOK, bCancel, bHelp });
 		setAcceptButton(bOK);
 		setCancelButton(bCancel);
 	}
@@ -72,7 +85,22 @@ public class AppDialog extends AppAbstractForm
 	/** The help topic of the dialog. */
 	public int getHelpContextID()
 	{
-		return 0;
+		return helpContextID;
+	}
+
+	public void setHelpContextID(int id)
+	{
+		helpContextID = id;
+	}
+
+	/** The dialog's body: the controls, with the dialog's buttons kept. */
+	public void setNewControls(Control[] controls)
+	{
+		Control[] all = java.util.Arrays.copyOf(controls, controls.length + 3);
+		all[controls.length] = bOK;
+		all[controls.length + 1] = bCancel;
+		all[controls.length + 2] = bHelp;
+		super.setNewControls(all);
 	}
 
 	public void setHelpButton(boolean value)

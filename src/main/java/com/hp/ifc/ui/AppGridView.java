@@ -6,6 +6,8 @@ import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.grid.GridEX.GridEX;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.util.marshal.AppCriterium;
+import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
 import com.hp.ifc.rep.AppMsg;
@@ -37,7 +39,7 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 {
 	/** The console's tools, and the header menu's. */
 	public static final int TOOL_OPEN = 1, TOOL_REFRESH = 3, TOOL_COPY = 12, TOOL_PASTE = 26, TOOL_DELETE = 48, TOOL_NEW = 61,
-		TOOL_SORT_UP = 39, TOOL_SORT_DOWN = 40;
+		TOOL_SORT_UP = 39, TOOL_SORT_DOWN = 40, TOOL_CUSTOMIZE = 28, TOOL_ACTIONS = 77;
 
 	/** The rows shown: the record's id, a field per column, the row's image. */
 	protected Recordset oAdoRs;
@@ -47,6 +49,10 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 	private final HashMap<String, Integer> images = new HashMap<>();
 	private boolean readOnly;
 	private AppCommandBar contextMenu;
+	private AppWhere where;
+	private AppOID filterAttribute;
+	private Object filterValue;
+	private boolean preAutoFormat, postAutoFormat;
 	/** The column whose header was clicked with the right button last. */
 	protected _JSColumn contextColumn;
 
@@ -83,21 +89,99 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 	 */
 	public void setEntitySet(IAppEntitySet set, AppAttributeSelection columns)
 	{
+		boolean build = getColumns().getCount() == 0 || set == null || entitySet != null && set.getEntityInfo() != entitySet.getEntityInfo();
 		entitySet = set;
-		ClearFields();
+		if (set != null)
+			set.addChangeListener(() -> entitySetEvent(set, 1, null));
 		ArrayList<AppOID[]> l = new ArrayList<>();
 		if (set != null)
 			for (AppOID[] p : (columns != null ? columns : getVisibleColumns(set.getEntityInfo())).getPaths())
 				if (p.length > 1 || !set.getEntityInfo().getPrimaryKeyID().equals(p[0]))
 					l.add(p);
 		paths = l.toArray(new AppOID[0][]);
-		if (set != null && set.getEntityInfo().getIconAttributeID() != null)
-			getColumns().Add("", 1, 0, "Icon").setDefaultIcon(addGridImage(set.getEntityInfo().getIconName()));
-		for (int i = 0; set != null && i < paths.length; i++)
-			getColumns().Add(caption(paths[i]), 0, 0, name(paths[i]));
-		preLoadAutoFormat();
+		if (build) { // columns a viewer made for its view stay
+			ClearFields();
+			if (set != null && set.getEntityInfo().getIconAttributeID() != null)
+				getColumns().Add("", 1, 0, "Icon").setDefaultIcon(addGridImage(set.getEntityInfo().getIconName()));
+			for (int i = 0; set != null && i < paths.length; i++)
+				getColumns().Add(caption(paths[i]), 0, 0, name(paths[i]));
+			preLoadAutoFormat();
+		}
 		fill();
 		postLoadAutoFormat();
+	}
+
+	/** Called when the records of the set were found again, added or taken out: they are shown anew. */
+	public void entitySetEvent(IAppEntitySet set, int msg, Object arg)
+	{
+		if (set == entitySet)
+			fill();
+	}
+
+	/** Shows only the records whose attribute has the value; without an attribute the value names what the records are about. */
+	public void setFilter(AppOID attribute, Object value)
+	{
+		filterAttribute = attribute;
+		filterValue = value;
+	}
+
+	public Object getFilteredAttributeValue()
+	{
+		return filterValue;
+	}
+
+	public void setWhere(AppWhere w)
+	{
+		where = w;
+	}
+
+	public AppWhere getWhere()
+	{
+		return where;
+	}
+
+	/** Whether the view's filter is left out of loads; it never is here. */
+	public boolean getIgnoreFilter()
+	{
+		return false;
+	}
+
+	/** The where clause with the filter. */
+	AppWhere query(AppWhere w)
+	{
+		AppWhere q = new AppWhere();
+		q.merge(w);
+		if (filterAttribute != null)
+			q.putValue(AppWhere.AND, new AppCriterium(filterAttribute.longValue(), filterValue));
+		return q;
+	}
+
+	/** Whether the next preLoadAutoFormat (and postLoadAutoFormat) is to lay out the view. */
+	public void setPreAutoFormat(boolean v)
+	{
+		preAutoFormat = postAutoFormat = v;
+	}
+
+	public boolean getPreAutoFormat() { return preAutoFormat; }
+	public boolean getPostAutoFormat() { return postAutoFormat; }
+
+	/** Shows the rows of the records read so far. */
+	public void begin()
+	{
+		fill();
+	}
+
+	/** Makes the row below the current one current. */
+	public void moveNext()
+	{
+		if (getRow() < getRowCount())
+			MoveToRowIndex(RowIndex(getRow() + 1));
+	}
+
+	/** Aligns the column's text: 0 left, 1 right, 2 centre. */
+	protected void alignColumn(_JSColumn column, int align)
+	{
+		column.setAlignment(align);
 	}
 
 	/** Called when the columns of the set are made, before the rows are read. */
@@ -123,7 +207,7 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 	}
 
 	/** The name of a path's field: its ids joined by ".". */
-	private static String name(AppOID[] path)
+	static String name(AppOID[] path)
 	{
 		StringBuilder name = new StringBuilder();
 		for (AppOID a : path)
@@ -131,7 +215,7 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 		return name.toString();
 	}
 
-	private static String caption(AppOID[] path)
+	static String caption(AppOID[] path)
 	{
 		StringBuilder sb = new StringBuilder();
 		for (AppOID a : path) {
@@ -284,7 +368,7 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 			onContextMenu(e);
 	}
 
-	/** The context menus "Row" (the record tools) and "Header" (sort); a click on a tool runs execute. */
+	/** The context menus "Row" (the record tools), "Header" (sort) and "GridViewCardMenu" (a card's); a click on a tool runs execute. */
 	public AppCommandBar getContextMenuEx()
 	{
 		if (contextMenu == null) {
@@ -293,6 +377,9 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 				{ TOOL_DELETE, 7000014002L }, { TOOL_SORT_UP, 7000014020L }, { TOOL_SORT_DOWN, 7000014021L } };
 			for (long[] t : tools)
 				contextMenu.addMenuTool(t[0] < TOOL_SORT_UP || t[0] > TOOL_SORT_DOWN ? "Row" : "Header", (int) t[0], AppUIManager.getCaptionText(t[1], false));
+			long[][] cardTools = { { TOOL_OPEN, 7000014001L }, { TOOL_NEW, 2246L }, { TOOL_DELETE, 7000014002L }, { TOOL_CUSTOMIZE, 7000014044L }, { TOOL_ACTIONS, 7000014049L } };
+			for (long[] t : cardTools)
+				contextMenu.addMenuTool("GridViewCardMenu", (int) t[0], AppUIManager.getCaptionText(t[1], false));
 			contextMenu.addOnCommand(new CommandBarEventHandler(this, "execute"));
 		}
 		return contextMenu;

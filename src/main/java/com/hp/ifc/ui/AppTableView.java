@@ -9,23 +9,18 @@ import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.grid._JSColumn;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
-import com.hp.ifc.util.marshal.AppCriterium;
 import com.hp.ifc.util.marshal.AppWhere;
-import com.hp.ifc.wf.IAppEntitySet;
 import com.ms.com.Variant;
 
 /**
- * A grid of the records of an entity that meet a where clause, the filter (an attribute's value)
- * and the view's filter, found through the session's entity home: the view's fields, sorted and
- * grouped as the view says, else the visible attributes.
+ * The viewer of table views: a grid of the records of an entity that meet a where clause, the
+ * filter (an attribute's value) and the view's filter, found through the session's entity home:
+ * the view's fields, sorted and grouped as the view says, else the visible attributes.
  */
-public class AppTableView extends AppGridView
+public class AppTableView extends AppGridView implements IAppDataViewer
 {
 	private IAppViewInfo viewInfo;
 	private AppEntityInfo entityInfo;
-	private AppWhere where;
-	private AppOID filterAttribute;
-	private Object filterValue;
 
 	public void setEntityInfo(AppEntityInfo info)
 	{
@@ -63,74 +58,77 @@ public class AppTableView extends AppGridView
 		return 0;
 	}
 
-	/** Shows only the records whose attribute has the value; without an attribute the value names what the records are about. */
-	public void setFilter(AppOID attribute, Object value)
-	{
-		filterAttribute = attribute;
-		filterValue = value;
-	}
-
-	public Object getFilteredAttributeValue()
-	{
-		return filterValue;
-	}
-
-	public void setWhere(AppWhere w)
-	{
-		where = w;
-	}
-
 	/** Whether the grid shows the groups of its rows (their columns). */
 	public boolean getGroupByBoxVisible()
 	{
 		return viewInfo instanceof AppTableViewInfo && ((AppTableViewInfo) viewInfo).getShowGroupByBox();
 	}
 
-	/** The where clause with the filter and the view's filter. */
-	private AppWhere query()
-	{
-		AppWhere q = new AppWhere();
-		q.merge(where);
-		if (filterAttribute != null)
-			q.putValue(AppWhere.AND, new AppCriterium(filterAttribute.longValue(), filterValue));
-		if (viewInfo instanceof AppAbstractViewInfo)
-			q.merge(((AppAbstractViewInfo) viewInfo).getFilterInfo().getWhere(AppUIManager.getSession()));
-		return q;
-	}
-
 	/** Shows the records that meet the where clause (all when null). */
 	public void load(AppWhere w)
 	{
-		where = w;
+		setWhere(w);
 		load();
 	}
 
 	public void load()
 	{
-		AppAttributeSelection columns = getVisibleColumns(entityInfo);
-		if (viewInfo != null) {
-			columns = new AppAttributeSelection(entityInfo.getPrimaryKeyID());
-			for (AppFieldInfo f : viewInfo.getFields())
-				columns.putValue(f.getPath());
-		}
-		setEntitySet(AppUIManager.getSession().getEntityHome(entityInfo.getID()).find(columns, query()), columns);
-		if (viewInfo instanceof AppAbstractViewInfo)
-			order((AppAbstractViewInfo) viewInfo);
+		load(this, this, getWhere());
+	}
+
+	/**
+	 * Reads the records of the viewer's view (or, without a view, of the grid's entity) that meet
+	 * the where clause, the grid's filter and the view's filter into the grid: the view's fields,
+	 * sorted and grouped as the view says, else the entity's visible attributes.
+	 */
+	public static void load(AppGridView grid, IAppDataViewer viewer, AppWhere where)
+	{
+		IAppViewInfo view = viewer.getViewInfo();
+		AppEntityInfo entity = view != null ? view.getEntityInfo() : grid.getEntityInfo();
+		AppAttributeSelection columns = view instanceof AppAbstractViewInfo ? ((AppAbstractViewInfo) view).toAttributeSelection() : getVisibleColumns(entity);
+		AppWhere q = grid.query(where);
+		if (view instanceof AppAbstractViewInfo && !grid.getIgnoreFilter())
+			q.merge(((AppAbstractViewInfo) view).getFilterInfo().getWhere(AppUIManager.getSession()));
+		grid.setEntitySet(AppUIManager.getSession().getEntityHome(entity.getID()).find(columns, q), columns);
+		if (grid instanceof AppTableView && view instanceof AppAbstractViewInfo)
+			((AppTableView) grid).order((AppAbstractViewInfo) view);
+	}
+
+	/** Lets the user change the viewer's view: its fields and its look (customizers 1 and 6). */
+	public static void customize(AppGridView grid, IAppDataViewer viewer)
+	{
+		ViewUtils.customize(grid, viewer, 1, 6);
+	}
+
+	public void customize()
+	{
+		if (AppDataViewManager.customizeViewAllowed(viewInfo))
+			customize(this, this);
+	}
+
+	/** Finds the records again, so that new ones show and deleted ones go. */
+	public void reload()
+	{
+		if (getEntitySet() != null)
+			getEntitySet().refresh(getEntitySet().getAttributeSelection(), query(getWhere()));
+		else
+			super.reload();
 	}
 
 	/** Hides the fields the view hides, shows its groups' columns (when it shows groups) and sorts by its first group or sort key. */
-	private void order(AppAbstractViewInfo view)
+	void order(AppAbstractViewInfo view)
 	{
 		boolean grouped = view instanceof AppTableViewInfo && ((AppTableViewInfo) view).getDefaultGroupMode() == 1 && view.getGroups().length > 0;
 		for (AppFieldInfo f : view.getFields())
-			column(f).setVisible(f.getVisible());
+			if (column(f) != null) // the primary key has none
+				column(f).setVisible(f.getVisible());
 		for (AppOrderInfo g : grouped ? view.getGroups() : new AppOrderInfo[0]) {
-			column(g.getField()).setIsGrouped(true);
-			column(g.getField()).setVisible(getGroupByBoxVisible());
+			column(g.getFieldInfo()).setIsGrouped(true);
+			column(g.getFieldInfo()).setVisible(getGroupByBoxVisible());
 		}
 		AppOrderInfo[] keys = grouped ? view.getGroups() : view.getSortKeys();
 		if (keys.length > 0)
-			sortColumn(column(keys[0].getField()), keys[0].getDirection());
+			sortColumn(column(keys[0].getFieldInfo()), keys[0].getDirection());
 	}
 
 	/** The column of the field. */
@@ -142,12 +140,4 @@ public class AppTableView extends AppGridView
 		return getColumns().getItem(new Variant(key.toString()));
 	}
 
-	/** Finds the records again, so that new ones show and deleted ones go. */
-	public void reload()
-	{
-		IAppEntitySet set = getEntitySet();
-		if (set != null)
-			set.refresh(set.getAttributeSelection(), query());
-		super.reload();
-	}
 }

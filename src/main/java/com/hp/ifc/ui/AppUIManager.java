@@ -35,6 +35,8 @@ public final class AppUIManager
 	/** The size of one row of fields, and of a field's caption. */
 	public static final Point DEFAULT_ITEM_SIZE = new Point(360, 20);
 	public static final Point DEFAULT_LABEL_SIZE = new Point(120, 16);
+	/** Twips per pixel on the screen. */
+	private static final int TWIPS = 15;
 
 	private static AppSession session;
 	private static final Icon[] customIcons = new Icon[256];
@@ -72,6 +74,12 @@ public final class AppUIManager
 	public static MenuItem createMenuSeparator()
 	{
 		return new MenuItem("-");
+	}
+
+	/** The point (pixels) in twips. */
+	public static Point toTwips(Point p)
+	{
+		return new Point(p.x * TWIPS, p.y * TWIPS);
 	}
 
 	public static String getLabelText(long id)

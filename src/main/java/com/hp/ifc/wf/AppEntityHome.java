@@ -97,9 +97,16 @@ public class AppEntityHome
 		return a != null && a.getSystemType() == AppAttributeInfo.ENTITY_SET && a.isShowInFieldSelector() && !a.isComputed();
 	}
 
+	/** A new record; with a functional id, numbered one above the highest of the entity's records. */
 	AppEntity create(Object parent)
 	{
-		return make(info, AppOIDPool.getOID(session.server().newOID()), parent, null);
+		AppEntity e = make(info, AppOIDPool.getOID(session.server().newOID()), parent, null);
+		AppOID fid = info.getFunctionalIDAttributeID();
+		if (fid != null)
+			e.values.put(fid.longValue(), 1 + session.server().find(entities(info), java.util.List.of(), 0).stream()
+				.map(id -> session.server().read(id).values().get(fid.longValue())).filter(Number.class::isInstance)
+				.mapToLong(v -> ((Number) v).longValue()).max().orElse(0));
+		return e;
 	}
 
 	/** The record as an entity of its own entity (this one or a derived one), or null when there is none. */

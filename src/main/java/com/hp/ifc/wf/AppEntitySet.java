@@ -29,6 +29,7 @@ public class AppEntitySet implements IAppEntitySet
 	private final Set<AppOID> deleted = new LinkedHashSet<>();
 	private boolean changed;
 	private AppRecordset recordset;
+	private final List<Runnable> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	AppEntitySet(AppEntityHome home, AppEntity parent, long attribute, AppAttributeSelection selection, Collection<AppOID> ids)
 	{
@@ -79,6 +80,19 @@ public class AppEntitySet implements IAppEntitySet
 		deleted.clear();
 		changed = false;
 		recordset = null;
+		tell();
+	}
+
+	public void addChangeListener(Runnable listener)
+	{
+		listeners.add(listener);
+	}
+
+	/** Tells the listeners that the members changed. */
+	private void tell()
+	{
+		for (Runnable r : listeners)
+			r.run();
 	}
 
 	public IAppEntity open(AppOID id)
@@ -144,6 +158,7 @@ public class AppEntitySet implements IAppEntitySet
 	{
 		changed = true;
 		recordset = null;
+		tell();
 	}
 
 	public boolean isChanged()

@@ -39,6 +39,9 @@ public interface IAppEntitySet
 	/** Deletes the record: at once, or at saveChanges. */
 	void delete(AppOID id, boolean now);
 
+	/** Called whenever records are found again, added or taken out. */
+	void addChangeListener(Runnable listener);
+
 	boolean isChanged();
 	void saveChanges();
 }

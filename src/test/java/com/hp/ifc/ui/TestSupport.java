@@ -130,8 +130,16 @@ public final class TestSupport
 		return l;
 	}
 
+	/** The viewer of the view that the view manager makes, showing the view (not loaded yet). */
+	public static AppTableView viewer(com.hp.ifc.rep.views.IAppViewInfo view)
+	{
+		IAppDataViewer v = AppDataViewManager.getViewer(view);
+		v.setViewInfo(view);
+		return (AppTableView) v;
+	}
+
 	/** Clicks the console's tool with the id on the viewer. */
-	public static void tool(AppTableView viewer, int id)
+	public static void tool(IAppDataViewer viewer, int id)
 	{
 		AppCommandBar bar = new AppCommandBar();
 		viewer.execute(bar, new CommandBarEvent(bar, AppCommandBar.TOOL_CLICK, bar.addTool(id, "tool")));

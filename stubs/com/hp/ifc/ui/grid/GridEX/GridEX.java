@@ -54,7 +54,10 @@ public class GridEX extends Control {
 	private final ArrayList<Object[]> cells = new ArrayList<>(); // per row, the value of each column by its index
 	private _JSColumn[] shown = {}; // the columns the table shows, in model order
 	private Recordset rs;
-	private boolean allowDelete, sortOnHeaderClick = true, dragging, redraw = true;
+	private boolean allowDelete, sortOnHeaderClick = true, dragging, redraw = true, showEmptyFields = true, allowEdit, allowAddNew;
+	private String captionPrefix;
+	private int cardWidth;
+	private final PrinterProperties printer = new PrinterProperties();
 	private int view;
 
 	/** Design-time information of the control; the grid needs none. */
@@ -99,7 +102,7 @@ public class GridEX extends Control {
 			public void keyPressed(KeyEvent e) {
 				KeyDownEvent k = new KeyDownEvent(new short[] {(short) e.getKeyCode()}, shift(e));
 				raise(KEY_DOWN, k);
-				if (k.KeyCode[0] == 0) e.consume();
+				if (k.KeyCode[0] == 0 || view == 1 && e.getKeyCode() == KeyEvent.VK_DOWN) e.consume(); // cards do not move by Down themselves
 				else if (k.KeyCode[0] == KeyEvent.VK_DELETE && allowDelete && table.getSelectedRowCount() > 0) deleteRows();
 			}
 		});
@@ -170,7 +173,8 @@ public class GridEX extends Control {
 		model.fireTableStructureChanged();
 		for (int i = 0; i < shown.length; i++) {
 			TableColumn tc = table.getColumnModel().getColumn(i);
-			if (shown[i].getWidth() > 0) tc.setPreferredWidth(shown[i].getWidth() / 15);
+			if (view == 1 && shown[i].getCardCaption() && cardWidth > 0) tc.setPreferredWidth(cardWidth / 15);
+			else if (shown[i].getWidth() > 0) tc.setPreferredWidth(shown[i].getWidth() / 15);
 			else if (shown[i].getColumnType() == 1) tc.setMaxWidth(22);
 			tc.setResizable(shown[i].getAllowSizing());
 		}
@@ -343,6 +347,31 @@ public class GridEX extends Control {
 
 	public int getView() { return view; }
 
+	// ---- cards: the card view shows a card a row, its caption (after the prefix) first and as wide as the card width
+
+	public void setCardCaptionPrefix(String p) { captionPrefix = p; table.repaint(); }
+	public void setCardWidth(int twips) { cardWidth = twips; columnsChanged(); }
+	public void setShowEmptyFields(boolean v) { showEmptyFields = v; }
+	public void setColumnHeaderFont(com.ms.wfc.ui.Font f) { if (f != null) table.getTableHeader().setFont(new java.awt.Font(f.getName(), f.getBold() ? java.awt.Font.BOLD : 0, Math.round(f.getSize()))); }
+	/** The grid takes no input in its cells; what may be edited, added or deleted is done through the records' windows. */
+	public void setAllowEdit(boolean v) { allowEdit = v; }
+	public void setAllowAddNew(boolean v) { allowAddNew = v; }
+
+	/** The printing settings: the header texts (1 left, 2 centre, 3 right) a printout of the grid starts with. */
+	public PrinterProperties getPrinterProperties() { return printer; }
+
+	public static final class PrinterProperties {
+		final String[] header = new String[4];
+		public void setHeaderString(int place, String text) { header[place] = text; }
+	}
+
+	/** What is at the point (twips): 2 a record, 1 a column header, 0 none. */
+	public int HitTest(int x, int y) {
+		java.awt.Point p = SwingUtilities.convertPoint(getPeer(), x / 15, y / 15, table);
+		if (p.y < 0) return 1;
+		return table.rowAtPoint(p) >= 0 ? 2 : 0;
+	}
+
 	/** Called when the user starts dragging selected rows. */
 	protected void onStartDrag() {}
 
@@ -384,9 +413,9 @@ public class GridEX extends Control {
 			boolean icon = c.getColumnType() == 1;
 			int i = icon && v instanceof Integer ? (Integer) v : 0;
 			setIcon(i > 0 && i <= images.size() ? images.get(i - 1) : null);
-			String s = icon ? "" : text(v);
+			String s = icon ? "" : (view == 1 && c.getCardCaption() && captionPrefix != null ? captionPrefix : "") + text(v);
 			setText(c.getWordWrap() ? "<html>" + s.replace("&", "&amp;").replace("<", "&lt;") : s);
-			setHorizontalAlignment(icon ? CENTER : v instanceof Number ? RIGHT : LEADING);
+			setHorizontalAlignment(icon || c.getAlignment() == 2 ? CENTER : c.getAlignment() == 1 || v instanceof Number && c.getAlignment() == 0 ? RIGHT : LEADING);
 			if (view == 1 && c.getCardCaption()) setFont(getFont().deriveFont(java.awt.Font.BOLD));
 			return this;
 		}

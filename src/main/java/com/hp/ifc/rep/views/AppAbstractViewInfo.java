@@ -4,6 +4,9 @@ import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppDictionary;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
+import com.hp.ifc.rep.AppRoleInfo;
+import com.hp.ifc.util.AppUtilities;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.types.AppOID;
 
 /**
@@ -21,6 +24,7 @@ public abstract class AppAbstractViewInfo extends AppAbstractInfo implements IAp
 	private Object filteredAttributeValue;
 	private final AppFilterInfo filter = new AppFilterInfo();
 	private AppOrderInfo[] sortKeys = new AppOrderInfo[0], groups = new AppOrderInfo[0];
+	private transient AppRoleInfo role;
 
 	/** A view with the id, of the entity of that id; defTypeID names its caption label unless it is the id. */
 	protected AppAbstractViewInfo(AppOID id, AppOID defTypeID)
@@ -31,6 +35,9 @@ public abstract class AppAbstractViewInfo extends AppAbstractInfo implements IAp
 	}
 
 	public AppEntityInfo getEntityInfo() { return AppObjectModel.getEntityInfo(entityID); }
+	protected void setEntityID(AppOID entity) { entityID = entity; }
+	public void setRole(AppRoleInfo r) { role = r; }
+	public AppRoleInfo getRole() { return role; }
 	public AppFieldInfo[] getFields() { return fields; }
 	public void setFields(AppFieldInfo[] f) { fields = f; }
 	public void setName(String n) { name = n; }
@@ -62,6 +69,51 @@ public abstract class AppAbstractViewInfo extends AppAbstractInfo implements IAp
 				throw new IllegalStateException(e);
 			}
 		return null;
+	}
+
+	public boolean validate()
+	{
+		return getEntityInfo() != null && fields.length > 0;
+	}
+
+	/** The fields' paths, after the entity's primary key: what a load of the view selects. */
+	public AppAttributeSelection toAttributeSelection()
+	{
+		AppAttributeSelection s = new AppAttributeSelection(getEntityInfo().getPrimaryKeyID());
+		for (AppFieldInfo f : fields)
+			s.putValue(f.getAttribute());
+		return s;
+	}
+
+	/** The place (from 1) of the field of the path among the fields, or 0. */
+	public int getColumnIndexForAttribute(AppOID[] path)
+	{
+		for (int i = 0; i < fields.length; i++)
+			if (java.util.Arrays.equals(fields[i].getAttribute(), path))
+				return i + 1;
+		return 0;
+	}
+
+	/** A deep copy (the same id). */
+	public Object clone() throws CloneNotSupportedException
+	{
+		AppAbstractViewInfo v = (AppAbstractViewInfo) AppUtilities.clone(this);
+		v.role = role;
+		return v;
+	}
+
+	/** A copy for another entity (a view derived for it, under its id). */
+	public Object clone(AppEntityInfo entity) throws CloneNotSupportedException
+	{
+		AppAbstractViewInfo v = (AppAbstractViewInfo) clone();
+		v.setID(entity.getID());
+		v.entityID = entity.getID();
+		return v;
+	}
+
+	public String toStringEx()
+	{
+		return getEntityInfo().getText() + " - " + this;
 	}
 
 	/** The name, else the caption label, else the entity's text. */

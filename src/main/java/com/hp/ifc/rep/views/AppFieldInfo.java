@@ -9,6 +9,8 @@ public class AppFieldInfo implements java.io.Serializable
 {
 	private final AppOID[] path;
 	private boolean visible = true;
+	/** 0 left, 1 right, 2 centre. */
+	private int alignment;
 
 	public AppFieldInfo(AppOID[] path)
 	{
@@ -16,6 +18,9 @@ public class AppFieldInfo implements java.io.Serializable
 	}
 
 	public AppOID[] getPath() { return path; }
+	public AppOID[] getAttribute() { return path; }
+	public int getAlignment() { return alignment; }
+	public void setAlignment(int a) { alignment = a; }
 	public boolean getVisible() { return visible; }
 	public void setVisible(boolean v) { visible = v; }
 }

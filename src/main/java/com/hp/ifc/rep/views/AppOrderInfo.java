@@ -15,6 +15,6 @@ public class AppOrderInfo implements java.io.Serializable
 		this.direction = direction;
 	}
 
-	public AppFieldInfo getField() { return field; }
+	public AppFieldInfo getFieldInfo() { return field; }
 	public int getDirection() { return direction; }
 }

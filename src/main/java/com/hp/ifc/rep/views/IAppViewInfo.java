@@ -1,6 +1,7 @@
 package com.hp.ifc.rep.views;
 
 import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.types.AppOID;
 
 /**
@@ -17,4 +18,11 @@ public interface IAppViewInfo extends com.hp.ifc.rep.IAppInfo
 	/** The attribute the records are filtered on, or null. */
 	AppOID getFilteredAttributeID();
 	Object getFilteredAttributeValue();
+	/** The role the view is shown to. */
+	void setRole(AppRoleInfo role);
+	/** Whether the view can be shown: its entity exists and it has fields. */
+	boolean validate();
+	/** The name with the entity's text. */
+	String toStringEx();
+	Object clone() throws CloneNotSupportedException;
 }

@@ -7,7 +7,6 @@ import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.views.AppAbstractViewInfo;
 import com.hp.ifc.types.AppOID;
-import com.hp.ifc.ui.AppConsole;
 import com.hp.ifc.ui.AppGridView;
 import com.hp.ifc.ui.AppTableView;
 import com.hp.ifc.ui.AppUIManager;
@@ -36,7 +35,7 @@ public class EntityAdministrationTest
 
 	private static AppTableView open(AppAbstractViewInfo view) throws Exception
 	{
-		AppTableView viewer = AppConsole.createViewer(view);
+		AppTableView viewer = TestSupport.viewer(view);
 		viewer.load();
 		return viewer;
 	}

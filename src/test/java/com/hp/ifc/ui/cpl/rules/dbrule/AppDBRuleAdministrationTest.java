@@ -39,7 +39,7 @@ public class AppDBRuleAdministrationTest
 		AppDBRules.getSingleton().setInfos(null);
 		AppAbstractViewInfo view = new AppDatabaseRuleViewInfo();
 		view.setFilteredAttribute(null, CALL);
-		viewer = AppConsole.createViewer(view);
+		viewer = TestSupport.viewer(view);
 		viewer.load();
 	}
 

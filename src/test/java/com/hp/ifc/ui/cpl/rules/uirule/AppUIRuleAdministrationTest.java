@@ -38,7 +38,7 @@ public class AppUIRuleAdministrationTest
 		AppUIRules.getSingleton().setInfos(null);
 		AppAbstractViewInfo view = new AppUIRuleViewInfo();
 		view.setFilteredAttribute(null, CALL);
-		viewer = AppConsole.createViewer(view);
+		viewer = TestSupport.viewer(view);
 		viewer.load();
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the third-party ActiveX toolbar control: a JToolBar of tools, plus named popup menus of the same tools.
-package com.hp.ifc.ui.toolbar;
+package com.hp.ifc.ui.toolbar.SSActiveToolBars;
 
+import com.hp.ifc.ui.toolbar.ISSTool;
 import com.ms.com.Variant;
 import com.ms.lang.Delegate;
 import com.ms.wfc.core.Event;
@@ -72,7 +73,7 @@ public class SSActiveToolBars extends Control {
 		if (v) for (ISSTool t : buttons.keySet()) refresh(t);
 	}
 
-	void refresh(ISSTool t) { // the tool's state onto its button
+	public void refresh(ISSTool t) { // the tool's state onto its button
 		JToggleButton b = buttons.get(t);
 		if (b == null || !redraw) return;
 		look(b, t);
