@@ -188,8 +188,7 @@ public class Control extends Component {
 			else if ((a & 8) != 0) nx += dw;
 			else if ((a & 4) == 0) nx += dw / 2;
 			if ((a & 3) == 3) nh += dh;
-			else if ((a & 2) != 0) ny += dh;
-			else if ((a & 1) == 0) ny += dh / 2;
+			else if ((a & 2) != 0) ny += dh; // anchored to neither top nor bottom, it keeps its top
 			k.setBounds(nx, ny, nw, nh);
 		}
 		dock();

@@ -243,6 +243,12 @@ public class Form extends Control {
 	public void setMenu(MainMenu m) { mainMenu = m; }
 	public MainMenu getMenu() { return mainMenu; }
 
+	/** The control that has the focus in the form, or null. */
+	public Control getActiveControl() {
+		java.awt.Component f = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		return f != null && win != null && javax.swing.SwingUtilities.getWindowAncestor(f) == win ? of(f) : null;
+	}
+
 	/** 0 none, 1-3 fixed, 4 sizable, 5 fixed tool window, 6 sizable tool window. */
 	public void setBorderStyle(int v) {
 		border = v;

@@ -9,6 +9,7 @@ import com.hp.ifc.rep.forms.AppPageInfo;
 import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.print.AppPrintInfo;
+import com.hp.ifc.ui.fld.AppAbstractDataField;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.AppEntityHome;
 import com.hp.ifc.wf.IAppEntity;
@@ -76,7 +77,20 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 			pane.add(page);
 			AppUIManager.createFields(page, info, pages[i].getPageAttributeInfos(), binder);
 		}
+		pane.addOnSelectedIndexChanged(new EventHandler(this, "pane_selectedIndexChanged"));
 		addOnClosed(new EventHandler(this, "form_closed"));
+	}
+
+	/** Enables each action by whether it can run now, on the record and what the window shows. */
+	public void updateActions()
+	{
+		if (entity != null)
+			commandBar.updateActions(entity);
+	}
+
+	private void pane_selectedIndexChanged(Object sender, Event e)
+	{
+		updateActions();
 	}
 
 	/** A form of all the entity's visible attributes, for an entity without a form of its own. */
@@ -140,10 +154,19 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 		moveToFront();
 	}
 
+	/** Hands the input of the field being typed in to its record, as leaving the field does. */
+	private boolean validateActiveField()
+	{
+		for (Control c = getActiveControl(); c != null; c = c.getParent())
+			if (c instanceof AppAbstractDataField)
+				return ((AppAbstractDataField) c).validate();
+		return true;
+	}
+
 	/** Hands the fields' input to the record and writes it; false when that failed. */
 	public boolean save()
 	{
-		if (!binder.validate())
+		if (!validateActiveField() || !binder.validate())
 			return false;
 		try {
 			if (onlyTransfer)

@@ -183,7 +183,7 @@ public final class AppUIManager
 	 */
 	public static void createFields(Control parent, AppEntityInfo entity, AppPageAttributeInfo[] attributes, AppDataBinder binder)
 	{
-		int y = 8;
+		int y = 0;
 		for (int i = 0; i < attributes.length; i++) {
 			AppAttributeInfo a = AppObjectModel.getAttributeInfo(attributes[i].getAttributeID());
 			if (a == null || !session.getRoleInfo().viewAllowed(entity, a))
@@ -196,7 +196,7 @@ public final class AppUIManager
 			f.setAnchor(13);
 			parent.add(f);
 			binder.add(f);
-			y += f.getHeight() + 6;
+			y += f.getHeight() + 4;
 		}
 	}
 

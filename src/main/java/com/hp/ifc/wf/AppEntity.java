@@ -181,6 +181,7 @@ public class AppEntity implements IAppEntity
 	{
 		validate();
 		editStart = null;
+		fire(AppEntityEvent.TRANSFERRED, null);
 	}
 
 	public void transferWithoutValidation()
@@ -222,6 +223,7 @@ public class AppEntity implements IAppEntity
 				return;
 			if (!(isNew ? getSession().getRoleInfo().insertAllowed(getEntityInfo()) : getSession().getRoleInfo().updateAllowed(getEntityInfo())))
 				throw AppMsg.create(MSG_NOT_ALLOWED, isNew ? "insert" : "update", getEntityInfo().getText());
+			onStore();
 			version = getSession().server().write(getEntity().longValue(), id.longValue(), values, version);
 			AppAudit.saved(this, saved, values);
 			saved = new HashMap<>(values);
@@ -229,6 +231,11 @@ public class AppEntity implements IAppEntity
 		} finally {
 			saving = false;
 		}
+	}
+
+	/** Called right before the record is written; a record class may complete its values. */
+	protected void onStore()
+	{
 	}
 
 	boolean isSaving()

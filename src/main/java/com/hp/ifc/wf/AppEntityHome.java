@@ -97,10 +97,16 @@ public class AppEntityHome
 		return a != null && a.getSystemType() == AppAttributeInfo.ENTITY_SET && a.isShowInFieldSelector() && !a.isComputed();
 	}
 
-	/** A new record; with a functional id, numbered one above the highest of the entity's records. */
+	/**
+	 * A new record, with a new record of its own for each aggregated reference; with a functional
+	 * id, numbered one above the highest of the entity's records.
+	 */
 	AppEntity create(Object parent)
 	{
 		AppEntity e = make(info, AppOIDPool.getOID(session.server().newOID()), parent, null);
+		for (AppAttributeInfo a : info.getAttributes())
+			if (a.isAggregation() && a.isDependent() && a.getSystemType() == AppAttributeInfo.REFERENCE)
+				e.setValue(a.getID().longValue(), session.getEntityHome(a.getEntityToInfo().getID()).create(e));
 		AppOID fid = info.getFunctionalIDAttributeID();
 		if (fid != null)
 			e.values.put(fid.longValue(), 1 + session.server().find(entities(info), java.util.List.of(), 0).stream()

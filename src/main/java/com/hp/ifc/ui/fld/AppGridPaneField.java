@@ -3,6 +3,7 @@ package com.hp.ifc.ui.fld;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.AppAdvancedFind;
 import com.hp.ifc.ui.AppButton;
+import com.hp.ifc.ui.AppDataForm;
 import com.hp.ifc.ui.AppDataObject;
 import com.hp.ifc.ui.AppGridView;
 import com.hp.ifc.ui.AppUIManager;
@@ -102,6 +103,8 @@ public class AppGridPaneField extends AppAbstractDataField
 	private void grid_selectionChange(Object sender, Event e)
 	{
 		enableButtons();
+		if (getForm() instanceof AppDataForm)
+			((AppDataForm) getForm()).updateActions();
 	}
 
 	private void grid_doubleClick(Object sender, Event e)
@@ -115,12 +118,7 @@ public class AppGridPaneField extends AppAbstractDataField
 		try {
 			switch (Arrays.asList(buttons).indexOf(sender)) {
 			case 0:
-				IAppDataWindow w = AppUIManager.createDataWindow(oEntitySet.getEntityInfo());
-				if (w != null) {
-					IAppEntity n = oEntitySet.addNew(w.getAttributeSelection());
-					grid.moveToID(n.getID());
-					open(w, n);
-				}
+				onNewRow(e);
 				break;
 			case 1:
 				AppOID id = grid.getSelectedID();
@@ -154,6 +152,17 @@ public class AppGridPaneField extends AppAbstractDataField
 			AppUIManager.showErrorBox(t, getText());
 		}
 		enableButtons();
+	}
+
+	/** New: a new record of the set, opened in its data window. */
+	protected void onNewRow(Event e)
+	{
+		IAppDataWindow w = AppUIManager.createDataWindow(oEntitySet.getEntityInfo());
+		if (w != null) {
+			IAppEntity n = oEntitySet.addNew(w.getAttributeSelection());
+			((AppGridView) oField).moveToID(n.getID());
+			open(w, n);
+		}
 	}
 
 	/** Opens the record of the set in the window; the grid follows the record's changes. */

@@ -39,16 +39,16 @@ public class UIReplyEmailSCAction extends UIEmailSCAction
 			{
 				String parseValue = "<" + fld.getString().trim() + "@" + myDomain + ".";
 
-				// The search restarts at the same index because each removal shifts the rest of
-				// the text left.
-				for (int nNameIndex = retVal.toUpperCase().indexOf(parseValue.toUpperCase());
+				// The search restarts where the removed address started, because each removal
+				// shifts the rest of the text left.
+				for (int nNameIndex = retVal.toUpperCase().indexOf(parseValue.toUpperCase()), istart = 0;
 						nNameIndex != -1;
-						nNameIndex = retVal.toUpperCase().indexOf(parseValue.toUpperCase(), nNameIndex))
+						nNameIndex = retVal.toUpperCase().indexOf(parseValue.toUpperCase(), istart))
 				{
 					// End of the address, including the following comma
 					int actIndex = retVal.indexOf("," , nNameIndex) != -1 ? retVal.indexOf("," , nNameIndex)+1 : retVal.length();
 					// Start of the address, right after the preceding comma
-					int istart = retVal.substring(0, nNameIndex).lastIndexOf(",") + 1;
+					istart = retVal.substring(0, nNameIndex).lastIndexOf(",") + 1;
 					if (retVal.substring(istart , nNameIndex).indexOf("\"") != -1
 							&& retVal.substring(istart , nNameIndex).indexOf("\"") == retVal.substring(istart , nNameIndex).lastIndexOf("\""))
 					{

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class AppTreeFieldTest
 {
 	static final long CATEGORY = 7000000200L, TEXT = 7000000201L, PARENT = 7000000202L, ICON = 7000000203L;
-	static final long ITEM = 7000000400L, ITEM_NAME = 7000000401L;
+	static final long ITEM = 796000260L, ITEM_NAME = 7000000401L;
 	static final AppOID ITEM_CATEGORY = new AppOID(7000000403L);
 
 	@BeforeClass
