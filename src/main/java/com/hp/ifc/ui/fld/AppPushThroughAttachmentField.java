@@ -61,7 +61,7 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 			{
 				bFields = new AppArrowButton(AppUIManager.getLabelText(281478306398210L), 1);
 				bFields.setAnchor(10);
-				bFields.setLocation(getRight() - 82, ((AppAbstractDataField)this).getDelegate().getBottom() - 24);
+				bFields.setLocation(getWidth() - 82, ((AppAbstractDataField)this).getDelegate().getBottom() - 24);
 				bFields.setWidth(75);
 				((AppAbstractDataField)this).getDelegate().setWidth(((AppAbstractDataField)this).getDelegate().getWidth() - 80);
 				bFields.setTabStop(false);

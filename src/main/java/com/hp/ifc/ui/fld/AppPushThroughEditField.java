@@ -53,7 +53,7 @@ public class AppPushThroughEditField extends AppEditField
 			fieldsButton.setAnchor(10);
 			// Sits 82 pixels left of the right edge. It is 75 wide and the edit shrinks by 80,
 			// which leaves a small gap.
-			fieldsButton.setLocation(getRight()-82, (getDelegate().getTop()-1));
+			fieldsButton.setLocation(getWidth()-82, (getDelegate().getTop()-1));
 			fieldsButton.setHeight(26);
 			fieldsButton.setWidth(75);
 			getDelegate().setWidth(getDelegate().getWidth()-80);

@@ -53,7 +53,7 @@ public class AppPushThroughMemoField extends AppMemoField
 			fieldsButton.setAnchor(10);
 			// Placed in the 30-pixel strip freed at the bottom of the memo, 82 pixels left of the
 			// right edge.
-			fieldsButton.setLocation(getRight()-82, (getDelegate().getBottom()-26));
+			fieldsButton.setLocation(getWidth()-82, (getDelegate().getBottom()-26));
 			fieldsButton.setHeight(26);
 			fieldsButton.setWidth(75);
 			getDelegate().setHeight(getDelegate().getHeight()-30);

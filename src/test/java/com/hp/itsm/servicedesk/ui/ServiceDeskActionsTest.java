@@ -150,7 +150,7 @@ public class ServiceDeskActionsTest
 	public void impactedServicesListsTheIncidentsServices() throws Exception
 	{
 		IAppEntity service = AppUIManager.getSession().getEntityHome(281478453133419L).openNew(null);
-		service.setValue(7000000501L, "Mail");
+		service.setValue(281478432555121L, "Mail");
 		service.saveEdit();
 		IAppEntity incident = AppUIManager.getSession().getEntityHome(7000000900L).openNew(null);
 		incident.setValue(7000000902L, "Mail is slow");
@@ -174,7 +174,7 @@ public class ServiceDeskActionsTest
 	public void occasionalOutageIsEditedInPlaceAndKeptWithTheService() throws Exception
 	{
 		IAppDataWindow w = open(281478453133419L, null);
-		w.getEntity().setValue(7000000501L, "Backup");
+		w.getEntity().setValue(281478432555121L, "Backup");
 		List<AppEditField> fields = new ArrayList<>();
 		collect(((UIOccasionalOutageField) w.getDataField(new AppOID(7000000503L))).getDelegate(), fields);
 		TestSupport.onEdt(() -> {
