@@ -10,7 +10,10 @@ public class Button extends Control {
 		super(new JButton(), null, 75, 23);
 		actionClick = true;
 		((JButton) peer).setMargin(new Insets(2, 4, 2, 4));
-		((JButton) peer).addActionListener(e -> onClick(Event.EMPTY));
+		((JButton) peer).addActionListener(e -> { // as in Windows, a clicked button has taken the focus (the field left has handed its input) first
+			if (peer.isFocusable()) focusMoved(this);
+			onClick(Event.EMPTY);
+		});
 	}
 
 	public void setText(String t) {

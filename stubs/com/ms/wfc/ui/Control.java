@@ -145,7 +145,7 @@ public class Control extends Component {
 		}
 	}
 
-	private static void focusMoved(Control n) {
+	static void focusMoved(Control n) {
 		if (n == null || n == focused) return;
 		Control o = focused;
 		focused = n;

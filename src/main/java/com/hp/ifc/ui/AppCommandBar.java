@@ -1,8 +1,11 @@
 package com.hp.ifc.ui;
 
+import com.hp.ifc.ev.uir.AppUIRuleManager;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.actions.AppAbstractActionInfo;
 import com.hp.ifc.rep.actions.IAppActionInfo;
+import com.hp.ifc.rep.rules.uirules.AppUIRuleEventTypeEnum;
+import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.toolbar.ISSTool;
 import com.hp.ifc.ui.toolbar.SSActiveToolBars.SSActiveToolBars;
 import com.hp.ifc.util.AppLog;
@@ -130,7 +133,8 @@ public class AppCommandBar extends SSActiveToolBars
 			if (!ev.handled)
 				h.invoke(this, ev);
 		IAppActionInfo a = actions.get(ev.toolIndex);
-		if (!ev.handled && a != null)
+		if (!ev.handled && a != null && AppUIRuleManager.checkForRules(((AppAbstractActionInfo) a).getParamEntity(), AppUIRuleEventTypeEnum.ACTION,
+			new AppOID[] { ((AppAbstractActionInfo) a).getID() }))
 			try {
 				a.getCommand().execute(a);
 			} catch (RuntimeException | LinkageError x) {

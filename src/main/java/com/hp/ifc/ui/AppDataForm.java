@@ -1,5 +1,6 @@
 package com.hp.ifc.ui;
 
+import com.hp.ifc.ev.uir.AppUIRuleManager;
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.actions.AppAbstractActionInfo;
@@ -7,12 +8,16 @@ import com.hp.ifc.rep.forms.AppFormInfo;
 import com.hp.ifc.rep.forms.AppPageAttributeInfo;
 import com.hp.ifc.rep.forms.AppPageInfo;
 import com.hp.ifc.sys.AppSystem;
+import com.hp.ifc.rep.rules.uirules.AppUIRuleEventTypeEnum;
+import com.hp.ifc.rep.rules.uirules.AppUIRules;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.print.AppPrintInfo;
 import com.hp.ifc.ui.fld.AppAbstractDataField;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.AppEntityHome;
+import com.hp.ifc.wf.AppEntityEvent;
 import com.hp.ifc.wf.IAppEntity;
+import com.hp.ifc.wf.IAppEntityListener;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Control;
@@ -44,7 +49,12 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 	private final AppCommandBar commandBar = new AppCommandBar();
 	private final AppDataPane pane = new AppDataPane();
 	private IAppEntity entity;
-	private boolean readonly, onlyTransfer;
+	private boolean readonly, onlyTransfer, inRules;
+	/** A change of the record's field starts the UI rules of field changes. */
+	private final IAppEntityListener changes = (e, ev) -> {
+		if (ev.reason == AppEntityEvent.VALUE_CHANGED && ev.attribute != null)
+			rules(AppUIRuleEventTypeEnum.FIELD_CHANGED, new AppOID[] { ev.attribute });
+	};
 
 	public AppDataForm(AppEntityInfo info)
 	{
@@ -104,7 +114,7 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 	}
 
 	/** The open data window that shows the record with the id, or null. */
-	static AppDataForm getOpenWindow(AppOID id)
+	public static AppDataForm getOpenWindow(AppOID id)
 	{
 		for (Object o : openWindows.toArray())
 			if (((AppDataForm) o).entity != null && ((AppDataForm) o).entity.getID().equals(id))
@@ -130,6 +140,8 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 		for (int i = 0; i < pages.length; i++)
 			for (AppPageAttributeInfo a : pages[i].getPageAttributeInfos())
 				sel.putValueIfNotExists(a.getAttributeID());
+		for (AppOID[] path : AppUIRuleManager.getAttributesUIRules(entityInfo.getID()).getPaths())
+			sel.putValueIfNotExists(path);
 		return sel;
 	}
 
@@ -142,7 +154,10 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 	/** Shows the record in the form and the window. */
 	public void open(IAppEntity entity, boolean readonly)
 	{
+		if (this.entity != null)
+			this.entity.removeEntityListener(changes);
 		this.entity = entity;
+		entity.addEntityListener(changes);
 		this.readonly = readonly || !AppUIManager.getSession().getRoleInfo().updateAllowed(entityInfo);
 		entity.beginEdit();
 		binder.setEntity(entity, this.readonly);
@@ -152,6 +167,24 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 			openWindows.addElement(this);
 		setVisible(true);
 		moveToFront();
+		rules(AppUIRuleEventTypeEnum.OPENED, null);
+	}
+
+	/**
+	 * Runs the entity's UI rules of the event (not while rules run already) and shows the values
+	 * they set; false when they veto the event.
+	 */
+	private boolean rules(int event, AppOID[] ids)
+	{
+		if (inRules || AppUIRules.getInfosForEntityAndAction(entityInfo.getID(), event, ids, null) == null)
+			return true;
+		inRules = true;
+		try {
+			return AppUIRuleManager.checkForRules(entity, event, ids, null, this);
+		} finally {
+			inRules = false;
+			binder.setEntity(entity, readonly);
+		}
 	}
 
 	/** Hands the input of the field being typed in to its record, as leaving the field does. */
@@ -166,7 +199,7 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 	/** Hands the fields' input to the record and writes it; false when that failed. */
 	public boolean save()
 	{
-		if (!validateActiveField() || !binder.validate())
+		if (!validateActiveField() || !binder.validate() || !rules(AppUIRuleEventTypeEnum.SAVED, null))
 			return false;
 		try {
 			if (onlyTransfer)
@@ -210,6 +243,8 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 
 	private void form_closed(Object sender, Event e)
 	{
+		if (entity != null)
+			entity.removeEntityListener(changes);
 		openWindows.removeElement(this);
 	}
 }

@@ -120,8 +120,8 @@ public class AppTableView extends AppGridView implements IAppDataViewer
 	{
 		boolean grouped = view instanceof AppTableViewInfo && ((AppTableViewInfo) view).getDefaultGroupMode() == 1 && view.getGroups().length > 0;
 		for (AppFieldInfo f : view.getFields())
-			if (column(f) != null) // the primary key has none
-				column(f).setVisible(f.getVisible());
+			if (column(f) != null && !f.getVisible()) // the primary key has none; a viewer may hide more
+				column(f).setVisible(false);
 		for (AppOrderInfo g : grouped ? view.getGroups() : new AppOrderInfo[0]) {
 			column(g.getFieldInfo()).setIsGrouped(true);
 			column(g.getFieldInfo()).setVisible(getGroupByBoxVisible());

@@ -5,6 +5,7 @@ import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.AppQuickFind;
 import com.hp.ifc.ui.AppUIManager;
 import com.hp.ifc.ui.IAppChooser;
+import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
 import com.ms.wfc.core.Event;
@@ -20,6 +21,7 @@ public class AppChooserField extends AppAbstractDataField
 {
 	private final Edit edit = new Edit();
 	private final Button button = new Button();
+	private AppWhere limit;
 
 	public AppChooserField()
 	{
@@ -47,11 +49,19 @@ public class AppChooserField extends AppAbstractDataField
 		return new AppQuickFind(getText());
 	}
 
+	/** Lets the chooser offer only the records with the ids; null offers any again. */
+	public void setLimitedValues(AppOID[] ids)
+	{
+		limit = ids == null ? null : new AppWhere(getEntityInfo().getPrimaryKeyID().longValue(), ids);
+	}
+
 	private void buttonClick(Object sender, Event e)
 	{
 		IAppChooser c = getChooser();
 		try {
 			c.setEntityInfo(getEntityInfo());
+			if (limit != null)
+				c.setWhere(limit);
 			if (c.showDialog() == 1) {
 				AppOID[] ids = c.removeSelectedItems();
 				if (ids != null && ids.length > 0) {

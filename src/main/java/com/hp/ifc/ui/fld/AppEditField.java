@@ -8,6 +8,8 @@ import com.hp.ifc.ui.AppStaticText;
 import com.hp.ifc.ui.AppUIManager;
 import com.ms.wfc.core.CancelEvent;
 import com.ms.wfc.core.Event;
+import com.ms.wfc.core.EventHandler;
+import com.ms.wfc.ui.ComboBox;
 import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.Edit;
 
@@ -20,6 +22,7 @@ public class AppEditField extends AppAbstractDataField
 	private static final int PASSWORD = 3001;
 
 	private AppDataTypes type = AppDataTypes.get(AppDescription.class);
+	private ComboBox limited;
 
 	public AppEditField()
 	{
@@ -82,6 +85,37 @@ public class AppEditField extends AppAbstractDataField
 	protected void onFormat(Event e)
 	{
 		edit().setText(type.format(getValue()));
+		if (limited != null)
+			limited.setSelectedItem(edit().getText());
+	}
+
+	/** Lets the field offer only the values, in a list in place of the edit; null lets it take any again. */
+	public void setLimitedValues(String[] values)
+	{
+		if (limited != null)
+			remove(limited);
+		limited = null;
+		getDelegate().setVisible(values == null);
+		if (values == null)
+			return;
+		limited = new ComboBox();
+		limited.setStyle(2);
+		for (String v : values)
+			limited.addItem(v);
+		limited.setBounds(getDelegate().getLeft(), getDelegate().getTop(), getDelegate().getWidth(), getDelegate().getHeight());
+		limited.setAnchor(13);
+		limited.setEnabled(!getReadonly());
+		limited.setSelectedItem(edit().getText());
+		limited.addOnSelectedIndexChanged(new EventHandler(this, "limited_selectedIndexChanged"));
+		add(limited);
+	}
+
+	private void limited_selectedIndexChanged(Object sender, Event e)
+	{
+		if (limited.getSelectedItem() != null && !limited.getSelectedItem().equals(edit().getText())) {
+			edit().setText(limited.getSelectedItem().toString());
+			validate();
+		}
 	}
 
 	/** Takes the typed text when it is not the text of the value; empty text is null. */

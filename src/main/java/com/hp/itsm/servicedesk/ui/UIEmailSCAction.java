@@ -11,7 +11,7 @@ import com.hp.ifc.wf.IAppEntitySet;
 
 /**
  * The base command of the e-mail actions of a service call: a new e-mail, made from the one
- * selected in the window's e-mail grid, in the same set, opened in its data window. A subclass
+ * selected in the window's e-mail grid (none without a selection), in the same set, opened in its data window. A subclass
  * says who it goes to, the subject's prefix and whether the attachments come along.
  */
 public abstract class UIEmailSCAction implements IAppCommand
@@ -21,6 +21,8 @@ public abstract class UIEmailSCAction implements IAppCommand
 	public void execute(IAppActionInfo action)
 	{
 		UIEmailSCActionInfo info = (UIEmailSCActionInfo) action;
+		if (info.getSelectedEmail() == null) // no e-mail chosen in the window (a UI rule may run the action anyway)
+			return;
 		IAppEntitySet mails = ((AppGridView) info.getEmailContainer()).getEntitySet();
 		AppEntityInfo mailInfo = mails.getEntityInfo();
 		IAppDataWindow w = AppUIManager.createDataWindow(mailInfo);
