@@ -85,6 +85,25 @@ public final class AppObjectModel
 		return b.toString();
 	}
 
+	/** The path's ids joined by ".". */
+	public static String getPathKey(AppOID[] path)
+	{
+		StringBuilder b = new StringBuilder();
+		for (AppOID a : path)
+			b.append(b.length() > 0 ? "." : "").append(a);
+		return b.toString();
+	}
+
+	/** The path of the ids joined by ".". */
+	public static AppOID[] getPath(String key)
+	{
+		String[] ids = key.split("\\.");
+		AppOID[] path = new AppOID[ids.length];
+		for (int i = 0; i < ids.length; i++)
+			path[i] = new AppOID(ids[i]);
+		return path;
+	}
+
 	public static AppEntityInfo[] getEntityInfos()
 	{
 		return entities.values().toArray(new AppEntityInfo[0]);

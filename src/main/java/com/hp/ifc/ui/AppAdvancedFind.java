@@ -1,6 +1,8 @@
 package com.hp.ifc.ui;
 
 import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.rep.views.AppFieldInfo;
+import com.hp.ifc.rep.views.AppTableViewInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppOIDPool;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
@@ -48,6 +50,12 @@ public class AppAdvancedFind extends AppDialog implements IAppChooser
 	{
 		this.entity = entity;
 		table.setEntityInfo(entity);
+		Object[] fields = entity.getStandardSearchSelection();
+		if (fields != null && fields.length > 0) { // the columns of the entity's standard search
+			AppTableViewInfo view = new AppTableViewInfo(entity.getID(), entity.getID(), AppUIManager.getSession().getRoleInfo());
+			view.setFields(java.util.Arrays.copyOf(fields, fields.length, AppFieldInfo[].class));
+			table.setViewInfo(view);
+		}
 		if (getText().length() == 0)
 			setText(entity.getText());
 	}

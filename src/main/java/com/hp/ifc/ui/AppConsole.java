@@ -13,6 +13,8 @@ import com.hp.ifc.ui.cpl.AppUIRuleViewInfo;
 import com.hp.ifc.ui.cpl.UIAuditPoliciesViewInfo;
 import com.hp.ifc.ui.cpl.UICustomFieldsTableViewInfo;
 import com.hp.ifc.ui.cpl.UICustomFieldsViewInfo;
+import com.hp.ifc.ui.cpl.UIRequiredFieldsDialog;
+import com.hp.ifc.ui.cpl.ald.AppFormDesigner;
 import com.hp.ifc.util.AppCompilerDirectives;
 import com.ms.com.Variant;
 import com.hp.ifc.wf.AppEntityHome;
@@ -142,13 +144,15 @@ public class AppConsole extends AppAbstractForm
 			admin.addNode(node(AppUIManager.getLabelText(1083310084L), UICustomFieldsTableViewInfo.class, null));
 			admin.addNode(node(AppUIManager.getLabelText(7000014035L), UICustomFieldsViewInfo.class, null));
 			admin.addNode(node(AppUIManager.getLabelText(3983933465L), UIAuditPoliciesViewInfo.class, null));
+			admin.addNode(node(AppUIManager.getLabelText(7000014068L), AppDataViewManager.getDefaultView(AppObjectModel.getEntityInfo(102L)), null));
 			navigator.addNode(admin);
 		}
 		updateTools();
 
 		MainMenu menu = new MainMenu();
 		Object[][] items = { { 7000010002L, 7000014046L, "export_click", 7000014047L, "import_click", 3478978576L, "exit_click" },
-			{ 7000014048L, 7000014044L, "customize_click", 7000014045L, "revert_click" } };
+			{ 7000014048L, 7000014044L, "customize_click", 7000014045L, "revert_click" },
+			{ 7000014065L, 7000014066L, "requiredFields_click", 7000014067L, "formDesigner_click" } };
 		for (Object[] m : items) {
 			MenuItem menuItem = new MenuItem(AppUIManager.getLabelText((Long) m[0]));
 			for (int i = 1; i < m.length; i += 2) {
@@ -266,6 +270,30 @@ public class AppConsole extends AppAbstractForm
 			if (view != null)
 				viewPane.createViewer(view, true);
 		}
+	}
+
+	/** The entity of the view shown, or null. */
+	private AppEntityInfo viewEntity()
+	{
+		IAppDataViewer v = viewPane.getViewer();
+		return v == null || v.getViewInfo() == null ? null : v.getViewInfo().getEntityInfo();
+	}
+
+	/** Tools > Required fields: which attributes of the view's entity must be filled. */
+	private void requiredFields_click(Object sender, Event e)
+	{
+		if (viewEntity() != null) {
+			UIRequiredFieldsDialog d = new UIRequiredFieldsDialog(viewEntity());
+			d.showDialog();
+			d.dispose();
+		}
+	}
+
+	/** Tools > Form designer: the form of the view's entity. */
+	private void formDesigner_click(Object sender, Event e)
+	{
+		if (viewEntity() != null)
+			new AppFormDesigner(viewEntity()).open();
 	}
 
 	/** File > Export view: writes the view shown to a file the user names. */

@@ -139,7 +139,8 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 		AppAttributeSelection sel = new AppAttributeSelection();
 		for (int i = 0; i < pages.length; i++)
 			for (AppPageAttributeInfo a : pages[i].getPageAttributeInfos())
-				sel.putValueIfNotExists(a.getAttributeID());
+				if (a.getAttributeID() != null) // not an empty space
+					sel.putValueIfNotExists(a.getAttributeID());
 		for (AppOID[] path : AppUIRuleManager.getAttributesUIRules(entityInfo.getID()).getPaths())
 			sel.putValueIfNotExists(path);
 		return sel;

@@ -17,6 +17,7 @@ public class AppDialog extends AppAbstractForm
 	private final AppButton bHelp = AppUIManager.createAppButton(74121L);
 	private int nextY = 8;
 	private int helpContextID;
+	private final java.util.Map<Control, Long> whatsThis = new java.util.HashMap<>();
 
 	/** Style 1: with a Help button, the buttons one below the other at the right. */
 	public AppDialog(int style)
@@ -91,6 +92,22 @@ public class AppDialog extends AppAbstractForm
 	public void setHelpContextID(int id)
 	{
 		helpContextID = id;
+	}
+
+	/** The help topic of the control, shown by F1 while it (or a control in it) has the focus. */
+	public void setWhatsThisHelpID(Control control, long topic)
+	{
+		whatsThis.put(control, topic);
+	}
+
+	protected boolean processCmdKey(com.ms.win32.MSG msg, int keyData)
+	{
+		for (Control c = keyData == 0x70 ? getActiveControl() : null; c != null; c = c.getParent())
+			if (whatsThis.containsKey(c)) {
+				AppHelpManager.showContextHelp(c, whatsThis.get(c).intValue());
+				return true;
+			}
+		return super.processCmdKey(msg, keyData);
 	}
 
 	/** The dialog's body: the controls, with the dialog's buttons kept. */

@@ -22,6 +22,27 @@ public class AppFieldsCustomizer extends AppDialog implements IAppViewCustomizer
 {
 	private final ListBox available = new ListBox(), chosen = new ListBox();
 	private IAppViewInfo view;
+	private int maxFields = Integer.MAX_VALUE;
+
+	/** Chooses among the available fields of the entity, the current ones chosen at first (sysMode is not used). */
+	public AppFieldsCustomizer(AppOID entity, AppFieldInfo[] current, AppFieldInfo[] available, boolean sysMode)
+	{
+		this();
+		List<String> shown = new ArrayList<>();
+		for (AppFieldInfo f : current == null ? new AppFieldInfo[0] : current) {
+			chosen.addItem(new Item(f.getAttribute()));
+			shown.add(AppObjectModel.getPathText(f.getAttribute()));
+		}
+		for (AppFieldInfo f : available)
+			if (!shown.contains(AppObjectModel.getPathText(f.getAttribute())))
+				this.available.addItem(new Item(f.getAttribute()));
+	}
+
+	/** The most fields that may be chosen. */
+	public void setMaxFields(int max)
+	{
+		maxFields = max;
+	}
 
 	public AppFieldsCustomizer()
 	{
@@ -96,7 +117,11 @@ public class AppFieldsCustomizer extends AppDialog implements IAppViewCustomizer
 		}
 	}
 
-	private void add_click(Object sender, Event e) { move(available, chosen); }
+	private void add_click(Object sender, Event e)
+	{
+		if (chosen.getItemCount() < maxFields)
+			move(available, chosen);
+	}
 	private void remove_click(Object sender, Event e) { move(chosen, available); }
 	private void up_click(Object sender, Event e) { shift(-1); }
 	private void down_click(Object sender, Event e) { shift(1); }
@@ -121,7 +146,8 @@ public class AppFieldsCustomizer extends AppDialog implements IAppViewCustomizer
 	protected void onOKClick(Event e)
 	{
 		if (check(chosen.getItemCount() > 0, AppUIManager.getLabelText(7000011011L))) {
-			((AppAbstractViewInfo) view).setFields(getFields());
+			if (view != null)
+				((AppAbstractViewInfo) view).setFields(getFields());
 			super.onOKClick(e);
 		}
 	}

@@ -186,13 +186,15 @@ public final class AppUIManager
 		int y = 0;
 		for (int i = 0; i < attributes.length; i++) {
 			AppAttributeInfo a = AppObjectModel.getAttributeInfo(attributes[i].getAttributeID());
-			if (a == null || !session.getRoleInfo().viewAllowed(entity, a))
+			if (a == null || !session.getRoleInfo().viewAllowed(entity, a)) {
+				y += attributes[i].getAttributeID() == null ? attributes[i].getKind() * (AppUIManager.DEFAULT_ITEM_SIZE.y + 4) : 0;
 				continue;
+			}
 			AppAbstractDataField f = createField(entity, a, attributes[i].getFieldClass());
 			f.setAttributeInfo(a);
 			f.setText(a.getText());
 			f.setRequired(entity.isRequired(a));
-			f.setBounds(8, y, Math.max(parent.getWidth() - 16, f.getWidth()), attributes[i].getHeight() > 0 ? attributes[i].getHeight() : f.getHeight());
+			f.setBounds(8, y, Math.max(parent.getWidth() - 16, f.getWidth()), f.getHeight());
 			f.setAnchor(13);
 			parent.add(f);
 			binder.add(f);

@@ -1,6 +1,7 @@
 package com.hp.ifc.wf;
 
 import appserver.AppServer;
+import com.hp.idk.rep.WFRequiredAttrPerStatus;
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppMsg;
@@ -197,12 +198,16 @@ public class AppEntity implements IAppEntity
 		fire(AppEntityEvent.SAVED, null);
 	}
 
-	/** Throws when a required attribute has no value. */
+	/** Throws when a required attribute (always, or in the record's status) has no value. */
 	protected void validate()
 	{
+		AppOID state = getEntityInfo().getStateAttributeID();
+		if (state != null)
+			WFRequiredAttrPerStatus.getDefs(true);
 		for (AppAttributeInfo a : getEntityInfo().getAttributes()) {
 			Object v = values.get(a.getID().longValue());
-			if (getEntityInfo().isRequired(a) && (v == null || v.toString().isEmpty() || v instanceof Object[] && ((Object[]) v).length == 0))
+			if ((getEntityInfo().isRequired(a) || state != null && WFRequiredAttrPerStatus.isRequired(a.getID(), values.get(state.longValue())))
+				&& (v == null || v.toString().isEmpty() || v instanceof Object[] && ((Object[]) v).length == 0))
 				throw AppMsg.create(MSG_REQUIRED, a.getText());
 		}
 	}

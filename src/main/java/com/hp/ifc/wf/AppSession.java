@@ -8,6 +8,7 @@ import com.hp.ifc.rep.AppGeneralSettings;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.rep.IAppInfo;
+import com.hp.ifc.rep.views.AppFieldInfo;
 import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppOIDPool;
@@ -16,6 +17,7 @@ import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
 import java.io.File;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -38,6 +40,8 @@ public final class AppSession
 
 	/** Entity definitions: name, the record holding the caption (itself), the caption. */
 	private static final long ENTITY_DEF = 102L, NAME = 281478647382017L, CAPTION = 236781569L, TEXT = 281478465519712L;
+	/** An entity definition's rows of its standard search's fields, and a row's attribute path. */
+	private static final long SEARCH = 7000002001L, SEARCH_PATH = 7000002002L;
 	/** Custom fields (records of 104): entity, type (a record holding the primitive type), length, active, custom, removed. */
 	private static final long OWNER = 1043L, TYPE = 281478372131283L, LENGTH = 7000001301L, ACTIVE = 1080295428L, CUSTOM = 1080295425L,
 		PRIMITIVE = 7000001311L;
@@ -79,6 +83,13 @@ public final class AppSession
 		for (AppEntityInfo e : AppObjectModel.getEntityInfos())
 			if (server.read(e.getID().longValue()) == null)
 				server.write(ENTITY_DEF, e.getID().longValue(), new HashMap<>(Map.of(21L, e.getID(), NAME, e.getName(), CAPTION, e.getID(), TEXT, e.getText())), 0);
+		// Each entity's standard search shows the fields its definition's rows name.
+		for (AppEntityInfo e : AppObjectModel.getEntityInfos()) {
+			Object[] rows = (Object[]) server.read(e.getID().longValue()).values().get(SEARCH);
+			if (rows != null && rows.length > 0)
+				e.setStandardSearchSelection(Arrays.stream(rows).map(r -> new AppFieldInfo(AppObjectModel.getPath(
+					(String) server.read(((AppOID) r).longValue()).values().get(SEARCH_PATH)))).toArray(AppFieldInfo[]::new));
+		}
 		for (long id : server.find(Set.of(104L), List.of(new AppServer.Term(CUSTOM, new Object[] { Boolean.TRUE }, false)), 0))
 			defineCustomField(AppOIDPool.getOID(id));
 		AppAttributeSelection sel = new AppAttributeSelection(REQUIRED_ATTRIBUTE);

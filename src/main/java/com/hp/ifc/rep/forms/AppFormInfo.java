@@ -22,7 +22,7 @@ public class AppFormInfo extends AppAbstractInfo
 
 	public AppOID getEntityInfoID() { return entityID; }
 	public AppPageInfo[] getPages() { return pages.toArray(new AppPageInfo[0]); }
-	void addPage(AppPageInfo page) { pages.add(page); }
+	public void addPage(AppPageInfo page) { pages.add(page); }
 	public String toString() { return name; }
 
 	/** The attributes of all pages, in order. */

@@ -3,14 +3,18 @@ package com.hp.ifc.rep.forms;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.ui.AppUIManager;
+import com.hp.ifc.wf.AppSession;
 import java.util.ArrayList;
 
 /**
  * The forms, read at start from forms.tsv: lines "F id entity name" start a form, lines
- * "P caption attribute..." add a page; an attribute may name its field class as "id=Class".
+ * "P caption attribute..." add a page; an attribute may name its field class as "id=Class". A form
+ * the server keeps (one the form designer saved) stands for the one of its id.
  */
 public final class AppForms
 {
+	public static final String KIND = "form";
 	private static final ArrayList<AppFormInfo> forms = new ArrayList<>();
 
 	static {
@@ -34,12 +38,29 @@ public final class AppForms
 
 	public static AppFormInfo[] getForms()
 	{
-		return forms.toArray(new AppFormInfo[0]);
+		return all().toArray(new AppFormInfo[0]);
+	}
+
+	/** The forms of forms.tsv, each replaced by the one the server keeps under its id. */
+	private static ArrayList<AppFormInfo> all()
+	{
+		ArrayList<AppFormInfo> l = new ArrayList<>();
+		for (AppFormInfo f : forms) {
+			Object kept = AppUIManager.getSession().getInfo(KIND, f.getID());
+			l.add(kept != null ? (AppFormInfo) kept : f);
+		}
+		return l;
+	}
+
+	/** Keeps the form on the server. */
+	public static void saveForm(AppSession session, AppFormInfo form)
+	{
+		session.saveInfo(KIND, form);
 	}
 
 	public static AppFormInfo getForm(AppOID id)
 	{
-		for (AppFormInfo f : forms)
+		for (AppFormInfo f : all())
 			if (f.getID().equals(id))
 				return f;
 		return null;
@@ -49,7 +70,7 @@ public final class AppForms
 	public static AppFormInfo getFirstForm(AppEntityInfo entity)
 	{
 		for (AppEntityInfo e = entity; e != null; e = e.getInheritedFromInfo())
-			for (AppFormInfo f : forms)
+			for (AppFormInfo f : all())
 				if (f.getEntityInfoID().equals(e.getID()))
 					return f;
 		return null;

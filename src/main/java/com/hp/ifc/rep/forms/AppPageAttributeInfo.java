@@ -3,26 +3,34 @@ package com.hp.ifc.rep.forms;
 import com.hp.ifc.types.AppOID;
 
 /**
- * An attribute on a form page, with the field class that shows it (null: chosen by the attribute's type).
+ * An element of a form page: an attribute, with the field class that shows it (null: chosen by the
+ * attribute's type), or (kind 1 to 4, no attribute) an empty space of that many rows.
  */
 public class AppPageAttributeInfo implements java.io.Serializable
 {
 	private final AppOID id;
 	private final String fieldClass;
 	private final AppOID attributeID;
-	private final int height;
+	private final int kind;
 
-	/** height 0 is the field's own height. */
-	public AppPageAttributeInfo(AppOID id, String fieldClass, AppOID attributeID, int height)
+	/** Kind 0 is an attribute's field. */
+	public AppPageAttributeInfo(AppOID id, String fieldClass, AppOID attributeID, int kind)
 	{
 		this.id = id;
 		this.fieldClass = fieldClass;
 		this.attributeID = attributeID;
-		this.height = height;
+		this.kind = kind;
 	}
 
 	public AppOID getID() { return id; }
 	public String getFieldClass() { return fieldClass; }
 	public AppOID getAttributeID() { return attributeID; }
-	public int getHeight() { return height; }
+	public int getKind() { return kind; }
+
+	/** The attribute's caption, or the empty space's text. */
+	public String toString()
+	{
+		return attributeID != null ? com.hp.ifc.rep.AppObjectModel.getPathText(new AppOID[] { attributeID })
+			: com.hp.ifc.rep.AppDictionary.getInstance().getLabelText(7000014060L, new String[] { String.valueOf(kind) });
+	}
 }

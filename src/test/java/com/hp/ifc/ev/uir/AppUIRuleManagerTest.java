@@ -42,7 +42,7 @@ import org.junit.Test;
 
 public class AppUIRuleManagerTest
 {
-	static final long CALL = 7000000300L, DESCRIPTION = 7000000302L, CALLER = 7000000303L, STATUS = 7000000306L, PRIORITY = 7000000312L,
+	static final long CALL = 7000000300L, DESCRIPTION = 7000000302L, CALLER = 7000000303L, PRIORITY = 7000000312L,
 		ITEM = 7000000307L, INFORMATION = 7000000311L, CI = 796000260L, CI_NAME = 7000000401L, CHILDREN = 7000000405L, OWNER = 7000000404L,
 		INCIDENT = 7000000900L;
 	static final int FIELD = 0, OPENED = 2, SAVED = 3, ACTION = 4;
@@ -152,7 +152,7 @@ public class AppUIRuleManagerTest
 		AppRuleDataUpdatesInfo off = update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("disabled action"));
 		off.setDisabled(true);
 		rule(CALL, FIELD, new AppRuleConditionInfo[] { condition(PRIORITY, "High", false), condition(DESCRIPTION, "Printer", false),
-			condition(PRIORITY, "Top", true) }, update(STATUS, AppRuleUpdateDataInfo.Value.constant("Urgent")), off);
+			condition(PRIORITY, "Top", true) }, update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("Urgent")), off);
 		rule(false, CALL, FIELD, new AppRuleConditionInfo[] { condition(PRIORITY, "Low", false) }, update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("blocked")));
 		rule(CALL, OPENED, new AppRuleConditionInfo[0], update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("Anything")));
 
@@ -160,28 +160,26 @@ public class AppUIRuleManagerTest
 		assertEquals("an Anything rule runs on open", "Anything", shown(w, INFORMATION));
 		type(w, DESCRIPTION, "Printer");
 		type(w, PRIORITY, "Low");
-		assertEquals("", shown(w, STATUS));
 		assertEquals("a blocked rule does not run", "Anything", shown(w, INFORMATION));
 		type(w, PRIORITY, "high");
-		assertEquals("Priority = High AND Description = Printer", "Urgent", shown(w, STATUS));
-		type(w, STATUS, "");
+		assertEquals("Priority = High AND Description = Printer; a disabled action does not run", "Urgent", shown(w, INFORMATION));
+		type(w, INFORMATION, "");
 		type(w, DESCRIPTION, "Paper");
 		type(w, PRIORITY, "Top");
-		assertEquals("... OR Priority = Top", "Urgent", shown(w, STATUS));
-		assertEquals("a disabled action does not run", "Anything", shown(w, INFORMATION));
+		assertEquals("... OR Priority = Top", "Urgent", shown(w, INFORMATION));
 	}
 
 	@Test(timeout = 60000)
 	public void dataUpdatesSetConstantsFieldsAndFunctions() throws Exception
 	{
-		AppRuleDataUpdatesInfo u = update(STATUS, AppRuleUpdateDataInfo.Value.field(new AppOID[] { new AppOID(PRIORITY) }));
+		AppRuleDataUpdatesInfo u = update(DESCRIPTION, AppRuleUpdateDataInfo.Value.field(new AppOID[] { new AppOID(PRIORITY) }));
 		rule(CALL, FIELD, new AppRuleConditionInfo[] { condition(PRIORITY, null, false) }, u,
 			update(INFORMATION, AppRuleUpdateDataInfo.Value.function(AppRuleUpdateDataInfo.Function.APPEND, " seen")),
 			update(INFORMATION, AppRuleUpdateDataInfo.Value.function(AppRuleUpdateDataInfo.Function.USER, null)),
 			update(INFORMATION, AppRuleUpdateDataInfo.Value.function(AppRuleUpdateDataInfo.Function.APPEND, " last")));
 		IAppDataWindow w = open(CALL, null);
 		type(w, PRIORITY, "High");
-		assertEquals("from another field", "High", shown(w, STATUS));
+		assertEquals("from another field", "High", shown(w, DESCRIPTION));
 		assertEquals("the actions run in their order", AppUIManager.getSession().getApplAccount().getLoginName() + " last", shown(w, INFORMATION));
 	}
 
@@ -189,14 +187,14 @@ public class AppUIRuleManagerTest
 	public void limitedFieldOffersOnlyTheListedValuesWhileTheConditionHolds() throws Exception
 	{
 		AppRuleLimitedRangesInfo limit = new AppRuleLimitedRangesInfo();
-		limit.setRange(new AppOID(STATUS), new String[] { "Open", "Escalated" });
+		limit.setRange(new AppOID(DESCRIPTION), new String[] { "Open", "Escalated" });
 		rule(CALL, FIELD, new AppRuleConditionInfo[] { condition(PRIORITY, "High", false) }, limit);
 		IAppDataWindow w = open(CALL, null);
 		type(w, PRIORITY, "High");
 		JComboBox<?> box = TestSupport.find(((Form) w).getPeer().getRootPane(), JComboBox.class, null, 1000);
 		assertEquals(2, box.getItemCount());
 		TestSupport.onEdt(() -> box.setSelectedItem("Escalated"));
-		assertEquals("Escalated", w.getEntity().getValueAsString(STATUS));
+		assertEquals("Escalated", w.getEntity().getValueAsString(DESCRIPTION));
 		type(w, PRIORITY, "Low");
 		assertFalse("all values again when the condition stops holding", box.isShowing());
 	}
@@ -238,7 +236,7 @@ public class AppUIRuleManagerTest
 		AppRuleNotificationActionInfo ask = new AppRuleNotificationActionInfo();
 		ask.setMessage(new AppRuleParameterInfo[] { new AppRuleParameterInfo(new AppOID(1), 0, "Save ", new AppOID[] { new AppOID(DESCRIPTION) }) });
 		ask.setButtons(4);
-		rule(CALL, SAVED, new AppRuleConditionInfo[0], ask, update(STATUS, AppRuleUpdateDataInfo.Value.constant("Saved")));
+		rule(CALL, SAVED, new AppRuleConditionInfo[0], ask, update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("Saved")));
 		IAppDataWindow w = open(CALL, null);
 		type(w, DESCRIPTION, "Disk");
 		boolean[] answered = new boolean[1];
@@ -247,11 +245,11 @@ public class AppUIRuleManagerTest
 		t.join();
 		assertTrue(answered[0]);
 		assertTrue("No vetoes the save", w.getEntity().isNew());
-		assertEquals("and stops the later actions", "", shown(w, STATUS));
+		assertEquals("and stops the later actions", "", shown(w, INFORMATION));
 		t = TestSupport.clickLater("Yes", 5000, answered);
 		click(w, "Save");
 		t.join();
-		assertEquals("Saved", AppUIManager.getSession().getEntityHome(CALL).open(w.getEntity().getID()).getValueAsString(STATUS));
+		assertEquals("Saved", AppUIManager.getSession().getEntityHome(CALL).open(w.getEntity().getID()).getValueAsString(INFORMATION));
 	}
 
 	@Test(timeout = 60000)
