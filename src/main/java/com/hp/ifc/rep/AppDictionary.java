@@ -27,9 +27,10 @@ public final class AppDictionary
 		return instance;
 	}
 
+	/** The label's text as it stands, its placeholders (%1...) left for the caller. */
 	public String getLabelText(long id)
 	{
-		return getLabelText(id, null);
+		return labels.containsKey(id) ? labels.get(id) : getLabelText(id, null);
 	}
 
 	public String getLabelText(long id, String[] params)

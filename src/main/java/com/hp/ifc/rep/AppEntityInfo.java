@@ -146,6 +146,9 @@ public class AppEntityInfo extends AppAbstractInfo
 	/** The reference to an employee whose signed-in user is told when a record is given to him, or null. */
 	public AppOID getNotifyAttributeID() { return oid("notify"); }
 
+	/** The reference to a workgroup whose members are told when a record is given to it, or null. */
+	public AppOID getGroupAttributeID() { return oid("group"); }
+
 	public String getIconName()
 	{
 		String v = prop("image");

@@ -15,6 +15,7 @@ import com.hp.ifc.ui.cpl.UICustomFieldsTableViewInfo;
 import com.hp.ifc.ui.cpl.UICustomFieldsViewInfo;
 import com.hp.ifc.ui.cpl.UIRequiredFieldsDialog;
 import com.hp.ifc.ui.cpl.ald.AppFormDesigner;
+import com.hp.ifc.ui.cpl.exportConfig.AppACES_ImportPageMediator;
 import com.hp.ifc.util.AppCompilerDirectives;
 import com.ms.com.Variant;
 import com.hp.ifc.wf.AppEntityHome;
@@ -150,12 +151,15 @@ public class AppConsole extends AppAbstractForm
 		updateTools();
 
 		MainMenu menu = new MainMenu();
-		Object[][] items = { { 7000010002L, 7000014046L, "export_click", 7000014047L, "import_click", 3478978576L, "exit_click" },
+		Object[][] items = { { 7000010002L, 7000014046L, "export_click", 7000014047L, "import_click", 7000015000L, "importConfiguration_click",
+				3478978576L, "exit_click" },
 			{ 7000014048L, 7000014044L, "customize_click", 7000014045L, "revert_click" },
 			{ 7000014065L, 7000014066L, "requiredFields_click", 7000014067L, "formDesigner_click" } };
 		for (Object[] m : items) {
 			MenuItem menuItem = new MenuItem(AppUIManager.getLabelText((Long) m[0]));
 			for (int i = 1; i < m.length; i += 2) {
+				if (m[i + 1].equals("importConfiguration_click") && !role.isSystemAdministrator())
+					continue;
 				MenuItem item = new MenuItem(AppUIManager.getLabelText((Long) m[i]));
 				item.addOnClick(new EventHandler(this, (String) m[i + 1]));
 				menuItem.add(item);
@@ -296,6 +300,14 @@ public class AppConsole extends AppAbstractForm
 			new AppFormDesigner(viewEntity()).open();
 	}
 
+	/** File > Import configuration: the wizard that imports configuration files. */
+	private void importConfiguration_click(Object sender, Event e)
+	{
+		AppACES_ImportPageMediator wizard = new AppACES_ImportPageMediator();
+		wizard.showDialog();
+		wizard.dispose();
+	}
+
 	/** File > Export view: writes the view shown to a file the user names. */
 	private void export_click(Object sender, Event e)
 	{
@@ -364,7 +376,10 @@ public class AppConsole extends AppAbstractForm
 	public static void main(String[] args)
 	{
 		AppUIManager.init(true);
-		Application.run(new AppConsole());
+		AppConsole console = new AppConsole();
+		AppTrayIconManager.initialize();
+		Application.run(console);
+		AppTrayIconManager.shutdown();
 		AppDataViewManager.save();
 		AppUIManager.getSession().close();
 		System.exit(0);

@@ -178,11 +178,7 @@ private void trayIcon_MouseDown(Object sender, MouseEvent e) {
 	} else if (e.button == 2097152 && trayMenu != null && trayIcon.getEnabled()) {
 		POINT lpPoint = new POINT();
 		User32.GetCursorPos(lpPoint);
-		Control console = AppConsole.getInstance();
 		// 64 = TPM_RIGHTBUTTON
-		if (console != null && console.getFocused()) {
-			User32.TrackPopupMenuEx(((Menu)trayMenu).getHandle(), 64, lpPoint.x, lpPoint.y, this.trayIcon.getHandle(), null);
-		}
 		User32.TrackPopupMenuEx(((Menu)trayMenu).getHandle(), 64, lpPoint.x, lpPoint.y, this.trayIcon.getHandle(), null);
 	}
 }

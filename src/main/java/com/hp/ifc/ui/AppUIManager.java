@@ -2,6 +2,7 @@ package com.hp.ifc.ui;
 
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppDictionary;
+import com.hp.ifc.rep.AppGeneralSettings;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.forms.AppPageAttributeInfo;
@@ -85,6 +86,11 @@ public final class AppUIManager
 	public static String getLabelText(long id)
 	{
 		return AppDictionary.getInstance().getLabelText(id);
+	}
+
+	public static String getLabelText(long id, String param)
+	{
+		return getLabelText(id, new String[] { param });
 	}
 
 	public static String getLabelText(long id, String[] params)
@@ -247,15 +253,25 @@ public final class AppUIManager
 		return r;
 	}
 
-	/** The user's own settings, kept in the user folder; a damaged file is started anew. */
+	/**
+	 * The user's own settings, kept in the user folder; a damaged file is started anew. The
+	 * notification settings the user has not set come from the general settings.
+	 */
 	public static synchronized AppResourceManager getUserResources()
 	{
 		String file = AppSystem.getUserFolder() + "User.DAT";
+		AppResourceManager rm;
 		try {
-			return AppResourceManager.get(file);
+			rm = AppResourceManager.get(file);
 		} catch (IllegalArgumentException e) {
 			AppLog.log("User.DAT", e);
-			return AppResourceManager.create(file, true);
+			rm = AppResourceManager.create(file, true);
 		}
+		for (String key : new String[] { "Notification.FlashTrayIcon", "Notification.FlashTrayIcon4Group" })
+			if (rm.getProperty(key) == null && AppGeneralSettings.getValue(key) != null) {
+				rm.setProperty(key, AppGeneralSettings.getValue(key));
+				rm.save();
+			}
+		return rm;
 	}
 }

@@ -16,12 +16,12 @@ import java.util.Arrays;
  * is shown. Next validates the page unless it is still valid (a change marks it not valid), then
  * shows the next one, unless validate chose another page (setCurrentPage); an error on the page
  * (WizardPage.error) keeps it. Finish validates the last page, calls finish() and closes with OK
- * unless finish() called setAllowClosing(false).
+ * unless finish() called setAllowClosing(false); Cancel calls cancel() and closes, unless it did so.
  */
 public class AppWizard extends AppAbstractForm
 {
 	public final Button bBack = button(7000012001L, "back_click");
-	private final Button bNext = button(7000012002L, "next_click");
+	public final Button bNext = button(7000012002L, "next_click");
 	private final Button bFinish = button(7000012003L, "finish_click");
 	private final Button bCancel = button(7000010004L, "cancel_click");
 	private final Button bHelp = button(74121L, "help_click");
@@ -93,10 +93,10 @@ public class AppWizard extends AppAbstractForm
 			page.initPage();
 		}
 		pageArea.add(page);
-		page.activate();
 		bBack.setEnabled(!page.isFirstPage() && index(page) > 0);
 		bNext.setEnabled(!page.isLastPage());
 		bFinish.setEnabled(page.isLastPage());
+		page.activate();
 	}
 
 	private int index(WizardPage p)
@@ -149,8 +149,10 @@ public class AppWizard extends AppAbstractForm
 
 	private void cancel_click(Object sender, Event e)
 	{
+		allowClosing = true;
 		cancel();
-		setDialogResult(DialogResult.CANCEL);
+		if (allowClosing)
+			setDialogResult(DialogResult.CANCEL);
 	}
 
 	private void help_click(Object sender, Event e)

@@ -166,8 +166,8 @@ public class AppEntityHome
 			AppServer.Row r = e == null ? session.server().read(id.longValue()) : null;
 			Map<Long, Object> values = e != null ? e.values : r != null ? r.values() : Map.of();
 			Object[] row = new Object[paths.length];
-			for (int i = 0; i < paths.length; i++)
-				row[i] = value(values, paths[i]);
+			for (int i = 0; i < paths.length; i++) // the primary key is the record's id, also of records the server started with
+				row[i] = paths[i].length == 1 && paths[i][0].equals(info.getPrimaryKeyID()) ? id : value(values, paths[i]);
 			rows.add(row);
 		}
 		return new AppRecordset(paths, rows);

@@ -33,7 +33,7 @@ import java.util.TimerTask;
  */
 public final class AppSession
 {
-	private static final long EMPLOYEE = 281484306677771L, LOGIN_ID = 281484306677774L;
+	private static final long EMPLOYEE = 281484306677771L, LOGIN_ID = 281484306677774L, WORKGROUP = 7000000104L;
 	/** Records of the always-required attributes: attribute, entity and the required flag. */
 	private static final long REQUIRED = 281481099018241L, REQUIRED_ATTRIBUTE = 281481099935745L,
 		REQUIRED_ENTITY = 281481099018248L, REQUIRED_FLAG = 281481099935747L;
@@ -100,13 +100,18 @@ public final class AppSession
 			if (e != null)
 				e.setRequired(AppOIDPool.getOID(rs.getField(0).getLong()), true);
 		}
-		// The user is told of records whose notify attribute is set to his employee record.
-		rs = getEntityHome(EMPLOYEE).load(new AppAttributeSelection(AppObjectModel.getEntityInfo(EMPLOYEE).getPrimaryKeyID()),
-			new AppWhere(LOGIN_ID, account.getLoginName()));
+		// The user is told of records whose notify attribute is set to his employee record ("p"), or
+		// whose group attribute is set to his workgroup ("w").
+		sel = new AppAttributeSelection(AppObjectModel.getEntityInfo(EMPLOYEE).getPrimaryKeyID());
+		sel.putValue(WORKGROUP);
+		rs = getEntityHome(EMPLOYEE).load(sel, new AppWhere(LOGIN_ID, account.getLoginName()));
 		Set<AppOID> watched = new HashSet<>();
-		for (AppEntityInfo e : AppObjectModel.getEntityInfos())
+		for (AppEntityInfo e : AppObjectModel.getEntityInfos()) {
 			if (rs.getRecordCount() > 0 && e.getNotifyAttributeID() != null && watched.add(e.getNotifyAttributeID()))
 				server.watch(e.getNotifyAttributeID().longValue(), rs.getField(0).getValue(), "p");
+			if (rs.getRecordCount() > 0 && rs.getField(1).getValue() != null && e.getGroupAttributeID() != null && watched.add(e.getGroupAttributeID()))
+				server.watch(e.getGroupAttributeID().longValue(), rs.getField(1).getValue(), "w");
+		}
 		relay.schedule(new TimerTask() {
 			public void run()
 			{
