@@ -216,9 +216,11 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 		return true;
 	}
 
-	/** Writes the form and its values as XML to a file in the temp folder and says where. */
+	/** Hands the fields' input to the record, as Save does, then writes the form and its values as XML to a file in the temp folder and says where. */
 	public void print()
 	{
+		if (!validateActiveField() || !binder.validate())
+			return;
 		File file = new File(AppSystem.getTempFolder(), entityInfo.getName() + "-" + entity.getID() + ".xml");
 		try (OutputStream os = new FileOutputStream(file)) {
 			FormUtils.toXML(this, os, new AppPrintInfo(getText(), new Date().toString(), entityInfo.getText()));

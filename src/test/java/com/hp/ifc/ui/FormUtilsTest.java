@@ -38,6 +38,8 @@ public class FormUtilsTest
 
 		IAppDataWindow w = AppUIManager.createDataWindow(AppObjectModel.getEntityInfo(CALL));
 		w.open(call.getID(), false);
+		javax.swing.JTextField description = TestSupport.find(null, javax.swing.JTextField.class, "Printer <jammed> & smoking", 2000);
+		TestSupport.onEdt(() -> description.setText("Printer <jammed> & smoking, typed")); // still being typed: the focus stays
 		boolean[] told = new boolean[1];
 		Thread answer = TestSupport.clickLater("OK", 5000, told);
 		assertTrue(TestSupport.click("Print", 2000));
@@ -49,7 +51,7 @@ public class FormUtilsTest
 		XPath x = XPathFactory.newInstance().newXPath();
 		assertEquals("Service call", x.evaluate("/OpenView/data/entity/@caption", doc));
 		assertEquals("2", x.evaluate("count(//group)", doc));
-		assertEquals("Printer <jammed> & smoking", x.evaluate("//group[@caption='General']/field[@key='7000000302']", doc));
+		assertEquals("Printer <jammed> & smoking, typed", x.evaluate("//group[@caption='General']/field[@key='7000000302']", doc));
 		assertEquals("1", x.evaluate("count(//group[@caption='E-mails']/table[@caption='E-mails']//row)", doc));
 		assertTrue(x.evaluate("//table//row", doc).contains("Re: toner & paper"));
 		assertEquals("the dependent attachments' values", "true", x.evaluate("//group[@caption='E-mails']/field[@key='899743748']", doc));
