@@ -3,7 +3,6 @@ package com.hp.idk.rep;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.AppUIManager;
-import com.hp.ifc.util.AppOIDPool;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
@@ -71,7 +70,7 @@ public final class WFRequiredAttrPerStatus
 
 		RequiredFieldPerStatus(AppOID oid, String text, boolean required)
 		{
-			this.oid = AppOIDPool.getOID(oid.longValue());
+			this.oid = oid;
 			this.text = text;
 			this.required = required;
 		}

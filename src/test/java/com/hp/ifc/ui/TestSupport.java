@@ -27,6 +27,17 @@ public final class TestSupport
 		AppUIManager.init(false);
 	}
 
+	/** Opens the record (a new one when the id is null) in the data window of the entity, on the event thread. */
+	public static IAppDataWindow open(long entity, com.hp.ifc.types.AppOID id) throws Exception
+	{
+		IAppDataWindow[] w = new IAppDataWindow[1];
+		onEdt(() -> {
+			w[0] = AppUIManager.createDataWindow(com.hp.ifc.rep.AppObjectModel.getEntityInfo(entity));
+			w[0].open(id, false);
+		});
+		return w[0];
+	}
+
 	/** Runs the code on the event thread and waits for it. */
 	public static void onEdt(Runnable code) throws Exception
 	{

@@ -2,7 +2,6 @@ package com.hp.ifc.ev.uir;
 
 import static org.junit.Assert.*;
 
-import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.actions.IAppActionInfo;
 import com.hp.ifc.rep.rules.AppRuleConditionInfo;
 import com.hp.ifc.rep.rules.actions.AppAbstractRuleActionInfo;
@@ -116,13 +115,9 @@ public class AppUIRuleManagerTest
 
 	private static IAppDataWindow open(long entity, IAppEntity record) throws Exception
 	{
-		IAppDataWindow[] w = new IAppDataWindow[1];
-		TestSupport.onEdt(() -> {
-			w[0] = AppUIManager.createDataWindow(AppObjectModel.getEntityInfo(entity));
-			w[0].open(record == null ? null : record.getID(), false);
-		});
-		windows.add(w[0]);
-		return w[0];
+		IAppDataWindow w = TestSupport.open(entity, record == null ? null : record.getID());
+		windows.add(w);
+		return w;
 	}
 
 	/** Types the text into the window's field and leaves it, as the user does. */

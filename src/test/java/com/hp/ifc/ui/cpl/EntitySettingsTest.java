@@ -107,11 +107,7 @@ public class EntitySettingsTest
 	@Test(timeout = 60000)
 	public void standardSearchFieldsAreChosenUpToEightAndShownByTheQuickFind() throws Exception
 	{
-		AppDataForm[] w = new AppDataForm[1];
-		TestSupport.onEdt(() -> {
-			w[0] = (AppDataForm) AppUIManager.createDataWindow(AppObjectModel.getEntityInfo(102L));
-			w[0].open(new AppOID(CALL), false);
-		});
+		AppDataForm w = (AppDataForm) TestSupport.open(102L, new AppOID(CALL));
 		Thread t = TestSupport.drive(() -> {
 			JDialog d = TestSupport.dialog(5000);
 			ListBox available = TestSupport.control(d, ListBox.class);
@@ -124,7 +120,7 @@ public class EntitySettingsTest
 		});
 		TestSupport.onEdt(TestSupport.find(null, AbstractButton.class, "Choose...", 2000)::doClick);
 		t.join();
-		TestSupport.onEdt(() -> assertTrue(w[0].save()));
+		TestSupport.onEdt(() -> assertTrue(w.save()));
 
 		List<String> columns = new ArrayList<>();
 		t = TestSupport.drive(() -> {

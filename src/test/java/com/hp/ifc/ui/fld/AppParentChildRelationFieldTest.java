@@ -2,7 +2,6 @@ package com.hp.ifc.ui.fld;
 
 import static org.junit.Assert.*;
 
-import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.AppDataObject;
 import com.hp.ifc.ui.AppGridView;
@@ -40,16 +39,6 @@ public class AppParentChildRelationFieldTest
 			e.setValue((Long) reference[0], reference[1]);
 		e.saveEdit();
 		return e;
-	}
-
-	private static IAppDataWindow open(long entity, AppOID id) throws Exception
-	{
-		IAppDataWindow[] w = new IAppDataWindow[1];
-		TestSupport.onEdt(() -> {
-			w[0] = AppUIManager.createDataWindow(AppObjectModel.getEntityInfo(entity));
-			w[0].open(id, false);
-		});
-		return w[0];
 	}
 
 	/** Clicks Relate, chooses the offered records with the names and returns the names offered; answers the question (null: none comes). */
@@ -91,7 +80,7 @@ public class AppParentChildRelationFieldTest
 		IAppEntity server = make(ITEM, NAME, "Server", PARENT, rack);
 		for (String n : new String[] { "Disk 1", "Disk 2", "Disk 3" })
 			make(ITEM, NAME, n);
-		IAppDataWindow w = open(ITEM, server.getID());
+		IAppDataWindow w = TestSupport.open(ITEM, server.getID());
 		AppParentChildRelationField children = (AppParentChildRelationField) w.getDataField(new AppOID(CHILDREN));
 		relate(children, null, "Disk 1");
 		List<String> offered = relate(children, null, "Disk 2", "Disk 3");
@@ -107,7 +96,7 @@ public class AppParentChildRelationFieldTest
 		assertNotNull("unrelating deletes nothing", AppUIManager.getSession().getEntityHome(ITEM).open(disk3));
 		TestSupport.onEdt(TestSupport.find(((com.ms.wfc.ui.Control) w).getPeer().getRootPane(), AbstractButton.class, "Save", 1000)::doClick);
 
-		IAppDataWindow target = open(ITEM, rack.getID());
+		IAppDataWindow target = TestSupport.open(ITEM, rack.getID());
 		AppParentChildRelationField rackChildren = (AppParentChildRelationField) target.getDataField(new AppOID(CHILDREN));
 		AppOID disk2 = children.oEntitySet.getIdList()[1];
 		TestSupport.onEdt(() -> rackChildren.onFieldDragDrop(new DragEvent(new DataObject(new AppDataObject(children.oEntitySet, new AppOID[] { disk2 })), 1, 0, 0, 2, 2)));
@@ -124,7 +113,7 @@ public class AppParentChildRelationFieldTest
 		make(SERVICE, SERVICE_NAME, "Mail", SERVICE_SLA, gold);
 		make(SERVICE, SERVICE_NAME, "Web");
 		make(SERVICE, SERVICE_NAME, "Print", SERVICE_SLA, gold);
-		IAppDataWindow w = open(SLA, make(SLA, SLA_NAME, "Silver").getID());
+		IAppDataWindow w = TestSupport.open(SLA, make(SLA, SLA_NAME, "Silver").getID());
 		AppParentChildRelationField services = (AppParentChildRelationField) w.getDataField(new AppOID(SERVICES));
 		relate(services, "No", "Mail", "Web");
 		assertEquals("No keeps only the free services", List.of("Web"), names(services, SERVICE_NAME));

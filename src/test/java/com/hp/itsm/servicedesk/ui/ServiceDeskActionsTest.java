@@ -68,17 +68,6 @@ public class ServiceDeskActionsTest
 		call.saveEdit();
 	}
 
-	/** Opens the record in its data window. */
-	private static IAppDataWindow open(long entity, AppOID id) throws Exception
-	{
-		IAppDataWindow[] w = new IAppDataWindow[1];
-		TestSupport.onEdt(() -> {
-			w[0] = AppUIManager.createDataWindow(AppObjectModel.getEntityInfo(entity));
-			w[0].open(id, false);
-		});
-		return w[0];
-	}
-
 	/** The tool of the window's command bar with the caption. */
 	private static AbstractButton tool(IAppDataWindow w, String caption) throws Exception
 	{
@@ -88,7 +77,7 @@ public class ServiceDeskActionsTest
 	/** Runs the action on the call's e-mail of the id; returns the new e-mail, the last of the set. */
 	private static IAppEntity answer(String action, AppOID mail) throws Exception
 	{
-		IAppDataWindow w = open(CALL, call.getID());
+		IAppDataWindow w = TestSupport.open(CALL, call.getID());
 		AppGridView g = (AppGridView) ((com.hp.ifc.ui.fld.AppAbstractDataField) w.getDataField(new AppOID(EMAILS))).getDelegate();
 		TestSupport.onEdt(() -> ((AppDataPane) ((Control) w).getControls()[1]).setSelectedIndex(1));
 		assertFalse("without a selected e-mail the action is off", tool(w, action).isEnabled());
@@ -155,12 +144,12 @@ public class ServiceDeskActionsTest
 		IAppEntity incident = AppUIManager.getSession().getEntityHome(7000000900L).openNew(null);
 		incident.setValue(7000000902L, "Mail is slow");
 		incident.getValueAsSet(7000000906L).addEntity(service.getID(), null);
-		IAppDataWindow w = open(7000000900L, null);
+		IAppDataWindow w = TestSupport.open(7000000900L, null);
 		assertFalse("a new incident has no impacted services to show", tool(w, "Impacted services").isEnabled());
 		TestSupport.onEdt(((Form) w)::close);
 		incident.saveEdit();
 
-		w = open(7000000900L, incident.getID());
+		w = TestSupport.open(7000000900L, incident.getID());
 		TestSupport.onEdt(tool(w, "Impacted services")::doClick);
 		javax.swing.JTable list = null;
 		for (java.awt.Window win : java.awt.Window.getWindows())
@@ -173,7 +162,7 @@ public class ServiceDeskActionsTest
 	@Test(timeout = 60000)
 	public void occasionalOutageIsEditedInPlaceAndKeptWithTheService() throws Exception
 	{
-		IAppDataWindow w = open(281478453133419L, null);
+		IAppDataWindow w = TestSupport.open(281478453133419L, null);
 		w.getEntity().setValue(281478432555121L, "Backup");
 		List<AppEditField> fields = new ArrayList<>();
 		collect(((UIOccasionalOutageField) w.getDataField(new AppOID(7000000503L))).getDelegate(), fields);
@@ -203,7 +192,7 @@ public class ServiceDeskActionsTest
 	@Test(timeout = 60000)
 	public void plannedCIValuesAreAddedRemovedAndKept() throws Exception
 	{
-		IAppDataWindow w = open(7000001700L, null);
+		IAppDataWindow w = TestSupport.open(7000001700L, null);
 		w.getEntity().setValue(7000001701L, "Release 1");
 		for (String value : new String[] { "srv-01", "srv-02" }) {
 			Thread t = TestSupport.drive(() -> {
