@@ -167,7 +167,7 @@ public class AppConsole extends AppAbstractForm
 			menu.add(menuItem);
 		}
 		setMenu(menu);
-		if (AppDataViewManager.getCurrent() != null)
+		if (AppDataViewManager.getCurrent() != null && shown.contains(AppDataViewManager.getCurrent().getEntityInfo()))
 			viewPane.createViewer(AppDataViewManager.getCurrent(), true);
 	}
 
@@ -228,7 +228,7 @@ public class AppConsole extends AppAbstractForm
 			if (data instanceof AppEntityInfo)
 				viewPane.createViewer(AppDataViewManager.getLastActiveView((AppEntityInfo) data), true);
 			else if (data instanceof Object[] && ((Object[]) data)[0] instanceof IAppViewInfo)
-				viewPane.createViewer((IAppViewInfo) ((Object[]) data)[0], true);
+				viewPane.createViewer(AppDataViewManager.getView(((IAppViewInfo) ((Object[]) data)[0]).getID()), true);
 			else if (data instanceof Object[]) {
 				AppAbstractViewInfo view = (AppAbstractViewInfo) ((Class<?>) ((Object[]) data)[0]).getDeclaredConstructor().newInstance();
 				if (((Object[]) data)[1] != null)
@@ -316,15 +316,17 @@ public class AppConsole extends AppAbstractForm
 			AppDataViewManager.exportCustomerView(d.getFileName(), viewPane.getViewer().getViewInfo());
 	}
 
-	/** File > Import view: shows the view of the entity shown that a file the user names holds. */
+	/** File > Import view: the view of the entity shown that a file the user names holds becomes the user's view and is shown. */
 	private void import_click(Object sender, Event e)
 	{
 		OpenFileDialog d = new OpenFileDialog();
 		IAppDataViewer v = viewPane.getViewer();
 		if (v != null && v.getViewInfo() != null && d.showDialog() == 1) {
 			IAppViewInfo view = AppDataViewManager.importCustomerView(d.getFileName(), v.getViewInfo().getEntityInfo());
-			if (view != null)
+			if (view != null) {
+				AppDataViewManager.registerUserView(view);
 				viewPane.createViewer(view, true);
+			}
 		}
 	}
 

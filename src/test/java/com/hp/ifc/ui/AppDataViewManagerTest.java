@@ -52,8 +52,20 @@ public class AppDataViewManagerTest
 	public static void main(String[] args) throws Exception
 	{
 		AppUIManager.init(false);
-		EventQueue.invokeAndWait(() -> System.out.println("view " + new AppConsole().getViewPane().getViewer().getViewInfo().getID()));
+		EventQueue.invokeAndWait(() -> {
+			IAppDataViewer v = new AppConsole().getViewPane().getViewer();
+			System.out.println("view " + (v == null ? null : v.getViewInfo().getID()));
+		});
 		System.exit(0);
+	}
+
+	/** Saves the views and starts the program again on the same folders: what it printed. */
+	private static String restart() throws Exception
+	{
+		AppDataViewManager.save();
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+			"-Dapp.home=" + System.getProperty("app.home"), AppDataViewManagerTest.class.getName()).redirectErrorStream(true).start();
+		return new String(p.getInputStream().readAllBytes());
 	}
 
 	/** Chooses the navigator's node: an entity, or one of its views. */
@@ -124,11 +136,16 @@ public class AppDataViewManagerTest
 		IAppViewInfo view = cards.getViewInfo();
 		assertSame(view, AppDataViewManager.getLastActiveView(AppObjectModel.getEntityInfo(CALL)));
 
-		AppDataViewManager.save();
-		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-			"-Dapp.home=" + System.getProperty("app.home"), AppDataViewManagerTest.class.getName()).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
+		String out = restart();
 		assertTrue(out, out.contains("view " + view.getID()));
+	}
+
+	@Test(timeout = 120000)
+	public void consoleStartsAgainAfterAnExitOnAnAdministrationView() throws Exception
+	{
+		choose("Administration", "UI rules", "Service call");
+		String out = restart();
+		assertTrue(out, out.contains("view null"));
 	}
 
 	@Test(timeout = 60000)
@@ -148,6 +165,7 @@ public class AppDataViewManagerTest
 		viewer = console.getViewPane().getViewer();
 		assertFalse(columns(viewer).contains("Login name"));
 		assertTrue(AppDataViewManager.isCustomized(viewer.getViewInfo()));
+		assertFalse("the view node shows the view as it stands", columns(choose("Employee", "Employee")).contains("Login name"));
 
 		menu("View", "Revert to system view");
 		TestSupport.onEdt(() -> {});
@@ -175,6 +193,8 @@ public class AppDataViewManagerTest
 		IAppViewInfo imported = console.getViewPane().getViewer().getViewInfo();
 		assertEquals(exported.getID(), imported.getID());
 		assertNotSame("the view read from the file is shown", exported, imported);
+		choose("Employee");
+		assertSame("the imported view is the user's view", imported, choose("Service call").getViewInfo());
 	}
 
 	@Test(timeout = 60000)
