@@ -343,6 +343,7 @@ public class AppConsole extends AppAbstractForm
 		boolean ordered = viewer != null && viewer.getColumns().getItem(new Variant("SortOrder")) != null;
 		for (int t : new int[] { AppGridView.TOOL_NEW, AppGridView.TOOL_PASTE, AppGridView.TOOL_REFRESH })
 			commandBar.setEnabled(t, viewer != null);
+		commandBar.getTool(AppGridView.TOOL_NEW).setVisible(viewer == null || viewer.getContextMenuEx().getTool(AppGridView.TOOL_NEW).getVisible());
 		for (int t : new int[] { AppGridView.TOOL_OPEN, AppGridView.TOOL_DELETE, AppGridView.TOOL_COPY })
 			commandBar.setEnabled(t, selected);
 		commandBar.getTool(TOOL_UP).setVisible(ordered);

@@ -22,6 +22,7 @@ public final class AppIconsViewInfo
 		public ItemTableView()
 		{
 			addOnFetchData(new FetchDataHandler(this, "fetchIcon"));
+			getContextMenuEx().getTool(TOOL_NEW).setVisible(false); // no job makes entities
 		}
 
 		protected void preLoadAutoFormat()

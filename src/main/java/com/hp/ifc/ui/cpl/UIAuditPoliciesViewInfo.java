@@ -646,6 +646,7 @@ public class UIAuditPoliciesViewInfo extends AppTableViewInfo
 
                     // Remember the current state for the next comparison.
                     auditPolicyInitString = newAuditPolicyString;
+                    audit = currentPolicy.audit();
 
                     return true;
                 }

@@ -64,6 +64,14 @@ public class UICustomFieldCreateDialog extends AppDialog
 		fitRows();
 	}
 
+	/** Makes a field of the entity only, with no owner grid. */
+	public UICustomFieldCreateDialog(AppEntityInfo e)
+	{
+		this((AppTableView) null);
+		entity.setValue(e);
+		entity.setReadonly(true);
+	}
+
 	/** The custom field made, or null. */
 	public AppAttributeInfo getCustomField()
 	{
@@ -86,7 +94,8 @@ public class UICustomFieldCreateDialog extends AppDialog
 		r.saveEdit();
 		AppUIManager.getSession().defineCustomField(r.getID());
 		field = AppObjectModel.getAttributeInfo(r.getID());
-		owner.refresh();
+		if (owner != null)
+			owner.refresh();
 		super.onOKClick(e);
 	}
 }

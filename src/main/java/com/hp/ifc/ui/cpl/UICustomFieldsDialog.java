@@ -2,6 +2,7 @@ package com.hp.ifc.ui.cpl;
 
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppEntityInfo;
+import com.hp.ifc.ui.AppButton;
 import com.hp.ifc.ui.AppDialog;
 import com.hp.ifc.ui.AppUIManager;
 import com.hp.ifc.ui.fld.AppBooleanField;
@@ -26,10 +27,16 @@ public class UICustomFieldsDialog extends AppDialog
 	/** Per field shown so far: the label and the active flag as edited. */
 	private final Map<AppAttributeInfo, Object[]> edits = new LinkedHashMap<>();
 	private AppAttributeInfo current;
+	private AppEntityInfo entity;
 
 	public UICustomFieldsDialog(AppEntityInfo entity)
 	{
 		this(entity.getText(), entity.getCustomFieldAttributes());
+		this.entity = entity;
+		AppButton create = AppUIManager.createAppButton(2246L);
+		create.addOnClick(new EventHandler(this, "createClick"));
+		addButtons(create);
+		fitRows();
 	}
 
 	public UICustomFieldsDialog(AppAttributeInfo field)
@@ -61,6 +68,15 @@ public class UICustomFieldsDialog extends AppDialog
 		Object[] v = current == null ? null : edits.computeIfAbsent(current, a -> new Object[] { a.getText(), a.isCustomFieldActivate() });
 		label.setValue(v == null ? null : v[0]);
 		active.setValue(v == null ? null : v[1]);
+	}
+
+	/** Makes a custom field of the entity and shows it, to edit with the others. */
+	private void createClick(Object sender, Event e)
+	{
+		UICustomFieldCreateDialog d = new UICustomFieldCreateDialog(entity);
+		if (d.showDialog() == 1)
+			fields.setSelectedIndex(fields.getComboBox().addItem(new AppComboBoxField.ListItem(d.getCustomField().getText(), d.getCustomField())));
+		d.dispose();
 	}
 
 	private void keep()

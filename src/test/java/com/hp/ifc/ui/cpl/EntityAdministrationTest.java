@@ -25,7 +25,7 @@ import org.junit.Test;
 
 public class EntityAdministrationTest
 {
-	static final long CALL = 7000000300L, EMPLOYEE = 281484306677771L, NAME = 7000000101L;
+	static final long CALL = 7000000300L, EMPLOYEE = 281484306677771L, NAME = 7000000101L, SERVICE = 281478453133419L;
 
 	@BeforeClass
 	public static void signIn() throws Exception
@@ -90,6 +90,27 @@ public class EntityAdministrationTest
 		assertFalse("the entity list leaves out the entities with custom fields", ids(open(new UICustomFieldsViewInfo())).contains(new AppOID(CALL)));
 	}
 
+	@Test(timeout = 60000)
+	public void customFieldIsMadeFromTheEntityAndEditedThere() throws Exception
+	{
+		AppTableView entities = open(new UICustomFieldsViewInfo());
+		entities.moveToID(new AppOID(SERVICE));
+		Thread t = TestSupport.drive(() -> {
+			JDialog d = TestSupport.dialog(5000);
+			TestSupport.clickIn("New");
+			AppEditField label = TestSupport.control(TestSupport.next(d), AppEditField.class);
+			TestSupport.onEdt(() -> label.getDelegate().setText("Asset tag"));
+			TestSupport.clickIn("OK");
+			AppEditField edit = TestSupport.control(d, AppEditField.class);
+			TestSupport.onEdt(() -> edit.getDelegate().setText("Asset no"));
+			TestSupport.clickIn("OK");
+			return null;
+		});
+		TestSupport.tool(entities, AppGridView.TOOL_OPEN);
+		t.join();
+		assertEquals("Asset no", AppObjectModel.getEntityInfo(SERVICE).getCustomFieldAttributes()[0].getText());
+	}
+
 	/** Opens the entity's policy, checks Audit and the attribute (none: changes nothing) and clicks OK. */
 	private static void policy(AppTableView view, long entity, String attribute) throws Exception
 	{
@@ -105,6 +126,7 @@ public class EntityAdministrationTest
 							list.setItemCheck(i, true);
 				});
 			}
+			TestSupport.clickIn("Apply");
 			TestSupport.clickIn("OK");
 			return null;
 		});
@@ -118,6 +140,7 @@ public class EntityAdministrationTest
 		AppTableView policies = open(new UIAuditPoliciesViewInfo());
 		assertTrue(ids(policies).containsAll(List.of(new AppOID(EMPLOYEE), new AppOID(CALL))));
 		policy(policies, EMPLOYEE, "Name");
+		assertEquals("Apply, then OK, logs a change once", 1, TestSupport.audits(AppAudit.CHANGED).stream().filter(a -> a.text().startsWith("Field 'Do not audit'")).count());
 		IAppEntity e = AppUIManager.getSession().getEntityHome(EMPLOYEE).openNew(null);
 		e.setValue(NAME, "Ann");
 		e.saveEdit();

@@ -135,6 +135,10 @@ final class AppACES_ImportFinalPage extends AppACES_WizardPage {
     }
     
     private void viewLogfile(Object sender, com.ms.wfc.core.Event event) {
+    	if (logFileLocation.getValue() == null) {
+    		AppUIManager.showMessageBox(7000009001L, ((AppWizard)super.aMediator).getText(), 48, logFileLocation.getText());
+    		return;
+    	}
     	this.executeFile((String)logFileLocation.getValue(), getDefaultFolder(281479476020617L));	
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.hp.ifc.sys.AppSystem;
 import com.hp.ifc.ui.AppUIManager;
 import com.hp.ifc.ui.TestSupport;
+import com.hp.ifc.ui.fld.AppEditField;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
@@ -44,8 +45,13 @@ public class AppACES_ImportPageMediatorTest
 			+ "</Email></item></view></configuration>");
 	}
 
-	/** Runs the wizard on the files, updating existing records or not; returns the final page's message. */
 	private static String run(boolean update, File... files) throws Exception
+	{
+		return run(update, true, files);
+	}
+
+	/** Runs the wizard on the files, updating existing records or not; returns the final page's message, or with no log file what View log says. */
+	private static String run(boolean update, boolean log, File... files) throws Exception
 	{
 		String[] message = new String[1];
 		Thread t = TestSupport.drive(() -> {
@@ -58,12 +64,21 @@ public class AppACES_ImportPageMediatorTest
 			});
 			if (update)
 				TestSupport.onEdt(TestSupport.find(d, JCheckBox.class, "Update records that exist already", 2000)::doClick);
+			AppEditField logFile = TestSupport.control(d, AppEditField.class);
+			if (!log)
+				TestSupport.onEdt(() -> logFile.setValue(null));
 			TestSupport.clickIn("Next >");
 			TestSupport.clickIn("Start");
 			AbstractButton finish = TestSupport.find(d, AbstractButton.class, "Finish", 2000);
 			for (int i = 0; i < 200 && !finish.isEnabled(); i++)
 				Thread.sleep(50);
-			TestSupport.onEdt(() -> message[0] = label(d));
+			TestSupport.onEdt(() -> message[0] = label(d, "Import "));
+			if (!log) {
+				TestSupport.clickIn("View log");
+				JDialog m = TestSupport.next(d);
+				TestSupport.onEdt(() -> message[0] = label(m, "A value"));
+				TestSupport.answerOK(d);
+			}
 			TestSupport.clickIn("Finish");
 			return null;
 		});
@@ -72,15 +87,15 @@ public class AppACES_ImportPageMediatorTest
 		return message[0];
 	}
 
-	/** The text of the label that tells how the import ended. */
-	private static String label(Container c)
+	/** The text of the label that starts so, e.g. the one that tells how the import ended. */
+	private static String label(Container c, String start)
 	{
 		String found = null;
 		for (Component k : c.getComponents())
-			if (found == null && k instanceof JLabel && ((JLabel) k).getText().startsWith("Import "))
+			if (found == null && k instanceof JLabel && ((JLabel) k).getText().startsWith(start))
 				found = ((JLabel) k).getText();
 			else if (found == null && k instanceof Container)
-				found = label((Container) k);
+				found = label((Container) k, start);
 		return found;
 	}
 
@@ -117,5 +132,11 @@ public class AppACES_ImportPageMediatorTest
 
 		assertEquals("Import stopped: 1 errors, 0 warnings.", run(true, employee("Carl Berg", "carl.berg@example.com"), file("<configuration><view>")));
 		assertEquals("carl.berg@example.com", load(EMPLOYEE, NAME, "Carl Berg", EMAIL).getField(1).getValue());
+	}
+
+	@Test(timeout = 60000)
+	public void viewLogWithNoLogFileAsksForOne() throws Exception
+	{
+		assertEquals("A value is required for Log file.", run(false, false, employee("Dan Ek", "dan@example.com")));
 	}
 }
