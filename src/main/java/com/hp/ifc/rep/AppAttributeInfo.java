@@ -8,7 +8,8 @@ import java.util.Map;
  * An attribute of an entity: its system type (372965377 reference, 372965378 entity set,
  * 372965383 text, 372965384 number, date or yes/no), its primitive type (0 yes/no, 2 text,
  * 4 number, 5 date), its maximum length and the entity a reference or set points to.
- * Keys: to (target entity), module (the licence module it needs) and flags.
+ * Keys: to (target entity), by (for a set: the reference of its members that names the owner),
+ * module (the licence module it needs) and flags.
  */
 public class AppAttributeInfo extends AppAbstractInfo
 {
@@ -59,6 +60,13 @@ public class AppAttributeInfo extends AppAbstractInfo
 	{
 		String to = props.get("to");
 		return to == null ? null : AppObjectModel.getEntityInfo(Long.parseLong(to));
+	}
+
+	/** For a set that is the other side of a reference: the reference of the members, else null. */
+	public AppOID getInverseAttributeID()
+	{
+		String by = props.get("by");
+		return by == null ? null : new AppOID(by);
 	}
 
 	public long getSystemType() { return systemType; }

@@ -19,7 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A record of an entity. Its values are kept by attribute id: a reference as the id of the
- * record it points to, an entity set as the array of its members' ids. Entities and sets
+ * record it points to, an entity set as the array of its members' ids (unless the set is the
+ * other side of a reference: then the records whose reference names this one). Entities and sets
  * reached through its attributes are kept, and saveEdit writes the changed dependent ones first.
  */
 public class AppEntity implements IAppEntity
@@ -121,8 +122,10 @@ public class AppEntity implements IAppEntity
 		if (info == null || info.getSystemType() != AppAttributeInfo.ENTITY_SET || info.getEntityToInfo() == null)
 			return null;
 		Object[] ids = (Object[]) values.get(attribute);
-		AppEntitySet set = new AppEntitySet(getSession().getEntityHome(info.getEntityToInfo().getID()), this, attribute, null,
-			ids == null ? List.of() : Arrays.stream(ids).map(i -> (AppOID) i).toList());
+		AppEntityHome to = getSession().getEntityHome(info.getEntityToInfo().getID());
+		AppOID by = info.getInverseAttributeID();
+		AppEntitySet set = new AppEntitySet(to, this, attribute, null, by != null ? to.ids(new AppWhere(by.longValue(), id))
+			: ids == null ? List.of() : Arrays.stream(ids).map(i -> (AppOID) i).toList());
 		reached.put(attribute, set);
 		return set;
 	}
@@ -205,7 +208,7 @@ public class AppEntity implements IAppEntity
 		if (state != null)
 			WFRequiredAttrPerStatus.getDefs(true);
 		for (AppAttributeInfo a : getEntityInfo().getAttributes()) {
-			Object v = values.get(a.getID().longValue());
+			Object v = a.getInverseAttributeID() != null ? getValueAsSet(a.getID().longValue()).getIdList() : values.get(a.getID().longValue());
 			if ((getEntityInfo().isRequired(a) || state != null && WFRequiredAttrPerStatus.isRequired(a.getID(), values.get(state.longValue())))
 				&& (v == null || v.toString().isEmpty() || v instanceof Object[] && ((Object[]) v).length == 0))
 				throw AppMsg.create(MSG_REQUIRED, a.getText());

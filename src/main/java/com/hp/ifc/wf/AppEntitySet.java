@@ -16,17 +16,20 @@ import java.util.Set;
 
 /**
  * A set of records of an entity: found by a where clause, or the members of an entity-set
- * attribute of its parent. Added, removed and changed members are written by saveChanges.
+ * attribute of its parent. Added, removed and changed members are written by saveChanges; where
+ * the attribute is the other side of a reference, the members' reference names the parent.
  */
 public class AppEntitySet implements IAppEntitySet
 {
 	private final AppEntityHome home;
 	private final AppEntity parent;
 	private final long attribute;
+	private final AppOID by;
 	private AppAttributeSelection selection;
 	private List<AppOID> ids;
 	private final Map<AppOID, AppEntity> opened = new HashMap<>();
 	private final Set<AppOID> deleted = new LinkedHashSet<>();
+	private final Set<AppOID> removed = new LinkedHashSet<>();
 	private boolean changed;
 	private AppRecordset recordset;
 	private final List<Runnable> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -36,6 +39,7 @@ public class AppEntitySet implements IAppEntitySet
 		this.home = home;
 		this.parent = parent;
 		this.attribute = attribute;
+		by = parent == null ? null : parent.getEntityInfo().getAttribute(attribute).getInverseAttributeID();
 		this.selection = selection;
 		this.ids = new ArrayList<>(ids);
 	}
@@ -124,6 +128,7 @@ public class AppEntitySet implements IAppEntitySet
 	{
 		if (!ids.contains(id)) {
 			ids.add(id);
+			removed.remove(id);
 			touch();
 		}
 	}
@@ -132,6 +137,7 @@ public class AppEntitySet implements IAppEntitySet
 	{
 		if (ids.remove(id)) {
 			opened.remove(id);
+			removed.add(id);
 			touch();
 		}
 	}
@@ -166,11 +172,26 @@ public class AppEntitySet implements IAppEntitySet
 		return changed || opened.values().stream().anyMatch(AppEntity::isChanged);
 	}
 
-	/** Writes the changed members, deletes the deleted ones and, for an attribute, writes the parent's member list. */
+	/**
+	 * Writes the changed members, deletes the deleted ones and, for an attribute, writes the parent's
+	 * member list, or the members' reference: to the parent, and cleared for the removed ones.
+	 */
 	public void saveChanges()
 	{
 		if (!isChanged())
 			return;
+		if (by != null) {
+			for (AppOID id : ids)
+				((AppEntity) open(id)).setValue(by.longValue(), parent.getID());
+			for (AppOID id : removed) {
+				AppEntity e = (AppEntity) home.openIn(id, null);
+				if (e != null && !deleted.contains(id) && parent.getID().equals(e.values.get(by.longValue()))) {
+					e.setValue(by.longValue(), null);
+					e.store();
+				}
+			}
+		}
+		removed.clear();
 		for (AppEntity e : opened.values())
 			if (e.isChanged())
 				e.store();
@@ -179,7 +200,7 @@ public class AppEntitySet implements IAppEntitySet
 		deleted.clear();
 		changed = false;
 		recordset = null;
-		if (parent != null) {
+		if (parent != null && by == null) {
 			parent.setValue(attribute, ids.toArray(new AppOID[0]));
 			if (!parent.isSaving())
 				parent.store();

@@ -95,13 +95,14 @@ public class AppParentChildRelationFieldTest
 		assertEquals(List.of("Disk 1", "Disk 2"), names(children, NAME));
 		assertNotNull("unrelating deletes nothing", AppUIManager.getSession().getEntityHome(ITEM).open(disk3));
 		TestSupport.onEdt(TestSupport.find(((com.ms.wfc.ui.Control) w).getPeer().getRootPane(), AbstractButton.class, "Save", 1000)::doClick);
+		assertEquals("the child names the parent", "Server", AppUIManager.getSession().getEntityHome(ITEM).open(children.oEntitySet.getIdList()[0])
+			.getValueAsString(new AppOID[] { new AppOID(PARENT), new AppOID(NAME) }));
 
 		IAppDataWindow target = TestSupport.open(ITEM, rack.getID());
 		AppParentChildRelationField rackChildren = (AppParentChildRelationField) target.getDataField(new AppOID(CHILDREN));
 		AppOID disk2 = children.oEntitySet.getIdList()[1];
 		TestSupport.onEdt(() -> rackChildren.onFieldDragDrop(new DragEvent(new DataObject(new AppDataObject(children.oEntitySet, new AppOID[] { disk2 })), 1, 0, 0, 2, 2)));
-		assertEquals("a dropped row moves here", List.of("Disk 2"), names(rackChildren, NAME));
-		target.getEntity().saveEdit();
+		assertEquals("a dropped row moves here", List.of("Server", "Disk 2"), names(rackChildren, NAME));
 		assertEquals(List.of("Disk 1"), List.of(AppUIManager.getSession().getEntityHome(ITEM).open(server.getID()).getValueAsSet(CHILDREN).getIdList())
 			.stream().map(id -> AppUIManager.getSession().getEntityHome(ITEM).open(id).getValueAsString(NAME)).toList());
 	}
@@ -110,9 +111,14 @@ public class AppParentChildRelationFieldTest
 	public void relatingServicesOfAnotherAgreementAsksFirst() throws Exception
 	{
 		IAppEntity gold = make(SLA, SLA_NAME, "Gold");
-		make(SERVICE, SERVICE_NAME, "Mail", SERVICE_SLA, gold);
+		make(SERVICE, SERVICE_NAME, "Mail");
 		make(SERVICE, SERVICE_NAME, "Web");
 		make(SERVICE, SERVICE_NAME, "Print", SERVICE_SLA, gold);
+		IAppDataWindow g = TestSupport.open(SLA, gold.getID());
+		AppParentChildRelationField goldServices = (AppParentChildRelationField) g.getDataField(new AppOID(SERVICES));
+		relate(goldServices, null, "Mail");
+		assertEquals("the grid holds the services naming it", List.of("Print", "Mail"), names(goldServices, SERVICE_NAME));
+		g.getEntity().saveEdit();
 		IAppDataWindow w = TestSupport.open(SLA, make(SLA, SLA_NAME, "Silver").getID());
 		AppParentChildRelationField services = (AppParentChildRelationField) w.getDataField(new AppOID(SERVICES));
 		relate(services, "No", "Mail", "Web");
