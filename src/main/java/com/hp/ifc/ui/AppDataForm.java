@@ -18,6 +18,7 @@ import com.hp.ifc.wf.AppEntityHome;
 import com.hp.ifc.wf.AppEntityEvent;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntityListener;
+import com.hp.ifc.wf.IAppEntitySet;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Control;
@@ -28,8 +29,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
 import java.util.Vector;
+import java.util.WeakHashMap;
 
 /**
  * The data window: one record of an entity in the role's form for it, a page per form page (and
@@ -41,6 +45,8 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 	public static final int TOOL_SAVE = 101, TOOL_CLOSE = 102, TOOL_PRINT = 103;
 
 	private static final Vector openWindows = new Vector();
+	/** The records whose changes a window's Save handed on. */
+	private static final Set<IAppEntity> saved = Collections.newSetFromMap(new WeakHashMap<>());
 
 	private final AppEntityInfo entityInfo;
 	private final AppFormInfo formInfo;
@@ -75,7 +81,6 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 		commandBar.addTool(TOOL_SAVE, 7000010005L, "Save");
 		commandBar.addTool(TOOL_CLOSE, 7000010006L, "Close");
 		commandBar.addTool(TOOL_PRINT, 7000010007L, "Print");
-		commandBar.addActions(AppAbstractActionInfo.getActions(info), null, this);
 		commandBar.addOnCommand(new CommandBarEventHandler(this, "execute"));
 		pane.setBounds(0, commandBar.getHeight(), 560, 420 - commandBar.getHeight());
 		pane.setAnchor(15);
@@ -87,6 +92,7 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 			pane.add(page);
 			AppUIManager.createFields(page, info, pages[i].getPageAttributeInfos(), binder);
 		}
+		commandBar.addActions(AppAbstractActionInfo.getActions(info), null, this);
 		pane.addOnSelectedIndexChanged(new EventHandler(this, "pane_selectedIndexChanged"));
 		addOnClosed(new EventHandler(this, "form_closed"));
 	}
@@ -211,6 +217,7 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 			AppUIManager.showErrorBox(e);
 			return false;
 		}
+		saved.add(entity);
 		binder.setEntity(entity, readonly);
 		commandBar.updateActions(entity);
 		return true;
@@ -248,6 +255,8 @@ public class AppDataForm extends AppAbstractForm implements IAppDataWindow
 	{
 		if (entity != null)
 			entity.removeEntityListener(changes);
+		if (onlyTransfer && entity.isNew() && !saved.contains(entity) && entity.getParent() instanceof IAppEntitySet)
+			((IAppEntitySet) entity.getParent()).deleteEntity(entity.getID()); // a new record of a set never saved leaves it
 		openWindows.removeElement(this);
 	}
 }

@@ -25,8 +25,8 @@ import org.junit.Test;
 public class PushThroughFieldsTest
 {
 	static final long CALL = 7000000300L, DESCRIPTION = 7000000302L, CALLER = 7000000303L, EMAILS = 7000000309L, CALL_ATTACHMENTS = 7000000310L,
-		EMAIL = 633318790267031L, SUBJECT = 7000000601L, BODY = 7000000602L, MAIL_ATTACHMENTS = 7000000603L, CONTAINER = 7000000700L,
-		ITEMS = 906297345L, FILE_NAME = 281479567769727L, FILE_LOCATION = 899743755L, HAS_ATTACHMENTS = 899743748L;
+		EMAIL = 633318790267031L, SUBJECT = 7000000601L, BODY = 7000000602L, MAIL_ATTACHMENTS = 7000000603L,
+		ITEMS = 906297345L, FILE_NAME = 281479567769727L, HAS_ATTACHMENTS = 899743748L;
 
 	@BeforeClass
 	public static void signIn() throws Exception
@@ -34,8 +34,8 @@ public class PushThroughFieldsTest
 		TestSupport.signIn();
 	}
 
-	/** A saved call with an e-mail, and an attachment container with the files (null: none). */
-	private static IAppEntity call(String... files) throws Exception
+	/** A saved call with an e-mail, in its window. */
+	private static IAppDataWindow call() throws Exception
 	{
 		IAppEntity employee = AppUIManager.getSession().getEntityHome(281484306677771L).openNew(null);
 		employee.setValue(7000000101L, "John Doe");
@@ -44,21 +44,8 @@ public class PushThroughFieldsTest
 		call.setValue(DESCRIPTION, "Printer jammed");
 		call.setValue(CALLER, employee);
 		call.getValueAsSet(EMAILS).addNew(null).setValue(SUBJECT, "Toner");
-		if (files != null) {
-			IAppEntity box = AppUIManager.getSession().getEntityHome(CONTAINER).openNew(null);
-			call.setValue(CALL_ATTACHMENTS, box);
-			for (String name : files)
-				add(box, name);
-		}
 		call.saveEdit();
-		return AppUIManager.getSession().getEntityHome(CALL).open(call.getID());
-	}
-
-	private static void add(IAppEntity box, String name) throws Exception
-	{
-		File f = new File(Files.createTempDirectory("att").toFile(), name);
-		Files.writeString(f.toPath(), "content of " + name);
-		((AttachedItem) box.getValueAsSet(ITEMS).addNew(null)).setValue(FILE_LOCATION, f.getPath(), false);
+		return TestSupport.open(CALL, call.getID());
 	}
 
 	/** The data window of the call's e-mail, opened from the call's set as the e-mail grid does. */
@@ -105,7 +92,7 @@ public class PushThroughFieldsTest
 	@Test(timeout = 60000)
 	public void pushThroughInsertsTheOwnersValueAtTheCaretCutToTheMaximum() throws Exception
 	{
-		IAppEntity call = call((String[]) null);
+		IAppEntity call = call().getEntity();
 		IAppDataWindow w = mail(call, false);
 		Edit subject = (Edit) ((AppAbstractDataField) w.getDataField(new AppOID(SUBJECT))).getDelegate();
 		TestSupport.onEdt(() -> {
@@ -132,10 +119,19 @@ public class PushThroughFieldsTest
 	@Test(timeout = 60000)
 	public void pushThroughCopiesTheOwnersFilesIntoTheSubRecord() throws Exception
 	{
-		assertNull("without owner attachments there is no button", child(mail(call((String[]) null), false), MAIL_ATTACHMENTS, AppArrowButton.class));
+		IAppDataWindow cw = call();
+		assertNull("without owner attachments there is no button", child(mail(cw.getEntity(), false), MAIL_ATTACHMENTS, AppArrowButton.class));
 
-		IAppEntity call = call("saved.txt");
-		add((IAppEntity) call.getValue(new AppOID(CALL_ATTACHMENTS)), "new.txt");
+		TestSupport.onEdt(() -> ((AppDataPane) ((Control) cw).getControls()[1]).setSelectedIndex(1));
+		TestSupport.attach(cw, CALL_ATTACHMENTS, "saved.txt");
+		cw.getEntity().saveEdit();
+		for (String name : new String[] { "gone.txt", "new.txt" })
+			TestSupport.attach(cw, CALL_ATTACHMENTS, name);
+		AppAttachmentField files = (AppAttachmentField) cw.getDataField(new AppOID(CALL_ATTACHMENTS));
+		TestSupport.onEdt(() -> ((com.ms.wfc.ui.ListBox) files.getDelegate()).setSelectedIndex(1));
+		TestSupport.onEdt(TestSupport.find(files.getPeer(), javax.swing.AbstractButton.class, "Remove", 1000)::doClick);
+		assertFalse(files.fileExistsAsAttachment("gone.txt"));
+		IAppEntity call = cw.getEntity();
 		IAppDataWindow w = mail(call, false);
 		AppArrowButton button = child(w, MAIL_ATTACHMENTS, AppArrowButton.class);
 		for (String name : new String[] { "saved.txt", "new.txt" }) {

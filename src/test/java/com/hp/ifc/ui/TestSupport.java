@@ -131,6 +131,20 @@ public final class TestSupport
 		onEdt(() -> {});
 	}
 
+	/** Attaches a new file of the name (its content "content of" the name) through Add... of the window's attachment field. */
+	public static void attach(IAppDataWindow w, long attribute, String name) throws Exception
+	{
+		java.io.File f = new java.io.File(Files.createTempDirectory("att").toFile(), name);
+		Files.writeString(f.toPath(), "content of " + name);
+		EventQueue.invokeLater(find(((com.ms.wfc.ui.Control) w.getDataField(new com.hp.ifc.types.AppOID(attribute))).getPeer(), AbstractButton.class, "Add...", 2000)::doClick);
+		javax.swing.JFileChooser c = find(dialog(5000), javax.swing.JFileChooser.class, null, 2000);
+		onEdt(() -> {
+			c.setSelectedFile(f);
+			c.approveSelection();
+		});
+		onEdt(() -> {});
+	}
+
 	/** The audit entries of the action (added, changed or removed). */
 	public static java.util.List<com.hp.ifc.wf.AppAudit.Entry> audits(long action)
 	{

@@ -55,17 +55,16 @@ public class ServiceDeskActionsTest
 		mail.setValue(TO, "Ann <ann@x.org>,<admin@apps.example.local>");
 		mail.setValue(CC, "bob@y.org,<JD@apps.example.local>");
 		mail.setValue(SUBJECT, "Toner");
-		for (String name : new String[] { "a.txt", "b.txt" }) {
-			File f = new File(Files.createTempDirectory("att").toFile(), name);
-			Files.writeString(f.toPath(), "content of " + name);
-			((AttachedItem) ((IAppEntity) mail.getValue(new AppOID(ATTACHMENTS))).getValueAsSet(ITEMS).addNew(null)).setValue(FILE_LOCATION, f.getPath(), false);
-		}
 		first = mail.getID();
 		mail = mails.addNew(null);
 		mail.setValue(FROM, "e@f.org");
 		mail.setValue(SUBJECT, "Paper");
 		second = mail.getID();
 		call.saveEdit();
+		IAppDataWindow w = TestSupport.open(633318790267031L, first);
+		for (String name : new String[] { "a.txt", "b.txt" })
+			TestSupport.attach(w, ATTACHMENTS, name);
+		w.getEntity().saveEdit();
 	}
 
 	/** The tool of the window's command bar with the caption. */
@@ -101,6 +100,14 @@ public class ServiceDeskActionsTest
 		assertEquals("c@d.org", reply.getValueAsString(TO));
 		assertEquals(AppUIManager.getLabelText(633318790660187L) + "Toner", reply.getValueAsString(SUBJECT));
 		assertEquals(0, ((IAppEntity) reply.getValue(new AppOID(ATTACHMENTS))).getValueAsSet(ITEMS).getIdList().length);
+	}
+
+	@Test(timeout = 60000)
+	public void aReplyClosedWithoutSaveLeavesTheCallsEmails() throws Exception
+	{
+		IAppEntity reply = answer("Reply", second);
+		TestSupport.onEdt(com.hp.ifc.ui.AppDataForm.getOpenWindow(reply.getID())::close);
+		assertFalse(((IAppEntitySet) reply.getParent()).containsOID(reply.getID()));
 	}
 
 	@Test(timeout = 60000)
@@ -211,6 +218,8 @@ public class ServiceDeskActionsTest
 			TestSupport.onEdt(TestSupport.find(((Control) w).getPeer().getRootPane(), AbstractButton.class, "New", 1000)::doClick);
 			t.join();
 		}
+		AppGridView grid = (AppGridView) ((com.hp.ifc.ui.fld.AppAbstractDataField) w.getDataField(new AppOID(7000001702L))).getDelegate();
+		assertEquals("the new row shows at once", "srv-02", grid.getCellText(2, grid.getColumns().ItemByPosition(2)));
 		TestSupport.onEdt(tool(w, "Save")::doClick);
 		IAppEntitySet values = AppUIManager.getSession().getEntityHome(7000001700L).open(w.getEntity().getID()).getValueAsSet(7000001702L);
 		assertEquals(2, values.getIdList().length);
@@ -220,7 +229,6 @@ public class ServiceDeskActionsTest
 		assertEquals(Boolean.TRUE, row.getValue(new AppOID(281484260737653L)));
 		assertEquals(AppObjectModel.getEntityInfo(796000260L).getDefaultShowAttributeID().longValue(), ((Number) row.getValue(new AppOID(281484190089490L))).longValue());
 
-		AppGridView grid = (AppGridView) ((com.hp.ifc.ui.fld.AppAbstractDataField) w.getDataField(new AppOID(7000001702L))).getDelegate();
 		TestSupport.onEdt(() -> grid.moveToID(grid.getItems(0)[0]));
 		Thread yes = TestSupport.clickLater("Yes", 5000, new boolean[1]);
 		TestSupport.onEdt(TestSupport.find(((Control) w).getPeer().getRootPane(), AbstractButton.class, "Delete", 1000)::doClick);

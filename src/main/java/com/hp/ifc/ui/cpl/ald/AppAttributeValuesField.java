@@ -104,6 +104,7 @@ public abstract class AppAttributeValuesField extends AppGridPaneField
 			for (int i = 0; i < flags.length; i++)
 				if (places[i] > 0)
 					row.setValue(ids[i].longValue(), flags[i].getChecked());
+			((AppGridView) oField).reload();
 			((AppGridView) oField).moveToID(row.getID());
 		}
 		d.dispose();
