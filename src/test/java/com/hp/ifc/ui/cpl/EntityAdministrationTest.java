@@ -94,6 +94,7 @@ public class EntityAdministrationTest
 	public void customFieldIsMadeFromTheEntityAndEditedThere() throws Exception
 	{
 		AppTableView entities = open(new UICustomFieldsViewInfo());
+		assertFalse("no job makes entities: no New", entities.getContextMenuEx().getTool(AppGridView.TOOL_NEW).getVisible());
 		entities.moveToID(new AppOID(SERVICE));
 		Thread t = TestSupport.drive(() -> {
 			JDialog d = TestSupport.dialog(5000);
