@@ -19,10 +19,11 @@ public class AttachedItem extends AppEntity
 			setValue(FILE_NAME, new File(value).getName());
 	}
 
-	/** The path of the attachment server's copy of the file. */
+	/** The path of the attachment server's copy of the file, or its file location while none is stored. */
 	public String getFileFromAttachmentServer()
 	{
-		return getSession().getStoredFile(getValueAsString(STORED_FILE));
+		String stored = getValueAsString(STORED_FILE);
+		return stored == null ? getValueAsString(FILE_LOCATION) : getSession().getStoredFile(stored);
 	}
 
 	/** The file at the file location goes to the attachment server when the item is first written. */

@@ -271,7 +271,9 @@ public class AppConsole extends AppAbstractForm
 		if (v != null && v.getViewInfo() != null) {
 			AppDataViewManager.clearUserView(v.getViewInfo());
 			IAppViewInfo view = AppDataViewManager.getView(v.getViewInfo().getID());
-			if (view != null)
+			if (navigator.getSelectedNode() != null)
+				navigator_afterSelect(sender, e);
+			else if (view != null)
 				viewPane.createViewer(view, true);
 		}
 	}
@@ -343,7 +345,8 @@ public class AppConsole extends AppAbstractForm
 		boolean ordered = viewer != null && viewer.getColumns().getItem(new Variant("SortOrder")) != null;
 		for (int t : new int[] { AppGridView.TOOL_NEW, AppGridView.TOOL_PASTE, AppGridView.TOOL_REFRESH })
 			commandBar.setEnabled(t, viewer != null);
-		commandBar.getTool(AppGridView.TOOL_NEW).setVisible(viewer == null || viewer.getContextMenuEx().getTool(AppGridView.TOOL_NEW).getVisible());
+		for (int t : new int[] { AppGridView.TOOL_NEW, AppGridView.TOOL_DELETE })
+			commandBar.getTool(t).setVisible(viewer == null || viewer.getContextMenuEx().getTool(t).getVisible());
 		for (int t : new int[] { AppGridView.TOOL_OPEN, AppGridView.TOOL_DELETE, AppGridView.TOOL_COPY })
 			commandBar.setEnabled(t, selected);
 		commandBar.getTool(TOOL_UP).setVisible(ordered);

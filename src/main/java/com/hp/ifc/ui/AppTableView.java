@@ -86,12 +86,18 @@ public class AppTableView extends AppGridView implements IAppDataViewer
 		IAppViewInfo view = viewer.getViewInfo();
 		AppEntityInfo entity = view != null ? view.getEntityInfo() : grid.getEntityInfo();
 		AppAttributeSelection columns = view instanceof AppAbstractViewInfo ? ((AppAbstractViewInfo) view).toAttributeSelection() : getVisibleColumns(entity);
+		grid.setEntitySet(AppUIManager.getSession().getEntityHome(entity.getID()).find(columns, query(grid, view, where)), columns);
+		if (grid instanceof AppTableView && view instanceof AppAbstractViewInfo)
+			((AppTableView) grid).order((AppAbstractViewInfo) view);
+	}
+
+	/** The where clause with the grid's filter and the view's filter. */
+	static AppWhere query(AppGridView grid, IAppViewInfo view, AppWhere where)
+	{
 		AppWhere q = grid.query(where);
 		if (view instanceof AppAbstractViewInfo && !grid.getIgnoreFilter())
 			q.merge(((AppAbstractViewInfo) view).getFilterInfo().getWhere(AppUIManager.getSession()));
-		grid.setEntitySet(AppUIManager.getSession().getEntityHome(entity.getID()).find(columns, q), columns);
-		if (grid instanceof AppTableView && view instanceof AppAbstractViewInfo)
-			((AppTableView) grid).order((AppAbstractViewInfo) view);
+		return q;
 	}
 
 	/** Lets the user change the viewer's view: its fields and its look (customizers 1 and 6). */
@@ -110,7 +116,7 @@ public class AppTableView extends AppGridView implements IAppDataViewer
 	public void reload()
 	{
 		if (getEntitySet() != null)
-			getEntitySet().refresh(getEntitySet().getAttributeSelection(), query(getWhere()));
+			getEntitySet().refresh(getEntitySet().getAttributeSelection(), query(this, getViewInfo(), getWhere()));
 		else
 			super.reload();
 	}

@@ -172,6 +172,12 @@ public class AppDataViewManagerTest
 		viewer = console.getViewPane().getViewer();
 		assertTrue(columns(viewer).contains("Login name"));
 		assertFalse(AppDataViewManager.isUserView(viewer.getViewInfo()));
+
+		choose("Administration", "UI rules", "Service call");
+		menu("View", "Revert to system view");
+		TestSupport.onEdt(() -> {});
+		assertEquals("the node's rules stay shown", new com.hp.ifc.types.AppOID(CALL),
+			((com.hp.ifc.rep.views.AppAbstractViewInfo) console.getViewPane().getViewer().getViewInfo()).getFilteredAttributeValue());
 	}
 
 	@Test(timeout = 60000)

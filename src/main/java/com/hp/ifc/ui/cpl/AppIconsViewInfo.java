@@ -22,7 +22,8 @@ public final class AppIconsViewInfo
 		public ItemTableView()
 		{
 			addOnFetchData(new FetchDataHandler(this, "fetchIcon"));
-			getContextMenuEx().getTool(TOOL_NEW).setVisible(false); // no job makes entities
+			for (int t : new int[] { TOOL_NEW, TOOL_DELETE })
+				getContextMenuEx().getTool(t).setVisible(false); // no job makes or deletes entities
 		}
 
 		protected void preLoadAutoFormat()

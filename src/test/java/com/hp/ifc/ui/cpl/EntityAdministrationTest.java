@@ -94,7 +94,11 @@ public class EntityAdministrationTest
 	public void customFieldIsMadeFromTheEntityAndEditedThere() throws Exception
 	{
 		AppTableView entities = open(new UICustomFieldsViewInfo());
-		assertFalse("no job makes entities: no New", entities.getContextMenuEx().getTool(AppGridView.TOOL_NEW).getVisible());
+		for (int t : new int[] { AppGridView.TOOL_NEW, AppGridView.TOOL_DELETE })
+			assertFalse("no job makes or deletes entities", entities.getContextMenuEx().getTool(t).getVisible());
+		List<AppOID> shown = ids(entities);
+		TestSupport.tool(entities, AppGridView.TOOL_REFRESH);
+		assertEquals("Refresh keeps the view's filter", shown, ids(entities));
 		entities.moveToID(new AppOID(SERVICE));
 		Thread t = TestSupport.drive(() -> {
 			JDialog d = TestSupport.dialog(5000);

@@ -76,7 +76,12 @@ public class ServiceDeskActionsTest
 	/** Runs the action on the call's e-mail of the id; returns the new e-mail, the last of the set. */
 	private static IAppEntity answer(String action, AppOID mail) throws Exception
 	{
-		IAppDataWindow w = TestSupport.open(CALL, call.getID());
+		return answer(TestSupport.open(CALL, call.getID()), action, mail);
+	}
+
+	/** Runs the action on the e-mail of the id in the call's window. */
+	private static IAppEntity answer(IAppDataWindow w, String action, AppOID mail) throws Exception
+	{
 		AppGridView g = (AppGridView) ((com.hp.ifc.ui.fld.AppAbstractDataField) w.getDataField(new AppOID(EMAILS))).getDelegate();
 		TestSupport.onEdt(() -> ((AppDataPane) ((Control) w).getControls()[1]).setSelectedIndex(1));
 		assertFalse("without a selected e-mail the action is off", tool(w, action).isEnabled());
@@ -140,6 +145,18 @@ public class ServiceDeskActionsTest
 		((IAppEntitySet) forward.getParent()).getParent().saveEdit();
 		AttachedItem kept = (AttachedItem) items.open(items.getIdList()[1]);
 		assertEquals("content of b.txt", Files.readString(new File(kept.getFileFromAttachmentServer()).toPath()));
+	}
+
+	@Test(timeout = 60000)
+	public void forwardCopiesFilesNotYetStored() throws Exception
+	{
+		IAppDataWindow w = TestSupport.open(CALL, call.getID());
+		IAppEntity mail = w.getEntity().getValueAsSet(EMAILS).addNew(null);
+		mail.setValue(SUBJECT, "Scan");
+		File file = Files.writeString(Files.createTempFile("scan", ".txt"), "new file").toFile();
+		((AttachedItem) ((IAppEntity) mail.getValue(new AppOID(ATTACHMENTS))).getValueAsSet(ITEMS).addNew(null)).setValue(FILE_LOCATION, file.getPath(), false);
+		IAppEntitySet items = ((IAppEntity) answer(w, "Forward", mail.getID()).getValue(new AppOID(ATTACHMENTS))).getValueAsSet(ITEMS);
+		assertEquals("new file", Files.readString(new File(items.open(items.getIdList()[0]).getValueAsString(FILE_LOCATION)).toPath()));
 	}
 
 	@Test(timeout = 60000)
