@@ -23,6 +23,7 @@ public class ContextMenu extends Menu {
 			return;
 		}
 		Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		if (w != null && !w.isShowing()) w = null;
 		for (Window k : Window.getWindows()) if (w == null && k.isShowing()) w = k;
 		if (w == null) {
 			pm.setLocation(p.x, p.y);

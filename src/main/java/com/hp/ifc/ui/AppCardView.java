@@ -646,7 +646,7 @@ private void onKeyDown(Object sender, KeyDownEvent e)
           this.oAdoRs.moveFirst();
           // This matches records whose caption text starts with findText. When there is no match
           // the recordset ends at EOF and the current card is not moved.
-          this.oAdoRs.find(theColumn.getDataField() + " like '" + findText + "*'");
+          this.oAdoRs.find(theColumn.getDataField() + " like '" + findText.replace("'", "''") + "*'");
           if (this.oAdoRs.getEOF() == false)
           {
 		        this.MoveToBookmark((Variant)this.oAdoRs.getBookmark());

@@ -163,6 +163,7 @@ public class AppFieldArrowButton extends Control {
         if (_orientation == OrientationEnum.HORIZONTAL) {
             // Same width rule as the constructor; both must stay in step.
             _editWidth = _width - _buttonWidth - 10;
+            eField.setLeft(_buttonWidth + 10);
         } else {
             _editWidth = _width;
         }
@@ -301,7 +302,7 @@ public class AppFieldArrowButton extends Control {
     }
 
     public boolean isEditEmpty() {
-        return ((eField.getText() != null) && (eField.getText().length() > 0));
+        return ((eField.getText() == null) || (eField.getText().length() == 0));
     }
 
     /**
@@ -535,6 +536,7 @@ public class AppFieldArrowButton extends Control {
         // whether the reference-to-this-level entry is added.
         createSubMenuItems(sourceControl, oAttrInfo.getEntityToInfo(), (sourceControl).getLevel() + 1, oAttrInfo.isDependent());
         FieldSelectionMenuStyleUtil.applyLayoutStyle(sourceControl);
+        sourceControl.removeOnSelect(ehEntRefFieldFocused);
     }
 
 

@@ -39,8 +39,8 @@ final public class AppTrayIconManager extends Control implements IAppMessageHand
 	static final Icon icon1 = AppUIManager.getIcon("SD", 2);
 	static final Icon icon2 = AppUIManager.getIcon("SD-Notify", 2);
 	private static final Vector messages = new Vector();
-	static boolean flash=false;
-	private static Thread flasher;
+	static volatile boolean flash=false;
+	private static volatile Thread flasher;
 	private Delegate flashDelegate = new flashDelegate(this, "flash");
 
 static public void initialize() {
@@ -133,7 +133,7 @@ private void flash(final IAppMessage message) {
 				public void run() {
 					// Frames alternate 350 ms and 450 ms, an 800 ms cycle. Clearing flash ends the
 					// loop within one cycle.
-					while (flash) {
+					while (flash && flasher == Thread.currentThread()) {
 						self.trayIcon.setIcon(icon1);
 						try {
 							Thread.sleep(350);

@@ -18,6 +18,7 @@ public class FormUtilsTest
 {
 	static final long CALL = 7000000300L, DESCRIPTION = 7000000302L, EMAILS = 7000000309L, ATTACHMENTS = 7000000310L;
 	static final long SUBJECT = 7000000601L, CONTAINER = 7000000700L, HAS_ATTACHMENTS = 899743748L;
+	static final long SERVICE = 281478453133419L, OUTAGE_OF_SERVICE = 7000000503L, OUTAGE = 7000001600L, OUTAGE_START = 281481180872720L;
 
 	@BeforeClass
 	public static void signIn() throws Exception
@@ -40,14 +41,7 @@ public class FormUtilsTest
 		w.open(call.getID(), false);
 		javax.swing.JTextField description = TestSupport.find(null, javax.swing.JTextField.class, "Printer <jammed> & smoking", 2000);
 		TestSupport.onEdt(() -> description.setText("Printer <jammed> & smoking, typed")); // still being typed: the focus stays
-		boolean[] told = new boolean[1];
-		Thread answer = TestSupport.clickLater("OK", 5000, told);
-		assertTrue(TestSupport.click("Print", 2000));
-		answer.join();
-		assertTrue("the window says where it printed to", told[0]);
-
-		File file = new File(AppSystem.getTempFolder(), "ServiceCall-" + call.getID() + ".xml");
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		Document doc = print(new File(AppSystem.getTempFolder(), "ServiceCall-" + call.getID() + ".xml"));
 		XPath x = XPathFactory.newInstance().newXPath();
 		assertEquals("Service call", x.evaluate("/OpenView/data/entity/@caption", doc));
 		assertEquals("2", x.evaluate("count(//group)", doc));
@@ -56,5 +50,28 @@ public class FormUtilsTest
 		assertTrue(x.evaluate("//table//row", doc).contains("Re: toner & paper"));
 		assertEquals("the dependent attachments' values", "true", x.evaluate("//group[@caption='E-mails']/field[@key='899743748']", doc));
 		((com.ms.wfc.ui.Form) w).close();
+
+		IAppEntity service = AppUIManager.getSession().getEntityHome(SERVICE).openNew(null);
+		service.setValue(281478432555121L, "Mail");
+		IAppEntity outage = AppUIManager.getSession().getEntityHome(OUTAGE).openNew(null);
+		outage.setValue(OUTAGE_START, "<Monday> & later");
+		service.setValue(OUTAGE_OF_SERVICE, outage);
+		service.saveEdit();
+		w = AppUIManager.createDataWindow(AppObjectModel.getEntityInfo(SERVICE));
+		w.open(service.getID(), false);
+		doc = print(new File(AppSystem.getTempFolder(), "Service-" + service.getID() + ".xml"));
+		assertEquals("a dependent record's text is escaped too", "<Monday> & later", x.evaluate("//field[@key='281481180872720']", doc));
+		((com.ms.wfc.ui.Form) w).close();
+	}
+
+	/** Clicks Print in the showing data window, answers its message and reads the file it wrote. */
+	private static Document print(File file) throws Exception
+	{
+		boolean[] told = new boolean[1];
+		Thread answer = TestSupport.clickLater("OK", 5000, told);
+		assertTrue(TestSupport.click("Print", 2000));
+		answer.join();
+		assertTrue("the window says where it printed to", told[0]);
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
 	}
 }

@@ -174,6 +174,7 @@ public final class AppUIRuleManager
 			// Rules run only for master entities, and for any other entity the event continues.
 			if ( ! entity.getEntityInfo().isMaster() )
 			{
+				backupCurrent.setCurrent();
 				return true;
 			}
 			try

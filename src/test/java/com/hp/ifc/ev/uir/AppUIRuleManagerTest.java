@@ -162,6 +162,8 @@ public class AppUIRuleManagerTest
 		type(w, DESCRIPTION, "Paper");
 		type(w, PRIORITY, "Top");
 		assertEquals("... OR Priority = Top", "Urgent", shown(w, INFORMATION));
+		assertTrue(AppUIRuleManager.checkForRules(AppUIManager.getSession().getEntityHome(7000000200L).openNew(null), FIELD, null, null));
+		assertNotSame("a category is no master: no rules, and the cursor is put back", com.ms.wfc.ui.Cursor.WAIT, com.ms.wfc.ui.Cursor.getCurrent());
 	}
 
 	@Test(timeout = 60000)
