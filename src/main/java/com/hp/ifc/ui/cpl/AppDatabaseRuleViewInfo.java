@@ -171,12 +171,14 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
 							AppDBRuleInfo newRuleInfo = AppDBRuleManagerDialog.copyRule(ruleInfo, getLastRowSeq());
 							if(newRuleInfo != null)
 							{
+								Cursor oldCursor = AppCursor.getCurrent();
 								Cursor.WAIT.setCurrent();
 								// build name of the form COPY OF <existing name>      
 								newRuleInfo.setName(AppUIManager.getLabelText(281478665404417L) + " " + ruleInfo.getName());
 								AppDBRuleManagerDialog.saveRule(newRuleInfo);
 								Reload();
 								moveToID(newRuleInfo.getID());
+								AppCursor.setCurrent(oldCursor);
 							}
 						}
 					}
@@ -314,6 +316,8 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
 								for(int i = 0; i < oIDs.length; i++)
 								{
 									AppDBRuleInfo ruleInfo = AppDBRules.getRule(oIDs[i]);
+									// a rule removed meanwhile is skipped
+									if (ruleInfo == null) continue;
 									newRuleInfo = AppDBRuleManagerDialog.modifyRule(ruleInfo, ruleInfo.getSortOrder() % 1000);
 									if(newRuleInfo != null)
 									{

@@ -97,7 +97,7 @@ public class AppStandardSearchSelectionField
                     ret.addItem(new AppFieldInfo(oid));
                 }
 
-                AppAttributeInfo children[] = list[k].getEntityToInfo().getAttributes();
+                AppAttributeInfo children[] = (list[k].getEntityToInfo() == null) ? new AppAttributeInfo[0] : list[k].getEntityToInfo().getAttributes();
 
                 for (int kk=0; kk<children.length; kk++)
                 {

@@ -240,6 +240,7 @@ public class AppUIRuleViewInfo
                             
                             if(irule != null)
                             {
+                                Cursor cur = AppCursor.getCurrent();
                                 Cursor.WAIT.setCurrent();
 
                                 irule.setName(AppUIManager.getLabelText(281478665404417L) + " "+ iruleOld.getName());
@@ -247,6 +248,7 @@ public class AppUIRuleViewInfo
                                 AppUIRuleManagerDialog.saveRule(irule);
                                 Reload();
                                 moveToID(irule.getID());
+                                AppCursor.setCurrent(cur);
                             }
                         }
                     }
@@ -305,6 +307,8 @@ public class AppUIRuleViewInfo
                         for(int i = 0; i < oids.length; i++)
                         {
                             rule = AppUIRules.getRule(oids[i]);
+                            // a rule removed meanwhile is skipped
+                            if (rule == null) continue;
 
                             // Only the last three digits of the sort order are passed, e.g. 2017
                             // gives 17.

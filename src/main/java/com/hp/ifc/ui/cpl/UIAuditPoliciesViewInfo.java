@@ -158,6 +158,8 @@ public class UIAuditPoliciesViewInfo extends AppTableViewInfo
             AppEntityInfo currentDef;
             AuditPolicy currentPolicy;
             private boolean inItemsSelectedIndexChanged = false;
+            /** The initial policies are taken on the first activation only, not when the user comes back to the dialog. */
+            private boolean activated = false;
 
             public AuditPoliciesDialog()
             {
@@ -257,6 +259,8 @@ public class UIAuditPoliciesViewInfo extends AppTableViewInfo
             protected void onActivate(Event e)
             {
                 super.onActivate(e);
+                if (activated) return;
+                activated = true;
                 // Get initial audit policies
                 // If they change something, we'll compare these to the current state
                 // and then log the diff

@@ -234,16 +234,18 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
                 // the grid has more than one column.
                 appcommandbar.setEnabled(41, !contextColumn.getIsGrouped() && getColumns().getCount() > 1);
                 appcommandbar.setChecked(41, contextColumn.getIsGrouped());
-                // Sort order -1 checks command 40 and 1 checks command 39. Any other value clears
-                // both.
+                // Sort order -1 checks command 40 and 1 checks command 39, each clearing the other.
+                // Any other value clears both.
                 switch(contextColumn.getSortOrder())
                 {
                 case -1: 
                     appcommandbar.setChecked(40, true);
+                    appcommandbar.setChecked(39, false);
                     break;
 
                 case 1:
                     appcommandbar.setChecked(39, true);
+                    appcommandbar.setChecked(40, false);
                     break;
 
                 default:

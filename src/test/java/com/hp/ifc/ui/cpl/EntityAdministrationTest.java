@@ -130,6 +130,8 @@ public class EntityAdministrationTest
 						if (list.getItem(i).toString().equals(attribute))
 							list.setItemCheck(i, true);
 				});
+				for (int event : new int[] { java.awt.event.WindowEvent.WINDOW_DEACTIVATED, java.awt.event.WindowEvent.WINDOW_ACTIVATED }) // to another window and back
+					TestSupport.onEdt(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, event)));
 			}
 			TestSupport.clickIn("Apply");
 			TestSupport.clickIn("OK");

@@ -150,8 +150,8 @@ final class AppACES_ImportProgressPage extends AppACES_ProgressPage implements I
 			AppUIManager.showErrorBox(e);
 		}
 		finally {
-			// worker already finished: release it and re-enable the buttons
-			if(super.workerThread != null && super.workerThread.isAlive() == false) {
+			// no worker was built, or it already finished: release it and re-enable the buttons
+			if(super.workerThread == null || super.workerThread.isAlive() == false) {
 				super.workerThread = null;
 				this.setBackAndNext(true, false);
 				this.setStartAndTailButton(true);

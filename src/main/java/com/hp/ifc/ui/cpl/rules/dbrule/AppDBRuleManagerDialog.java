@@ -137,7 +137,11 @@ public class AppDBRuleManagerDialog {
 			if (ri.getSortOrder() != currID) ri.setSortOrder(currID);
 
 			AppDBRuleInfo updated = rule;
-            saveRule(ri);
+            // A failed save was shown to the user; it writes no audit entry and returns no rule.
+            if (!saveRule(ri)) {
+				wizard.dispose();
+				return null;
+			}
 			// The audit entries below use the edited copy's id and name.
 			ruleInfo = updated;
 
@@ -182,7 +186,10 @@ public class AppDBRuleManagerDialog {
 			rule = wizard.getRuleInfo();
 			// set the sort order for the entity...
 			rule.setSortOrder(getNewSortOrder(ei.getID(), index + 1));
-			saveRule(rule);
+			if (!saveRule(rule)) {
+				wizard.dispose();
+				return null;
+			}
 
 			// get the changes!
 			Vector names = rule.getDeltas(ii2, AppUIManager.getSession());
@@ -265,8 +272,9 @@ public class AppDBRuleManagerDialog {
 
 	/**
 	*  Save a single rule
+	*  @return true when the rule was saved
 	*/
-    public static void saveRule(AppDBRuleInfo rule) {
+    public static boolean saveRule(AppDBRuleInfo rule) {
 		Cursor cWait = AppCursor.getCurrent();
 		try {
 			Cursor.WAIT.setCurrent();
@@ -275,10 +283,12 @@ public class AppDBRuleManagerDialog {
             //
 			try {
 				AppDBRules.saveRule(AppUIManager.getSession(), rule);
+				return true;
 			}
 			catch (Throwable ex) {
                 // report error
 				AppUIManager.showErrorBox(ex, rule.toString());
+				return false;
 			}
 
 		}

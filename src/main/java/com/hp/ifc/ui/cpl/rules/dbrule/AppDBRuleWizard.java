@@ -284,12 +284,11 @@ public class AppDBRuleWizard extends AppWizard {
 				// and there already is some expressions and/or actions defined
 				// than this must be first removed
 				if( item.eventType == 4 ) {
-					// Only reached when the rule already holds event type 4 as its sole type and
-					// has conditions or actions. Answer 6 clears both; answer 7 reloads the check
-					// list from the rule.
-					if( !owner._dbRuleInfo.getEventTypes().isEmpty() &&
-							owner._dbRuleInfo.hasEventType(4) &&
-							owner._dbRuleInfo.getEventTypes().size() == 1 &&
+					// Asked when event type 4 becomes the rule's sole type (the check is raised
+					// before the box changes, so the rule holds no type yet) while it has
+					// conditions or actions. Answer 6 clears both; answer 7 leaves the box
+					// unchecked and reloads the check list from the rule.
+					if( owner._dbRuleInfo.getEventTypes().isEmpty() &&
 							 ((owner._dbRuleInfo.getExpression().getExpressions() != null && owner._dbRuleInfo.getExpression().getExpressions().length != 0) ||
 							 (owner._dbRuleInfo.getActions() != null && owner._dbRuleInfo.getActions().length != 0)) ) {
 
@@ -300,7 +299,7 @@ public class AppDBRuleWizard extends AppWizard {
 								owner._dbRuleInfo.getExpression().setExpressions(null);
 								owner._dbRuleInfo.setActions(null);
 							} break;
-							case 7: activate(); break;
+							case 7: event.newValue = event.currentValue; activate(); break;
 						}
 					}
 					else {
@@ -644,15 +643,15 @@ public class AppDBRuleWizard extends AppWizard {
 				}
 				clbActionList.endUpdate();
 
-				// Whatever index is restored here, the list ends with the first item selected
-				// whenever it has any.
+				// The restored index stays selected; else the first item is selected whenever the
+				// list has any.
 				if (owner.selectedActionIndex >= 0 && owner.selectedActionIndex < clbActionList.getItemCount()) {
 					clbActionList.setSelectedIndex(owner.selectedActionIndex);
 				}
 				else bModify.setEnabled(false);
 
 				if (clbActionList.getItemCount() > 0)
-					clbActionList.setSelectedIndex(0);
+					clbActionList.setSelectedIndex(Math.max(clbActionList.getSelectedIndex(), 0));
 				else clbActionList.setSelectedIndex(-1);
 
 				checkActionButtons();
@@ -679,7 +678,7 @@ public class AppDBRuleWizard extends AppWizard {
 				com.ms.wfc.ui.ContextMenu oOldMenu;
 				oOldMenu = bAdd.getContextMenu();
 				// dispose old context menu
-				if( owner.bRecreateContextMenu && oOldMenu!=null ) {
+				if( oOldMenu!=null ) {
 					oOldMenu.dispose();
 					oOldMenu = null;
 				}

@@ -202,9 +202,12 @@ public class AppUIRuleManagerDialog {
 				((AppAbstractRuleInfo) newRule).setSortOrder(sortOrder);
 			}
 
-			// saveRule catches and reports its own errors. The audit entries below are therefore
-			// written, and the rule returned, even when the save failed.
-			saveRule(newRule);
+			// saveRule catches and reports its own errors. A failed save writes no audit entry
+			// and returns no rule.
+			if (!saveRule(newRule)) {
+				ruleEditor.dispose();
+				return null;
+			}
 
 			//Audit.log changed rule
 			for (int iDeltaCnt = 0; iDeltaCnt < deltas.size(); iDeltaCnt++) {
@@ -258,7 +261,10 @@ public class AppUIRuleManagerDialog {
 			((AppAbstractRuleInfo) ruleInfo).setSortOrder(getNewSortOrder(((AppAbstractInfo) entityInfo).getID(), sortOrderAlternative + 1, sortOrders));
 
 			//save the rule
-			saveRule(ruleInfo);
+			if (!saveRule(ruleInfo)) {
+				wizard.dispose();
+				return null;
+			}
 
 			//Audit.log new rule
 			deltas = ((AppAbstractRuleInfo) ruleInfo).getDeltas(nullRule, AppUIManager.getSession());
@@ -406,10 +412,10 @@ public class AppUIRuleManagerDialog {
 
 	/**
 	 *
-	 * Performs a save on the rule on the server through AppUIRules.
+	 * Performs a save on the rule on the server through AppUIRules; true when it was saved.
 	 *
 	 */
-	public static void saveRule(AppUIRuleInfo ruleToSave) {
+	public static boolean saveRule(AppUIRuleInfo ruleToSave) {
 		Cursor originalCursor = AppCursor.getCurrent();
 		try {
 
@@ -420,12 +426,14 @@ public class AppUIRuleManagerDialog {
 
 				//save the rule on the server
 				AppUIRules.saveRule(AppUIManager.getSession(), (AppUIRuleInfo) ruleToSave);
+				return true;
 
 			} catch (Throwable exc) {
 
 				//log error and show it to the user
 				AppLog.log("AppUIRuleManagerWizard", exc);
 				AppUIManager.showErrorBox(exc, ("" + ((AppAbstractInfo) ruleToSave).toString()));
+				return false;
 			}
 
 		} finally {

@@ -315,6 +315,7 @@ public class AppUIRuleWizard extends AppWizard {
 		       wizard.pRuleEventTypes.getRuleEventTypes(); 
 	    	}
 	    	wizard.descriptionPanel.setParent(this);
+	    	clbRuleEventTypes.removeOnClick(this.ehRevalidate);
 	    	clbRuleEventTypes.addOnClick(this.ehRevalidate);
 	            
       }
@@ -1045,7 +1046,7 @@ public class AppUIRuleWizard extends AppWizard {
          this.stAddCriteria.setVisible(wizard.actionList.getEmpty());
          
          if (this.clbActionList.getItemCount()>0) {
-        	 this.clbActionList.setSelectedIndex(0);
+        	 this.clbActionList.setSelectedIndex(Math.max(this.clbActionList.getSelectedIndex(), 0));
          } else {
         	 this.clbActionList.setSelectedIndex(-1);
          }

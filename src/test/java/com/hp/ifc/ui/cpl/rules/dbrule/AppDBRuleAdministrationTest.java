@@ -135,6 +135,23 @@ public class AppDBRuleAdministrationTest
 			TestSupport.onEdt(() -> target.setEditText("Status"));
 			TestSupport.onEdt(TestSupport.find(update, AbstractButton.class, "Set", 1000)::doClick);
 			TestSupport.onEdt(TestSupport.find(update, AbstractButton.class, "OK", 1000)::doClick);
+			TestSupport.clickIn("< Back");
+			TestSupport.clickIn("< Back");
+			boolean[] asked = new boolean[1];
+			Thread no = TestSupport.clickLater("No", 5000, asked);
+			TestSupport.onEdt(() -> {
+				check(events, "A record is inserted", false);
+				check(events, "A record is updated", false);
+				check(events, "Started by hand only", true);
+			});
+			no.join();
+			assertTrue("a rule with actions asks before it is started by hand only", asked[0]);
+			TestSupport.onEdt(() -> {
+				check(events, "A record is inserted", true);
+				check(events, "A record is updated", true);
+			});
+			TestSupport.clickIn("Next >");
+			TestSupport.clickIn("Next >");
 			TestSupport.clickIn("Next >");
 			TestSupport.onEdt(() -> w.getRuleInfo().setName("Mail the caller"));
 			TestSupport.clickIn("Finish");
