@@ -125,8 +125,11 @@ public class PushThroughFieldsTest
 		TestSupport.onEdt(() -> ((AppDataPane) ((Control) cw).getControls()[1]).setSelectedIndex(1));
 		TestSupport.attach(cw, CALL_ATTACHMENTS, "saved.txt");
 		cw.getEntity().saveEdit();
-		for (String name : new String[] { "gone.txt", "new.txt" })
+		for (String name : new String[] { "gone.txt", "new.txt", "lost.txt" })
 			TestSupport.attach(cw, CALL_ATTACHMENTS, name);
+		IAppEntitySet owned = ((IAppEntity) cw.getEntity().getValue(new AppOID(CALL_ATTACHMENTS))).getValueAsSet(ITEMS);
+		AppOID lost = owned.getIdList()[owned.getIdList().length - 1];
+		new File(owned.open(lost).getValueAsString(899743755L)).delete();
 		AppAttachmentField files = (AppAttachmentField) cw.getDataField(new AppOID(CALL_ATTACHMENTS));
 		TestSupport.onEdt(() -> ((com.ms.wfc.ui.ListBox) files.getDelegate()).setSelectedIndex(1));
 		TestSupport.onEdt(TestSupport.find(files.getPeer(), javax.swing.AbstractButton.class, "Remove", 1000)::doClick);
@@ -134,13 +137,18 @@ public class PushThroughFieldsTest
 		IAppEntity call = cw.getEntity();
 		IAppDataWindow w = mail(call, false);
 		AppArrowButton button = child(w, MAIL_ATTACHMENTS, AppArrowButton.class);
-		for (String name : new String[] { "saved.txt", "new.txt" }) {
+		for (String name : new String[] { "saved.txt", "new.txt", "lost.txt" }) {
 			TestSupport.onEdt(button::performClick);
 			Component[] menu = TestSupport.find(null, JPopupMenu.class, null, 2000).getComponents();
 			if (name.equals("new.txt"))
 				assertNull("a file attached here is not offered again", item(menu, "saved.txt"));
+			boolean[] told = { !name.equals("lost.txt") };
+			Thread ok = told[0] ? new Thread(() -> {}) : TestSupport.clickLater("OK", 5000, told);
 			TestSupport.onEdt(item(menu, name)::doClick);
+			ok.join();
+			assertTrue("a file that cannot be copied is reported", told[0]);
 		}
+		owned.delete(lost);
 		IAppEntity box = (IAppEntity) w.getEntity().getValue(new AppOID(MAIL_ATTACHMENTS));
 		assertEquals(Boolean.TRUE, box.getValue(new AppOID(HAS_ATTACHMENTS)));
 		assertTrue(((AppAttachmentField) w.getDataField(new AppOID(MAIL_ATTACHMENTS))).fileExistsAsAttachment("new.txt"));

@@ -196,7 +196,7 @@ public class AppParentChildRelationField extends AppGridPaneField
 							// The warning is shown only if at least one selected item had the
 							// value; the last character of each list is a trailing comma and is
 							// cut off.
-							if (len != errors.size()) 
+							if (svcs.length() > 0) 
 							{
 								switch (AppUIManager.showMessageBox(281476948426829L, "SLA related Services Warning", 52, 
 								"{" + slas.toString().substring(0, slas.length()-1) + "}",//SLA

@@ -256,7 +256,11 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 				{
 					AppFile.copyOver(path, destinationFile);
 				} 
-				catch (IOException e) {}
+				catch (IOException e) {
+					// A file that cannot be copied is reported and nothing is added.
+					AppUIManager.showErrorBox(e);
+					return;
+				}
 				AppAttributeSelection attrSel = new AppAttributeSelection();
 				attrSel.putValue(21L);
 				attrSel.putValue(899743755L);

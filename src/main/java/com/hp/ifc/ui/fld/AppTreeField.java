@@ -85,7 +85,7 @@ public final class AppTreeField extends AppChooserField
 	/**
 	 * Walks up parent links and prepends each name, so leaf C under B under A yields "A / B / C".
 	 * The icon comes from the nearest record that has one, and the walk stops at a parent OID of
-	 * zero or less.
+	 * zero or less, or at a parent that is not found.
 	 */
 	private static String getText(String child, AppOID oid, AppEntityInfo info, StringBuffer icon) {
 		AppEntityHome home = AppUIManager.getSession().getEntityHome(info.getID());
@@ -106,7 +106,9 @@ public final class AppTreeField extends AppChooserField
 				if (img != null && img.length() > 0) icon.append(img);
 			}   
 			long parentOID = fields[1].getLong();
-			if (parentOID > 0) sb = new StringBuffer(getText(sb.toString(), new AppOID(parentOID), info, icon));
+			String path = (parentOID > 0) ? getText(sb.toString(), new AppOID(parentOID), info, icon) : null;
+			// A parent that no longer exists ends the path here.
+			if (path != null) sb = new StringBuffer(path);
 			return sb.toString();
 		}
 		// Returns null when the record is not found.

@@ -114,7 +114,7 @@ public abstract class UIEmailSCActionInfo extends AppAbstractActionInfo
 			}
 			
 			// For every pane..
-			int nPaneCount = dataPanePages.length;
+			int nPaneCount = dataPanePages == null ? 0 : dataPanePages.length;
 			// Later matches overwrite earlier ones, so a grid on the selected page replaces one
 			// found on the first page.
 			for ( int j = 0; j < nPaneCount; j++ )

@@ -68,12 +68,15 @@ public class UIForwardEmailSCAction extends UIEmailSCAction
 						AppFile.copyOver(strFilePattern, strFilePath);
 					}
 					catch (IOException e){
+						// A file that cannot be copied is reported and gets no attachment.
+						AppUIManager.showErrorBox(e);
+						continue;
 					}
 					
 					((AttachedItem) paramSetTo.addNew(compositeSelection)).setValue(899743755L /*File location*/, strFilePath, false);
 				}
 				// nCount counts source IDs, so the flag is true even when entries were skipped by
-				// the folder check.
+				// the folder check or a failed copy.
 				paramTo.setValue(899743748L /* has Attachments */, new Boolean (nCount>0));
 			}
 		}

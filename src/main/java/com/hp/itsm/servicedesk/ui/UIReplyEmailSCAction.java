@@ -25,9 +25,10 @@ public class UIReplyEmailSCAction extends UIEmailSCAction
 		String savValue = noNull(AppUIManager.getSession().getApplAccount().getLastConnectedToServer());
 		// Server name up to its first dot
 		String myDomain = savValue.substring(0 ,  savValue.indexOf(".") != -1 ? savValue.indexOf(".") : savValue.length());
-		// Login names of the users
+		// Login name of the current user's employee record; colleagues' addresses stay
 		AppRecordset apprecordset = AppUIManager.getSession().getEntityHome(281484306677771L /*Employee*/)
-				.load(new AppAttributeSelection(281484306677774L /*LoginID*/), new AppWhere());
+				.load(new AppAttributeSelection(281484306677774L /*LoginID*/),
+						new AppWhere(281484306677774L /*LoginID*/, AppUIManager.getSession().getApplAccount().getLoginName()));
 
 		// With no employees loaded, the normalized list is returned as is.
 		if ((apprecordset != null) && (apprecordset.getRecordCount() > 0))

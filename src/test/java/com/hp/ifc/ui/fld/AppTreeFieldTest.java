@@ -86,5 +86,11 @@ public class AppTreeFieldTest
 		assertFalse(child(f.getEdit(), PictureBox.class).getVisible());
 		assertEquals(other, ((IAppEntity) w.getEntity().getValue(ITEM_CATEGORY)).getID());
 		((com.ms.wfc.ui.Form) w).close();
+
+		AppUIManager.getSession().getEntityHome(CATEGORY).find(null, new com.hp.ifc.util.marshal.AppWhere(21L, root)).delete(root, true);
+		w = AppUIManager.createDataWindow(AppObjectModel.getEntityInfo(ITEM));
+		w.open(item, false);
+		assertEquals("a parent that is gone ends the path", "Printers / Laser", child(((AppTreeField) w.getDataField(ITEM_CATEGORY)).getEdit(), Edit.class).getText());
+		((com.ms.wfc.ui.Form) w).close();
 	}
 }

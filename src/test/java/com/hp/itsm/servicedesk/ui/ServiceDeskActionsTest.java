@@ -51,9 +51,9 @@ public class ServiceDeskActionsTest
 		call.setValue(DESCRIPTION, "Printer jammed");
 		IAppEntitySet mails = call.getValueAsSet(EMAILS);
 		IAppEntity mail = mails.addNew(null);
-		mail.setValue(FROM, "\"Long Name\" <jd@apps.example.local>,\"X\" <jd@apps.other.org>,c@d.org");
-		mail.setValue(TO, "Ann <ann@x.org>,<admin@apps.example.local>");
-		mail.setValue(CC, "bob@y.org,<JD@apps.example.local>");
+		mail.setValue(FROM, "\"Long Name\" <admin@apps.example.local>,\"X\" <admin@apps.other.org>,c@d.org");
+		mail.setValue(TO, "Ann <ann@x.org>,<ADMIN@apps.example.local>");
+		mail.setValue(CC, "bob@y.org,<jd@apps.example.local>");
 		mail.setValue(SUBJECT, "Toner");
 		first = mail.getID();
 		mail = mails.addNew(null);
@@ -120,7 +120,7 @@ public class ServiceDeskActionsTest
 	{
 		IAppEntity reply = answer("Reply all", first);
 		assertEquals(List.of("c@d.org", "Ann <ann@x.org>"), addresses(reply.getValueAsString(TO)));
-		assertEquals(List.of("bob@y.org"), addresses(reply.getValueAsString(CC)));
+		assertEquals("a colleague's address stays", List.of("bob@y.org", "<jd@apps.example.local>"), addresses(reply.getValueAsString(CC)));
 	}
 
 	private static List<String> addresses(String list)
@@ -154,8 +154,14 @@ public class ServiceDeskActionsTest
 		IAppEntity mail = w.getEntity().getValueAsSet(EMAILS).addNew(null);
 		mail.setValue(SUBJECT, "Scan");
 		File file = Files.writeString(Files.createTempFile("scan", ".txt"), "new file").toFile();
-		((AttachedItem) ((IAppEntity) mail.getValue(new AppOID(ATTACHMENTS))).getValueAsSet(ITEMS).addNew(null)).setValue(FILE_LOCATION, file.getPath(), false);
+		for (String path : new String[] { file.getPath(), file.getPath() + ".gone" })
+			((AttachedItem) ((IAppEntity) mail.getValue(new AppOID(ATTACHMENTS))).getValueAsSet(ITEMS).addNew(null)).setValue(FILE_LOCATION, path, false);
+		boolean[] told = new boolean[1];
+		Thread ok = TestSupport.clickLater("OK", 5000, told);
 		IAppEntitySet items = ((IAppEntity) answer(w, "Forward", mail.getID()).getValue(new AppOID(ATTACHMENTS))).getValueAsSet(ITEMS);
+		ok.join();
+		assertTrue("a file that cannot be copied is reported", told[0]);
+		assertEquals("and gets no attachment", 1, items.getIdList().length);
 		assertEquals("new file", Files.readString(new File(items.open(items.getIdList()[0]).getValueAsString(FILE_LOCATION)).toPath()));
 	}
 
