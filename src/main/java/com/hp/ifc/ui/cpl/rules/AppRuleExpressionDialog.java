@@ -10,6 +10,7 @@ import com.hp.ifc.util.AppUtilities;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.CheckBox;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.ListBox;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class AppRuleExpressionDialog extends AppDialog
 		AppRuleConditionDialog d = new AppRuleConditionDialog();
 		d.setEntityInfo(entity);
 		d.setRuleConditionInfo(c, showTimeField);
-		AppRuleConditionInfo result = d.showDialog() == 1 ? d.getRuleConditionInfo() : null;
+		AppRuleConditionInfo result = d.showDialog() == DialogResult.OK ? d.getRuleConditionInfo() : null;
 		d.dispose();
 		return result;
 	}

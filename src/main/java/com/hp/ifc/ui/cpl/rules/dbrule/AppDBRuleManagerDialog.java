@@ -11,6 +11,7 @@ import com.hp.ifc.ui.AppUIManager;
 import com.hp.ifc.util.AppUtilities;
 import com.hp.ifc.wf.AppAudit;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 
 import java.util.Vector;
 
@@ -126,7 +127,7 @@ public class AppDBRuleManagerDialog {
         AppDBRuleInfo ri = null;
 
         // On cancel, ri stays null and nothing is saved or audited.
-        if (nResult != 2) { // 2 = cancel
+        if (nResult != DialogResult.CANCEL) {
 			// get the deltas, before the rule is set to something in the repository
 			// this way, we keep the rules in a concurrent state...
 			Vector names = ruleInfo.getDeltas(rule, AppUIManager.getSession());
@@ -182,7 +183,7 @@ public class AppDBRuleManagerDialog {
 		ii2.setEventTypes(new Vector());
 
         int nResult = wizard.showDialog();
-        if (nResult != 2) { // 2 = cancel
+        if (nResult != DialogResult.CANCEL) {
 			rule = wizard.getRuleInfo();
 			// set the sort order for the entity...
 			rule.setSortOrder(getNewSortOrder(ei.getID(), index + 1));

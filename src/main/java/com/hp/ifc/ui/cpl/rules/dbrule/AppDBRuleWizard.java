@@ -44,6 +44,7 @@ import com.ms.wfc.ui.ComboBox;
 import com.ms.wfc.ui.ContextMenu;
 import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.ItemCheckEvent;
 import com.ms.wfc.ui.ItemCheckEventHandler;
@@ -147,10 +148,10 @@ public class AppDBRuleWizard extends AppWizard {
 	}
 
 	/**
-	 * When the message box returns 2 the wizard stays open.
+	 * When the message box returns CANCEL the wizard stays open.
 	 */
 	protected void finish() {
-		if (AppUIManager.showMessageBox(281479176192051L, AppUIManager.getLabelText(4025024520L), 33) == 2)
+		if (AppUIManager.showMessageBox(281479176192051L, AppUIManager.getLabelText(4025024520L), 33) == DialogResult.CANCEL)
 			setAllowClosing(false);
 	}
 
@@ -286,20 +287,20 @@ public class AppDBRuleWizard extends AppWizard {
 				if( item.eventType == 4 ) {
 					// Asked when event type 4 becomes the rule's sole type (the check is raised
 					// before the box changes, so the rule holds no type yet) while it has
-					// conditions or actions. Answer 6 clears both; answer 7 leaves the box
+					// conditions or actions. Answer YES clears both; answer NO leaves the box
 					// unchecked and reloads the check list from the rule.
 					if( owner._dbRuleInfo.getEventTypes().isEmpty() &&
 							 ((owner._dbRuleInfo.getExpression().getExpressions() != null && owner._dbRuleInfo.getExpression().getExpressions().length != 0) ||
 							 (owner._dbRuleInfo.getActions() != null && owner._dbRuleInfo.getActions().length != 0)) ) {
 
 						switch (AppUIManager.showMessageBox(4490985497L, AppUIManager.getLabelText(4025024520L), 52)) {
-							case 6: {
+							case DialogResult.YES: {
 								this.setValidated(false);
 								owner._dbRuleInfo.addEventType(item.eventType);
 								owner._dbRuleInfo.getExpression().setExpressions(null);
 								owner._dbRuleInfo.setActions(null);
 							} break;
-							case 7: event.newValue = event.currentValue; activate(); break;
+							case DialogResult.NO: event.newValue = event.currentValue; activate(); break;
 						}
 					}
 					else {
@@ -385,12 +386,12 @@ public class AppDBRuleWizard extends AppWizard {
 
 			dlg.setEntityInfo(owner._entityInfo);
 			// The dialog edits a clone, so the rule keeps its expression unless the dialog returns
-			// 1.
+			// OK.
 			dlg.setExpression((AppRuleConditionCompound) AppUtilities.clone(owner._dbRuleInfo.getExpression()));
 			dlg.setShowTimeField(true);
 			dlg.setTriggerOnThisFieldVisible(true);
 
-			if (dlg.showDialog() == 1) {
+			if (dlg.showDialog() == DialogResult.OK) {
 				owner._dbRuleInfo.setExpression(dlg.getExpression());
 				eConditions.setText(owner._dbRuleInfo.getExpression().toString(AppUIManager.getSession(), true));
 				owner.descriptionPanel.setText(owner._dbRuleInfo.toString(AppUIManager.getSession()));
@@ -515,7 +516,7 @@ public class AppDBRuleWizard extends AppWizard {
 				rdInfo, owner._entityInfo, owner.bAttributesAvailable, true);
 
 
-			if (dlg.showDialog() == 1) {
+			if (dlg.showDialog() == DialogResult.OK) {
 				result = dlg.getRuleCmdExecInfo();
 			}
 
@@ -553,7 +554,7 @@ public class AppDBRuleWizard extends AppWizard {
 			}
 
 			AppDataUpdateDialog dlg = new AppDataUpdateDialog(rdInfo1, owner._entityInfo, true);
-			if (dlg.showDialog() == 1) {
+			if (dlg.showDialog() == DialogResult.OK) {
 				result = dlg.getDataUpdateInfo();
 			}
 			dlg.dispose();
@@ -721,7 +722,7 @@ public class AppDBRuleWizard extends AppWizard {
 			}
 
 			AppExternalUpdateDialog dlg = new AppExternalUpdateDialog(extInfo1, owner._entityInfo);
-			if (dlg.showDialog() == 1) {
+			if (dlg.showDialog() == DialogResult.OK) {
 				result = dlg.getActionInfo();
 			}
 			dlg.dispose();
@@ -746,7 +747,7 @@ public class AppDBRuleWizard extends AppWizard {
 
 			// The last argument is true only when a rule exists and lacks event type 4.
 			AppEmailDialog dlg = new AppEmailDialog(emailInfo1, owner._entityInfo, (owner._dbRuleInfo != null && !owner._dbRuleInfo.hasEventType(4)) );
-			if (dlg.showDialog() == 1) {
+			if (dlg.showDialog() == DialogResult.OK) {
 				result = dlg.getRuleEmailInfo();
 			}
 			dlg.dispose();

@@ -18,6 +18,7 @@ import com.hp.ifc.util.AppLog;
 import com.hp.ifc.util.AppUtilities;
 import com.hp.ifc.wf.AppAudit;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 
 import java.util.Vector;
 
@@ -182,11 +183,11 @@ public class AppUIRuleManagerDialog {
 
 		//create the rule editor and display it
 		ruleEditor = new AppUIRuleWizard(oldRule);
-		// A result of 2 is the cancel case. Nothing is saved or audited then.
+		// On CANCEL nothing is saved or audited.
 		iDialogResult = ruleEditor.showDialog();
 
 		//if rule not cancelled then update the rule
-		if (iDialogResult != 2) {
+		if (iDialogResult != DialogResult.CANCEL) {
 
 			//get the modified rule
 			deltas = ((AppAbstractRuleInfo) ruleToModify).getDeltas(oldRule, AppUIManager.getSession());
@@ -256,7 +257,7 @@ public class AppUIRuleManagerDialog {
 		nullRule.setEventTypes(new Vector());
 
 		//open the wizard
-		if (wizard.showDialog() != 2) {
+		if (wizard.showDialog() != DialogResult.CANCEL) {
 			ruleInfo = wizard.getRuleInfo();
 			((AppAbstractRuleInfo) ruleInfo).setSortOrder(getNewSortOrder(((AppAbstractInfo) entityInfo).getID(), sortOrderAlternative + 1, sortOrders));
 

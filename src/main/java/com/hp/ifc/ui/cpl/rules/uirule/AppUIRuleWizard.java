@@ -57,6 +57,7 @@ import com.ms.wfc.ui.ComboBox;
 import com.ms.wfc.ui.ContextMenu;
 import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.ItemCheckEvent;
 import com.ms.wfc.ui.ItemCheckEventHandler;
@@ -118,8 +119,8 @@ public class AppUIRuleWizard extends AppWizard {
     private ContextMenu oUpdateContextMenu = null;
     
 	/**
-	 * Any dialog result other than 2 keeps the edited condition, while 2 yields null. The dialog
-	 * is disposed either way.
+	 * Any dialog result other than CANCEL keeps the edited condition, while CANCEL yields null.
+	 * The dialog is disposed either way.
 	 */
 	protected AppRuleConditionInfo ruleConditionEdit(AppRuleConditionInfo oRuleConditionInfo) {
 		AppRuleConditionDialog oDialog = new AppRuleConditionDialog();
@@ -128,7 +129,7 @@ public class AppUIRuleWizard extends AppWizard {
 		oDialog.setRuleConditionInfo(oRuleConditionInfo,false	);
 		           
 		int revlt = oDialog.showDialog();
-		if (revlt != 2) {
+		if (revlt != DialogResult.CANCEL) {
 			oRes = oDialog.getRuleConditionInfo();
 		}    
 		oDialog.dispose();
@@ -224,13 +225,13 @@ public class AppUIRuleWizard extends AppWizard {
   }
   
   /**
-   * When the message box returns 2, the wizard is kept open.
+   * When the message box returns CANCEL, the wizard is kept open.
    */
   protected void finish() { 
       descriptionPanel.setText(_uiRuleInfo.toString(AppUIManager.getSession()));
 	    	    
       int rc = AppUIManager.showMessageBox(281479176192051L , AppUIManager.getLabelText(4025024520l) , 33 );     
-      if (rc == 2) {
+      if (rc == DialogResult.CANCEL) {
 	    	setAllowClosing( false );
       } 
   }
@@ -414,7 +415,7 @@ public class AppUIRuleWizard extends AppWizard {
 
       /**
        * The dialog works on a clone, so cancelling leaves the rule's expression unchanged. Only
-       * result 1 is applied. The trigger-field option is shown only for event type 0. Any error
+       * OK is applied. The trigger-field option is shown only for event type 0. Any error
        * goes to an error box.
        */
       private void modifyConditionsClick(java.lang.Object sender, com.ms.wfc.core.Event e){       
@@ -429,7 +430,7 @@ public class AppUIRuleWizard extends AppWizard {
     			dialog.setShowTimeField(false); 
     			dialog.setTriggerOnThisFieldVisible(this.wizard._uiRuleInfo.hasEventType(0));
 
-    			if (dialog.showDialog() == 1) {       
+    			if (dialog.showDialog() == DialogResult.OK) {       
     				this.wizard._uiRuleInfo.setExpression( dialog.getExpression() );
     				eConditions.setText(this.wizard._uiRuleInfo.getExpression().toString(AppUIManager.getSession(), true));
     				wizard.descriptionPanel.setText(this.wizard._uiRuleInfo.toString(AppUIManager.getSession()));
@@ -614,7 +615,7 @@ public class AppUIRuleWizard extends AppWizard {
 	     }
 	     
 	     AppCmdExecDialog oDialog = new AppCmdExecDialog(oTmp, this.wizard._entityInfo, true, false); 	     	   	           
-	     if (oDialog.showDialog() == 1) {
+	     if (oDialog.showDialog() == DialogResult.OK) {
 	    	 oRes =  oDialog.getRuleCmdExecInfo();
 	     }
 	     oDialog.dispose();
@@ -639,7 +640,7 @@ public class AppUIRuleWizard extends AppWizard {
      }
      
      AppDynamicFormsByRelationsDialog oDialog = new AppDynamicFormsByRelationsDialog( oTmp, this.wizard._entityInfo,281478295519309L );
-     if (oDialog.showDialog() == 1) {
+     if (oDialog.showDialog() == DialogResult.OK) {
 	    	 oRes =  ((AppGenericRelationsActionDialog)oDialog).getInfo();
      } 
      oDialog.dispose(); 
@@ -666,7 +667,7 @@ public class AppUIRuleWizard extends AppWizard {
 	     
 	     AppDataUpdateDialog oDialog = new AppDataUpdateDialog(	oTmp, this.wizard._entityInfo);
 	     
-	     if (oDialog.showDialog() == 1) {
+	     if (oDialog.showDialog() == DialogResult.OK) {
 		     oRes =  oDialog.getDataUpdateInfo();
 	     } 
 	     oDialog.dispose();
@@ -730,7 +731,7 @@ public class AppUIRuleWizard extends AppWizard {
     	}     
         AppUserNotificationMessageDialog oDialog = new AppUserNotificationMessageDialog(oTmp, this.wizard._entityInfo);
 
-        if (oDialog.showDialog() == 1) {
+        if (oDialog.showDialog() == DialogResult.OK) {
     	      oRes =  oDialog.getActionInfo();
         } 
         oDialog.dispose();
@@ -759,7 +760,7 @@ public class AppUIRuleWizard extends AppWizard {
     		oTmp, this.wizard._entityInfo
     	 );
     
-    	 if (oDialog.showDialog() == 1) {
+    	 if (oDialog.showDialog() == DialogResult.OK) {
     		 oRes = oDialog.getLimitedRangeInfo();
     	 }    
     	 oDialog.dispose();
@@ -788,7 +789,7 @@ public class AppUIRuleWizard extends AppWizard {
 	  
 	  AppLimitFieldByRelationsValueDialog oDialog = new AppLimitFieldByRelationsValueDialog(oTmp, this.wizard._entityInfo, 633318789283920L);
 	
-	  if (oDialog.showDialog() == 1) {
+	  if (oDialog.showDialog() == DialogResult.OK) {
 		 oRes = ((AppGenericRelationsActionDialog)oDialog).getInfo();
 	  }
 	  oDialog.dispose();
@@ -1301,7 +1302,7 @@ public class AppUIRuleWizard extends AppWizard {
     	
 	    AppExternalUpdateDialog oDialog = new AppExternalUpdateDialog(oTmp, this.wizard._entityInfo); 
 	    
-	    if (oDialog.showDialog() == 1) {
+	    if (oDialog.showDialog() == DialogResult.OK) {
 		   oRes =  oDialog.getActionInfo();
 	   } 
 	   oDialog.dispose();
@@ -1322,7 +1323,7 @@ public class AppUIRuleWizard extends AppWizard {
 	                                                            actionID,
 	                                                            warn);
 	    
-	    if (oDialog.showDialog() == 1) {
+	    if (oDialog.showDialog() == DialogResult.OK) {
     	  oRes = oDialog.getActionRefInfo();
     	  
 	    }  
