@@ -138,8 +138,8 @@ public class AppDBRuleWizard extends AppWizard {
 		descriptionPanel.setScrollBars(3);
 		descriptionPanel.setReadOnly(true);
 		descriptionPanel.setLocation(5, 123);
-		descriptionPanel.setHeight(125);
-		descriptionPanel.setWidth(300);
+		descriptionPanel.setHeight(DESCR_HEIGHT);
+		descriptionPanel.setWidth(PAGEWIDTH);
 		descriptionPanel.setAnchor(14);
 
 		addPages(new AppWizard.WizardPage[] {

@@ -163,8 +163,8 @@ public class AppUIRuleWizard extends AppWizard {
       	
       	_uiRuleInfo = new AppUIRuleInfo();
 			
-      	// A new rule starts with event type 0 checked.
-      	_uiRuleInfo.addEventType(0);
+      	// A new rule starts with event type FIELD_CHANGED checked.
+      	_uiRuleInfo.addEventType(AppUIRuleEventTypeEnum.FIELD_CHANGED);
 			
       	_entityInfo = eI;  
       	// set the entity
@@ -334,14 +334,14 @@ public class AppUIRuleWizard extends AppWizard {
           super.validate();
           updateEventType();
           
-          if (wizard._uiRuleInfo.hasEventType(0)) {
+          if (wizard._uiRuleInfo.hasEventType(AppUIRuleEventTypeEnum.FIELD_CHANGED)) {
 	    	  wizard.actionTypeNames = AppRuleActionTypeEnum.getAllUIRuleActionTypeNames();
 	    	  wizard.actionTypeIDs = AppRuleActionTypeEnum.getAllUIRuleActionTypes();
           }
           else 
-          	if (wizard._uiRuleInfo.hasEventType(3) 
-          			|| wizard._uiRuleInfo.hasEventType(4)
-          			|| wizard._uiRuleInfo.hasEventType(2)) {
+          	if (wizard._uiRuleInfo.hasEventType(AppUIRuleEventTypeEnum.SAVED) 
+          			|| wizard._uiRuleInfo.hasEventType(AppUIRuleEventTypeEnum.ACTION)
+          			|| wizard._uiRuleInfo.hasEventType(AppUIRuleEventTypeEnum.OPENED)) {
           			
 		    	  wizard.actionTypeNames = AppRuleActionTypeEnum.getAllUIRuleActionTypeNames();
 		    	  wizard.actionTypeIDs = AppRuleActionTypeEnum.getAllUIRuleActionTypes();
@@ -415,8 +415,8 @@ public class AppUIRuleWizard extends AppWizard {
 
       /**
        * The dialog works on a clone, so cancelling leaves the rule's expression unchanged. Only
-       * OK is applied. The trigger-field option is shown only for event type 0. Any error
-       * goes to an error box.
+       * OK is applied. The trigger-field option is shown only for event type FIELD_CHANGED. Any
+       * error goes to an error box.
        */
       private void modifyConditionsClick(java.lang.Object sender, com.ms.wfc.core.Event e){       
     	  
@@ -428,7 +428,7 @@ public class AppUIRuleWizard extends AppWizard {
     					(AppRuleConditionCompound) AppUtilities.clone(this.wizard._uiRuleInfo.getExpression()));
 
     			dialog.setShowTimeField(false); 
-    			dialog.setTriggerOnThisFieldVisible(this.wizard._uiRuleInfo.hasEventType(0));
+    			dialog.setTriggerOnThisFieldVisible(this.wizard._uiRuleInfo.hasEventType(AppUIRuleEventTypeEnum.FIELD_CHANGED));
 
     			if (dialog.showDialog() == DialogResult.OK) {       
     				this.wizard._uiRuleInfo.setExpression( dialog.getExpression() );
@@ -493,11 +493,11 @@ public class AppUIRuleWizard extends AppWizard {
       }
 
        /**
-        * Event type 0 needs at least one trigger attribute; null and empty both fail.
+        * Event type FIELD_CHANGED needs at least one trigger attribute; null and empty both fail.
         */
        public void validate() {
 
-           if (this.wizard._uiRuleInfo.hasEventType(0) && 
+           if (this.wizard._uiRuleInfo.hasEventType(AppUIRuleEventTypeEnum.FIELD_CHANGED) && 
 	    	(this.wizard._uiRuleInfo.getTriggerAttributes() == null || this.wizard._uiRuleInfo.getTriggerAttributes().length == 0)) {
 	    	activate();
 	    	this.error(281478358237303L);
@@ -1582,7 +1582,7 @@ public class AppUIRuleWizard extends AppWizard {
 		// add name field
 		nameEditField.setLabel( null );
 		nameEditField.setLocation(5, lRuleName.getBottom());
-		nameEditField.setWidth(300);   
+		nameEditField.setWidth(AppUIRuleWizard.PAGEWIDTH);   
 		nameEditField.setHeight( 30 );
 		nameEditField.addOnLeave(new EventHandler(this,"nameChanged"));  
 		((Edit)((AppAbstractDataField)nameEditField).getDelegate()).addOnTextChanged(new EventHandler(this,"nameEdited"));
@@ -1590,7 +1590,7 @@ public class AppUIRuleWizard extends AppWizard {
 		cbCategory.setImageList(AppUIManager.getImageList(2));		
 		cbCategory.setShowImages(true);
 		cbCategory.setLocation(5, nameEditField.getBottom() + 8);		
-		cbCategory.setWidth(300);
+		cbCategory.setWidth(AppUIRuleWizard.PAGEWIDTH);
 		cbCategory.setText(AppUIManager.getLabelText(281484156469561L)); 
 		
 		ComboBox cbCategoryDel =  (ComboBox)((AppAbstractDataField)cbCategory).getDelegate();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.actions.IAppActionInfo;
 import com.hp.ifc.rep.rules.actions.AppRuleNotificationActionInfo;
+import com.hp.ifc.rep.rules.uirules.AppUIRuleEventTypeEnum;
 import com.hp.ifc.rep.rules.uirules.AppUIRuleInfo;
 import com.hp.ifc.rep.rules.uirules.AppUIRules;
 import com.hp.ifc.rep.views.AppAbstractViewInfo;
@@ -47,7 +48,7 @@ public class AppUIRuleAdministrationTest
 		AppUIRuleInfo r = new AppUIRuleInfo();
 		r.setName(name);
 		r.setEntityID(CALL);
-		r.addEventType(3);
+		r.addEventType(AppUIRuleEventTypeEnum.SAVED);
 		r.setSortOrder(AppUIRuleManagerDialog.getNewSortOrder(CALL, position, null));
 		r.setActions(new IAppActionInfo[] { new AppRuleNotificationActionInfo() });
 		AppUIRuleManagerDialog.saveRule(r);
