@@ -51,7 +51,7 @@ public class AppUIRuleManagerDialog {
 		IAppActionInfo[] newActions = null;
 
 		//get existing actions from old rule
-		oldActions = ((AppAbstractRuleInfo) ruleInfo).getActions();
+		oldActions = ruleInfo.getActions();
 
 		//check for null
 		if (oldActions != null) {
@@ -91,8 +91,8 @@ public class AppUIRuleManagerDialog {
 		}
 
 		//create new rule with the above actions
-		newRule = new AppUIRuleInfo(((AppAbstractRuleInfo) ruleInfo).getName(), ((AppAbstractRuleInfo) ruleInfo).getEntityID(), ((AppAbstractRuleInfo) ruleInfo).getExpression(), newActions, ((AppAbstractRuleInfo) ruleInfo).getActionRefs(), ((AppAbstractRuleInfo) ruleInfo).getCategory(), ((AppAbstractRuleInfo) ruleInfo).getBlocked(), getNewSortOrder(((AppAbstractRuleInfo) ruleInfo).getEntityID(), //get the new sort order
-				positionRule + 1, null), ((AppAbstractRuleInfo) ruleInfo).getEventTypes());
+		newRule = new AppUIRuleInfo(ruleInfo.getName(), ruleInfo.getEntityID(), ruleInfo.getExpression(), newActions, ruleInfo.getActionRefs(), ruleInfo.getCategory(), ruleInfo.getBlocked(), getNewSortOrder(ruleInfo.getEntityID(), //get the new sort order
+				positionRule + 1, null), ruleInfo.getEventTypes());
 
 		// The empty rule is a serialized round trip of a fresh AppUIRuleInfo, with its event types
 		// emptied and its name blank. Every populated field of the copy then shows up as a delta
@@ -104,14 +104,14 @@ public class AppUIRuleManagerDialog {
 		nullRule = (AppUIRuleInfo) AppUtilities.serializedStringToObject(AppUtilities.objectToSerializedString(new AppUIRuleInfo()));
 		nullRule.setEventTypes(new Vector());
 		nullRule.setName("");
-		deltas = ((AppAbstractRuleInfo) newRule).getDeltas(nullRule, AppUIManager.getSession());
+		deltas = newRule.getDeltas(nullRule, AppUIManager.getSession());
 
 		for (int iDeltaCnt = 0; iDeltaCnt < deltas.size(); iDeltaCnt++) {
 
 			AppAbstractInfo.Delta currDelta = (AppAbstractInfo.Delta) deltas.elementAt(iDeltaCnt);
 
 			// Each changed field produces one audit entry. The record OID is that of the new rule.
-			AppAudit.audit(AppUIManager.getSession(), new AppOID(281481206431748L), ((AppAbstractInfo) newRule).getID(), 633318752190539L, ("" + "Field '" + currDelta.getFieldName() + "' of '" + AppDictionary.getInstance().getLabelText(281481308405948L) + "' with name '" + AppUIManager.getLabelText(281478665404417L) + " " + ((AppAbstractRuleInfo) newRule).getName() + "' " + "set to '" + currDelta.getFromValue() + "'."));
+			AppAudit.audit(AppUIManager.getSession(), new AppOID(281481206431748L), newRule.getID(), 633318752190539L, ("" + "Field '" + currDelta.getFieldName() + "' of '" + AppDictionary.getInstance().getLabelText(281481308405948L) + "' with name '" + AppUIManager.getLabelText(281478665404417L) + " " + newRule.getName() + "' " + "set to '" + currDelta.getFromValue() + "'."));
 		}
 
 		//return the new rule
@@ -137,15 +137,15 @@ public class AppUIRuleManagerDialog {
 			try {
 
 				//remove the rule on the server
-				AppUIRules.removeRule(AppUIManager.getSession(), (AppUIRuleInfo) ruleToRemove);
+				AppUIRules.removeRule(AppUIManager.getSession(), ruleToRemove);
 
 				//add removal of rule to audit logs
-				AppAudit.audit(AppUIManager.getSession(), new AppOID(281481206431748L), ((AppAbstractInfo) ruleToRemove).getID(), 633318752190545L, (AppDictionary.getInstance().getLabelText(281481308405948L) + " " + "with name '" + ((AppAbstractRuleInfo) ruleToRemove).getName() + "' " + AppAudit.getActionText(633318752190545L)));
+				AppAudit.audit(AppUIManager.getSession(), new AppOID(281481206431748L), ruleToRemove.getID(), 633318752190545L, (AppDictionary.getInstance().getLabelText(281481308405948L) + " " + "with name '" + ruleToRemove.getName() + "' " + AppAudit.getActionText(633318752190545L)));
 			} catch (Throwable exc) {
 
 				//log error and show it to the user
 				AppLog.log("AppUIRuleManagerWizard", exc);
-				AppUIManager.showErrorBox(exc, "" + ((AppAbstractInfo) ruleToRemove).toString());
+				AppUIManager.showErrorBox(exc, "" + ruleToRemove.toString());
 			}
 
 		} finally {
@@ -175,7 +175,7 @@ public class AppUIRuleManagerDialog {
 		// below.
 		try {
 
-			oldRule = (AppUIRuleInfo) ((AppAbstractRuleInfo) ruleToModify).clone();
+			oldRule = (AppUIRuleInfo) ruleToModify.clone();
 		} catch (CloneNotSupportedException cns) {
 
 			//keep the serialized copy
@@ -190,17 +190,17 @@ public class AppUIRuleManagerDialog {
 		if (iDialogResult != DialogResult.CANCEL) {
 
 			//get the modified rule
-			deltas = ((AppAbstractRuleInfo) ruleToModify).getDeltas(oldRule, AppUIManager.getSession());
+			deltas = ruleToModify.getDeltas(oldRule, AppUIManager.getSession());
 			newRule = ruleEditor.getRuleInfo();
 
 			//get the new sort order (might be the same as existing)
-			sortOrder = getNewSortOrder(((AppAbstractRuleInfo) newRule).getEntityID(), sortOrderAlternative, null);
+			sortOrder = getNewSortOrder(newRule.getEntityID(), sortOrderAlternative, null);
 
 			//check if sort order has changed
-			if (((AppAbstractRuleInfo) newRule).getSortOrder() != sortOrder) {
+			if (newRule.getSortOrder() != sortOrder) {
 
 				//set the new sort order on the new rule
-				((AppAbstractRuleInfo) newRule).setSortOrder(sortOrder);
+				newRule.setSortOrder(sortOrder);
 			}
 
 			// saveRule catches and reports its own errors. A failed save writes no audit entry
@@ -215,7 +215,7 @@ public class AppUIRuleManagerDialog {
 
 				AppAbstractInfo.Delta currDelta = (AppAbstractInfo.Delta) deltas.elementAt(iDeltaCnt);
 
-				AppAudit.audit(AppUIManager.getSession(), new AppOID(281481206431748L), ((AppAbstractInfo) oldRule).getID(), 633318752190542L, ("" + "Field '" + currDelta.getFieldName() + "' of '" + AppDictionary.getInstance().getLabelText(281481308405948L) + "' with name '" + ((AppAbstractRuleInfo) oldRule).getName() + "' changed from '" + currDelta.getFromValue() + "' to '" + currDelta.getToValue() + "'."));
+				AppAudit.audit(AppUIManager.getSession(), new AppOID(281481206431748L), oldRule.getID(), 633318752190542L, ("" + "Field '" + currDelta.getFieldName() + "' of '" + AppDictionary.getInstance().getLabelText(281481308405948L) + "' with name '" + oldRule.getName() + "' changed from '" + currDelta.getFromValue() + "' to '" + currDelta.getToValue() + "'."));
 			}
 
 		} else {
@@ -259,7 +259,7 @@ public class AppUIRuleManagerDialog {
 		//open the wizard
 		if (wizard.showDialog() != DialogResult.CANCEL) {
 			ruleInfo = wizard.getRuleInfo();
-			((AppAbstractRuleInfo) ruleInfo).setSortOrder(getNewSortOrder(((AppAbstractInfo) entityInfo).getID(), sortOrderAlternative + 1, sortOrders));
+			ruleInfo.setSortOrder(getNewSortOrder(entityInfo.getID(), sortOrderAlternative + 1, sortOrders));
 
 			//save the rule
 			if (!saveRule(ruleInfo)) {
@@ -268,12 +268,12 @@ public class AppUIRuleManagerDialog {
 			}
 
 			//Audit.log new rule
-			deltas = ((AppAbstractRuleInfo) ruleInfo).getDeltas(nullRule, AppUIManager.getSession());
+			deltas = ruleInfo.getDeltas(nullRule, AppUIManager.getSession());
 			for (int iDeltaCnt = 0; iDeltaCnt < deltas.size(); iDeltaCnt++) {
 
 				AppAbstractInfo.Delta currDelta = (AppAbstractInfo.Delta) deltas.elementAt(iDeltaCnt);
 
-				AppAudit.audit(AppUIManager.getSession(), new AppOID(281481206431748L), ((AppAbstractInfo) ruleInfo).getID(), 633318752190539L, ("" + "Field '" + currDelta.getFieldName() + "' of '" + AppDictionary.getInstance().getLabelText(281481308405948L) + "' with name '" + ((AppAbstractRuleInfo) ruleInfo).getName() + "' " + "set to '" + currDelta.getFromValue() + "'."));
+				AppAudit.audit(AppUIManager.getSession(), new AppOID(281481206431748L), ruleInfo.getID(), 633318752190539L, ("" + "Field '" + currDelta.getFieldName() + "' of '" + AppDictionary.getInstance().getLabelText(281481308405948L) + "' with name '" + ruleInfo.getName() + "' " + "set to '" + currDelta.getFromValue() + "'."));
 			}
 		}
 
@@ -386,7 +386,7 @@ public class AppUIRuleManagerDialog {
 			try {
 
 				//save the rules on the server
-				AppUIRules.saveRules(AppUIManager.getSession(), (AppUIRuleInfo[]) modifiedRules);
+				AppUIRules.saveRules(AppUIManager.getSession(), modifiedRules);
 
 			} catch (Throwable exc) {
 
@@ -426,14 +426,14 @@ public class AppUIRuleManagerDialog {
 			try {
 
 				//save the rule on the server
-				AppUIRules.saveRule(AppUIManager.getSession(), (AppUIRuleInfo) ruleToSave);
+				AppUIRules.saveRule(AppUIManager.getSession(), ruleToSave);
 				return true;
 
 			} catch (Throwable exc) {
 
 				//log error and show it to the user
 				AppLog.log("AppUIRuleManagerWizard", exc);
-				AppUIManager.showErrorBox(exc, ("" + ((AppAbstractInfo) ruleToSave).toString()));
+				AppUIManager.showErrorBox(exc, ("" + ruleToSave.toString()));
 				return false;
 			}
 

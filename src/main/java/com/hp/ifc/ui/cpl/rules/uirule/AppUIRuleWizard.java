@@ -36,13 +36,11 @@ import com.hp.ifc.ui.cpl.rules.AppCmdExecDialog;
 import com.hp.ifc.ui.cpl.rules.AppDataUpdateDialog;
 import com.hp.ifc.ui.cpl.rules.AppDynamicFormsByRelationsDialog;
 import com.hp.ifc.ui.cpl.rules.AppExternalUpdateDialog;
-import com.hp.ifc.ui.cpl.rules.AppGenericRelationsActionDialog;
 import com.hp.ifc.ui.cpl.rules.AppLimitFieldByRelationsValueDialog;
 import com.hp.ifc.ui.cpl.rules.AppLimitFieldValueDialog;
 import com.hp.ifc.ui.cpl.rules.AppRuleConditionDialog;
 import com.hp.ifc.ui.cpl.rules.AppRuleExpressionDialog;
 import com.hp.ifc.ui.cpl.rules.AppUserNotificationMessageDialog;
-import com.hp.ifc.ui.fld.AppAbstractDataField;
 import com.hp.ifc.ui.fld.AppBooleanField;
 import com.hp.ifc.ui.fld.AppComboBoxField;
 import com.hp.ifc.ui.fld.AppEditField;
@@ -300,7 +298,7 @@ public class AppUIRuleWizard extends AppWizard {
 	      
 	      setNewControls(new Control[]{
 	    	    stChooseRuleEventTypes, 
-	    	    (Control) clbRuleEventTypes,
+	    	    clbRuleEventTypes,
 	    	    wizard.descriptionPanel
 	      });
       }
@@ -641,7 +639,7 @@ public class AppUIRuleWizard extends AppWizard {
      
      AppDynamicFormsByRelationsDialog oDialog = new AppDynamicFormsByRelationsDialog( oTmp, this.wizard._entityInfo,281478295519309L );
      if (oDialog.showDialog() == DialogResult.OK) {
-	    	 oRes =  ((AppGenericRelationsActionDialog)oDialog).getInfo();
+	    	 oRes =  oDialog.getInfo();
      } 
      oDialog.dispose(); 
      oDialog = null;
@@ -790,7 +788,7 @@ public class AppUIRuleWizard extends AppWizard {
 	  AppLimitFieldByRelationsValueDialog oDialog = new AppLimitFieldByRelationsValueDialog(oTmp, this.wizard._entityInfo, 633318789283920L);
 	
 	  if (oDialog.showDialog() == DialogResult.OK) {
-		 oRes = ((AppGenericRelationsActionDialog)oDialog).getInfo();
+		 oRes = oDialog.getInfo();
 	  }
 	  oDialog.dispose();
 	  oDialog = null;
@@ -1371,10 +1369,10 @@ public class AppUIRuleWizard extends AppWizard {
     	while(keyEnum.hasMoreItems()){
     		valObj = keyEnum.nextItem();
     		if(valObj instanceof AppAbstractRuleActionInfo) {    			
-    			actions.addElement((IAppActionInfo)valObj);
+    			actions.addElement(valObj);
     		} else {
     			if(valObj instanceof AppRuleActionRefInfo) {
-    				actionRefs.addElement((AppRuleActionRefInfo)valObj);
+    				actionRefs.addElement(valObj);
     			}
     		}
     	}
@@ -1527,7 +1525,7 @@ public class AppUIRuleWizard extends AppWizard {
 	// change name of rule
 	private void nameChanged(java.lang.Object sender, com.ms.wfc.core.Event e) {
 	    
-		wizard._uiRuleInfo.setName((String) ((AppAbstractDataField)nameEditField).getValue());
+		wizard._uiRuleInfo.setName((String) nameEditField.getValue());
 		wizard.descriptionPanel.setText(wizard._uiRuleInfo.toString( AppUIManager.getSession()));
 	
 		setValidated(false);
@@ -1585,7 +1583,7 @@ public class AppUIRuleWizard extends AppWizard {
 		nameEditField.setWidth(AppUIRuleWizard.PAGEWIDTH);   
 		nameEditField.setHeight( 30 );
 		nameEditField.addOnLeave(new EventHandler(this,"nameChanged"));  
-		((Edit)((AppAbstractDataField)nameEditField).getDelegate()).addOnTextChanged(new EventHandler(this,"nameEdited"));
+		((Edit) nameEditField.getDelegate()).addOnTextChanged(new EventHandler(this,"nameEdited"));
 		
 		cbCategory.setImageList(AppUIManager.getImageList(2));		
 		cbCategory.setShowImages(true);
@@ -1593,7 +1591,7 @@ public class AppUIRuleWizard extends AppWizard {
 		cbCategory.setWidth(AppUIRuleWizard.PAGEWIDTH);
 		cbCategory.setText(AppUIManager.getLabelText(281484156469561L)); 
 		
-		ComboBox cbCategoryDel =  (ComboBox)((AppAbstractDataField)cbCategory).getDelegate();
+		ComboBox cbCategoryDel =  (ComboBox) cbCategory.getDelegate();
 		cbCategoryDel.setStyle(2);
 		cbCategoryDel.setSorted(false);
 		
