@@ -218,8 +218,8 @@ public class AppDBRuleWizard extends AppWizard {
 				return text;
 			}
 
-			CBEventTypeItem(String advancedString, int eventType) {
-				this.text = advancedString;
+			CBEventTypeItem(String text, int eventType) {
+				this.text = text;
 				this.eventType = eventType;
 			}
 		}
@@ -323,13 +323,13 @@ public class AppDBRuleWizard extends AppWizard {
 			clbRuleEventTypes.removeAll();
 			// Names and IDs come from parallel arrays and are paired by index; each box starts
 			// checked if the rule already has that type.
-			String[] actionNames = AppRuleEventTypeEnum.getAllRuleActionNames(owner._entityInfo.getID());
-			int[] actionIds = AppRuleEventTypeEnum.getAllRuleActions();
+			String[] eventTypeNames = AppRuleEventTypeEnum.getAllRuleActionNames(owner._entityInfo.getID());
+			int[] eventTypeIds = AppRuleEventTypeEnum.getAllRuleActions();
 
-			for (int i=0; i<actionNames.length; i++) {
+			for (int i=0; i<eventTypeNames.length; i++) {
 				CBEventTypeItem cbItem_new = new CBEventTypeItem(
-					actionNames[i], actionIds[i]);
-				clbRuleEventTypes.addItem(cbItem_new, owner._dbRuleInfo.hasEventType(actionIds[i]));
+					eventTypeNames[i], eventTypeIds[i]);
+				clbRuleEventTypes.addItem(cbItem_new, owner._dbRuleInfo.hasEventType(eventTypeIds[i]));
 			}
 		}
 
@@ -500,20 +500,20 @@ public class AppDBRuleWizard extends AppWizard {
 		public IAppActionInfo cmdActionEdit(AppRuleCmdExecInfo cmdInfo) {
 			AppRuleCmdExecInfo result = null;
 
-			AppRuleCmdExecInfo rdInfo = null;
+			AppRuleCmdExecInfo cmdInfo1 = null;
 
 			try {
 				// The dialog gets a clone so that cancelling leaves the stored action unchanged.
 				// For a new action cmdInfo is null; the NullPointerException is swallowed and the
 				// dialog receives null.
-				rdInfo = (AppRuleCmdExecInfo) cmdInfo.clone();
+				cmdInfo1 = (AppRuleCmdExecInfo) cmdInfo.clone();
 			} catch(NullPointerException x) {
 			} catch (CloneNotSupportedException x) {
 				AppLog.log("AppDBRuleWizard", x);
 			}
 
 			AppCmdExecDialog dlg = new AppCmdExecDialog(
-				rdInfo, owner._entityInfo, owner.bAttributesAvailable, true);
+				cmdInfo1, owner._entityInfo, owner.bAttributesAvailable, true);
 
 
 			if (dlg.showDialog() == DialogResult.OK) {
@@ -522,15 +522,13 @@ public class AppDBRuleWizard extends AppWizard {
 
 			dlg.dispose();
 
-			rdInfo = null;
+			cmdInfo1 = null;
 
 			return result;
 		}
 
 		public IAppActionInfo printActionEdit(AppRulePrintActionInfo action) {
 
-			AppRulePrintActionInfo action1 = null;
-			IAppActionInfo resultInfo = null;
 			AppRulePrintActionInfo result = new AppRulePrintActionInfo();
 			result.setNewID();
 			result.setName("Print Entity Action");
@@ -620,8 +618,7 @@ public class AppDBRuleWizard extends AppWizard {
 			try {
 				ListboxEntry newAction = new ListboxEntry( actionInfo, false);
 				// The check box mirrors the action's enabled state.
-				boolean chkd = actionInfo.isEnabled();
-				clbActionList.addItem(newAction, chkd);
+				clbActionList.addItem(newAction, actionInfo.isEnabled());
 				owner.actionList.setValue(newAction, actionInfo);
 
 				if (stAddCriteria.getVisible()) stAddCriteria.setVisible(false);
@@ -870,10 +867,9 @@ public class AppDBRuleWizard extends AppWizard {
 		}
 
 		public void actionAddClick(Object sender, Event evt) {
-			IAppActionInfo ai = null;
 			int ruleActionType = 0;
 			MenuItem m = (MenuItem) sender;
-			String actionTypeName = new String( m.getText() );
+			String actionTypeName = m.getText();
 
 			// find the actionType ID
 			for (int i=0; i < actionTypeNames.length; i++) {
@@ -1109,7 +1105,7 @@ public class AppDBRuleWizard extends AppWizard {
 			cbBox.beginUpdate();
 			cbBox.removeAll();
 
-			AppRuleCategoryInfo[] categoryInfos = (AppRuleCategories.getCategories());
+			AppRuleCategoryInfo[] categoryInfos = AppRuleCategories.getCategories();
 
 			if(categoryInfos != null)  {
 				// The empty first entry lets the user clear the category; selectedCategoryChanged

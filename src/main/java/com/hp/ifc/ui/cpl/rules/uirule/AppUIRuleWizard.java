@@ -126,8 +126,8 @@ public class AppUIRuleWizard extends AppWizard {
 		oDialog.setEntityInfo(_entityInfo);
 		oDialog.setRuleConditionInfo(oRuleConditionInfo,false	);
 		           
-		int revlt = oDialog.showDialog();
-		if (revlt != DialogResult.CANCEL) {
+		int result = oDialog.showDialog();
+		if (result != DialogResult.CANCEL) {
 			oRes = oDialog.getRuleConditionInfo();
 		}    
 		oDialog.dispose();
@@ -138,25 +138,25 @@ public class AppUIRuleWizard extends AppWizard {
 
 	public static final String REVISION    = "$Revision: 22 $";    
 	
-	AppUIRuleWizard(AppUIRuleInfo iai) {
-		this(iai, null);
+	AppUIRuleWizard(AppUIRuleInfo ruleInfo) {
+		this(ruleInfo, null);
 	}
 
-	AppUIRuleWizard(AppEntityInfo eI) {  
-		this(null, eI);
+	AppUIRuleWizard(AppEntityInfo entityInfo) {  
+		this(null, entityInfo);
 	}
 	
 	
   /**
    * The pages and descriptionPanel must already exist here, because only init() assigns them and
-   * this constructor uses them. When iai is null, eI must not be null, since its ID is read at
+   * this constructor uses them. When ruleInfo is null, entityInfo must not be null, since its ID is read at
    * once. An existing rule is edited in place, not copied.
    */
-  AppUIRuleWizard(AppUIRuleInfo iai, AppEntityInfo eI) {
+  AppUIRuleWizard(AppUIRuleInfo ruleInfo, AppEntityInfo entityInfo) {
       setPicture("wz_uirule.bmp");
       setText(AppUIManager.getLabelText(281481141747904L));
       
-      if (iai == null) {
+      if (ruleInfo == null) {
       	// a new rule was requested
       	
       	_uiRuleInfo = new AppUIRuleInfo();
@@ -164,7 +164,7 @@ public class AppUIRuleWizard extends AppWizard {
       	// A new rule starts with event type FIELD_CHANGED checked.
       	_uiRuleInfo.addEventType(AppUIRuleEventTypeEnum.FIELD_CHANGED);
 			
-      	_entityInfo = eI;  
+      	_entityInfo = entityInfo;  
       	// set the entity
       	_uiRuleInfo.setEntityID(_entityInfo.getID());
 			
@@ -181,7 +181,7 @@ public class AppUIRuleWizard extends AppWizard {
       } else {
       	// editing an existing rule
       	
-      	_uiRuleInfo = iai; 
+      	_uiRuleInfo = ruleInfo; 
       	_entityInfo = AppObjectModel.getEntityInfo(_uiRuleInfo.getEntityID());
       	
       	setText(
@@ -354,11 +354,11 @@ public class AppUIRuleWizard extends AppWizard {
 	    	// fill eventtypes checkboxlist   
 	      	clbRuleEventTypes.removeAll();
 	    	   
-	      	String[] s = AppUIRuleEventTypeEnum.getEventTypeNames( wizard._entityInfo.getID()) ;   
-	      	int[] i = AppUIRuleEventTypeEnum.getEventTypes();
+	      	String[] names = AppUIRuleEventTypeEnum.getEventTypeNames( wizard._entityInfo.getID()) ;   
+	      	int[] types = AppUIRuleEventTypeEnum.getEventTypes();
 
-	     	for (int j = 0; j < s.length; j++) {	    		
-	        	clbRuleEventTypes.addItem(new CBEventTypeItem( s[j], i[j] ) , wizard._uiRuleInfo.hasEventType( i[j] ) );
+	     	for (int j = 0; j < names.length; j++) {	    		
+	        	clbRuleEventTypes.addItem(new CBEventTypeItem( names[j], types[j] ) , wizard._uiRuleInfo.hasEventType( types[j] ) );
 	       	} 
 	 
 	    }
@@ -625,13 +625,13 @@ public class AppUIRuleWizard extends AppWizard {
      * Null input is checked explicitly instead of being caught. The result is the relation info
      * read from the dialog, or null on cancel.
      */
-    public IAppActionInfo dynamicFormsByRelationsValueEdit(AppDynamicFormsByRelationsInfo oCmdExecInfo) {    
+    public IAppActionInfo dynamicFormsByRelationsValueEdit(AppDynamicFormsByRelationsInfo oActionInfo) {    
     	AppRuleRelationPathInfo oRes = null;	
     	 
      AppDynamicFormsByRelationsInfo oTmp = null;
      try{
-    		if (oCmdExecInfo != null) {
-    			oTmp = (AppDynamicFormsByRelationsInfo) oCmdExecInfo.clone();
+    		if (oActionInfo != null) {
+    			oTmp = (AppDynamicFormsByRelationsInfo) oActionInfo.clone();
     		}
      } catch (CloneNotSupportedException ce ) {
     		AppLog.log("AppUIRuleWizard", ce);
@@ -682,7 +682,7 @@ public class AppUIRuleWizard extends AppWizard {
 		    
 		    MenuItem mi = (MenuItem) sender;
 		    int actionType = 0;
-		    String name = new String(mi.getText());
+		    String name = mi.getText();
 		    int i;
 		       
 		    for (i = 0; i < this.wizard.actionTypeNames.length; i++){
@@ -1344,7 +1344,7 @@ public class AppUIRuleWizard extends AppWizard {
     private void checkActionButtons(){
     	this.bAdd.setEnabled(this.wizard._entityInfo != null);
     	Object[] selArr = this.clbActionList.getSelectedItems();
-    	boolean enable = (selArr != null && selArr.length == 1)?true:false;
+    	boolean enable = (selArr != null && selArr.length == 1);
     	this.wizard.selectedActionIndex = enable ? 
                 this.clbActionList.getSelectedIndex() : -1;
     	this.bModify.setEnabled(enable);
