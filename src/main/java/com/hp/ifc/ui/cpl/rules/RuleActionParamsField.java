@@ -55,9 +55,9 @@ public class RuleActionParamsField extends AppMemoField {
 
 	/** Enables/Disables the Fields button and label
 	 */
-	public void setButtonEnabled(boolean t) {
-		bFields.setEnabled(t);
-		lInsert.setEnabled(t);
+	public void setButtonEnabled(boolean enabled) {
+		bFields.setEnabled(enabled);
+		lInsert.setEnabled(enabled);
 	}
 
 
@@ -340,11 +340,11 @@ public class RuleActionParamsField extends AppMemoField {
 			}
 		}
 
-		AppRuleParameterInfo[] tempPGs = new AppRuleParameterInfo[rpi_vec.size()];
-		rpi_vec.copyInto(tempPGs);
+		AppRuleParameterInfo[] params = new AppRuleParameterInfo[rpi_vec.size()];
+		rpi_vec.copyInto(params);
 		rpi_vec = null;
 
-		return tempPGs;
+		return params;
 	}
 
 }

@@ -37,31 +37,29 @@ public class AppDBRuleManagerDialog {
 						ruleInfo.getBlocked(),
 						getNewSortOrder(ruleInfo.getEntityID(),index + 1),
 						ruleInfo.getEventTypes());
-		Object ii = null;
 		// A serialization round trip gives a default rule that does not share state. Clearing its
 		// event types and name makes every value the copy sets show up as a delta.
-		ii = (AppDBRuleInfo)(AppUtilities.serializedStringToObject(AppUtilities.objectToSerializedString(new AppDBRuleInfo())));
-		AppDBRuleInfo ii2 = (AppDBRuleInfo)ii;
+		AppDBRuleInfo template = (AppDBRuleInfo) AppUtilities.serializedStringToObject(AppUtilities.objectToSerializedString(new AppDBRuleInfo()));
 		// Clear out the template for getting Deltas....keep it simple...
-		ii2.setEventTypes(new Vector());
-		ii2.setName("");
+		template.setEventTypes(new Vector());
+		template.setName("");
 
 		// get the changes!
-		Vector names = copy.getDeltas(ii2, AppUIManager.getSession());
+		Vector deltas = copy.getDeltas(template, AppUIManager.getSession());
 
 		// Each delta becomes one audit entry that records the copy's value.
-		for (int i = 0; i < names.size(); i++) {
-			AppAbstractInfo.Delta t = (AppAbstractInfo.Delta)names.elementAt(i);
+		for (int i = 0; i < deltas.size(); i++) {
+			AppAbstractInfo.Delta delta = (AppAbstractInfo.Delta)deltas.elementAt(i);
 			AppAudit.audit(AppUIManager.getSession(),  // session object
 					new AppOID(281481595191297L), // entityId entity ID
 					copy.getID(),  // instanceId entity instance ID)
 					633318752190539L, // entityAction (entity action id)
-                    "Field '" + t.getFieldName() + "' of '" +
+                    "Field '" + delta.getFieldName() + "' of '" +
                     		AppDictionary.getInstance().getLabelText(4025024521L)
                     		+ "' with name '" +
                     		AppUIManager.getLabelText(281478665404417L)
                     		+ " " +
-							copy.getName() + "' set to '" + t.getFromValue() + "'.");
+							copy.getName() + "' set to '" + delta.getFromValue() + "'.");
 
 		}
 
@@ -79,7 +77,7 @@ public class AppDBRuleManagerDialog {
     public static void removeRule(AppDBRuleInfo ruleInfo) {
         // Wait cursor is shown to let user know app is doing background work.
         //
-        Cursor cWait = AppCursor.getCurrent();
+        Cursor originalCursor = AppCursor.getCurrent();
         // The wait cursor is restored in finally, even if the error box itself throws.
         try {
             Cursor.WAIT.setCurrent();
@@ -109,7 +107,7 @@ public class AppDBRuleManagerDialog {
             }
 
         } finally {
-            AppCursor.setCurrent(cWait);
+            AppCursor.setCurrent(originalCursor);
         }
     }
 
@@ -130,12 +128,12 @@ public class AppDBRuleManagerDialog {
         if (nResult != DialogResult.CANCEL) {
 			// get the deltas, before the rule is set to something in the repository
 			// this way, we keep the rules in a concurrent state...
-			Vector names = ruleInfo.getDeltas(rule, AppUIManager.getSession());
+			Vector deltas = ruleInfo.getDeltas(rule, AppUIManager.getSession());
 			ri = wizard.getRuleInfo(); // a different instance than ruleInfo
 
 			// update order...
-			int currID = getNewSortOrder(ri.getEntityID(), index);
-			if (ri.getSortOrder() != currID) ri.setSortOrder(currID);
+			int sortOrder = getNewSortOrder(ri.getEntityID(), index);
+			if (ri.getSortOrder() != sortOrder) ri.setSortOrder(sortOrder);
 
 			AppDBRuleInfo updated = rule;
             // A failed save was shown to the user; it writes no audit entry and returns no rule.
@@ -146,17 +144,17 @@ public class AppDBRuleManagerDialog {
 			// The audit entries below use the edited copy's id and name.
 			ruleInfo = updated;
 
-			for (int i = 0; i < names.size(); i++) {
-				AppAbstractInfo.Delta t = (AppAbstractInfo.Delta)names.elementAt(i);
+			for (int i = 0; i < deltas.size(); i++) {
+				AppAbstractInfo.Delta delta = (AppAbstractInfo.Delta)deltas.elementAt(i);
 				AppAudit.audit(AppUIManager.getSession(),  // session object
 							new AppOID(281481595191297L), // entityId entity ID
 							ruleInfo.getID(),  // instanceId entity instance ID)
 							633318752190542L, // entityAction (entity action id)
-						"Field '" + t.getFieldName() + "' of '" +
+						"Field '" + delta.getFieldName() + "' of '" +
                     		AppDictionary.getInstance().getLabelText(4025024521L)
                     		+ "' with name '" +
-                    		ruleInfo.getName() + "' changed from '" + t.getFromValue() +
-							"' to '" + t.getToValue() + "'.");
+                    		ruleInfo.getName() + "' changed from '" + delta.getFromValue() +
+							"' to '" + delta.getToValue() + "'.");
 			}
 		}
 
@@ -177,10 +175,9 @@ public class AppDBRuleManagerDialog {
 		AppDBRuleInfo inf = wizard.getRuleInfo();
 		// The template is taken before the dialog opens, so the deltas measure what the user
 		// entered against the wizard's starting state.
-		Object ii = AppUtilities.serializedStringToObject(AppUtilities.objectToSerializedString(inf));
-		AppDBRuleInfo ii2 = (AppDBRuleInfo)ii;
+		AppDBRuleInfo template = (AppDBRuleInfo) AppUtilities.serializedStringToObject(AppUtilities.objectToSerializedString(inf));
 		// Clear out the template for getting Deltas....keep it simple...
-		ii2.setEventTypes(new Vector());
+		template.setEventTypes(new Vector());
 
         int nResult = wizard.showDialog();
         if (nResult != DialogResult.CANCEL) {
@@ -193,18 +190,18 @@ public class AppDBRuleManagerDialog {
 			}
 
 			// get the changes!
-			Vector names = rule.getDeltas(ii2, AppUIManager.getSession());
+			Vector deltas = rule.getDeltas(template, AppUIManager.getSession());
 
-			for (int i = 0; i < names.size(); i++) {
-				AppAbstractInfo.Delta t = (AppAbstractInfo.Delta)names.elementAt(i);
+			for (int i = 0; i < deltas.size(); i++) {
+				AppAbstractInfo.Delta delta = (AppAbstractInfo.Delta)deltas.elementAt(i);
 				AppAudit.audit(AppUIManager.getSession(),  // session object
 									new AppOID(281481595191297L), // entityId entity ID
 									rule.getID(),  // instanceId entity instance ID)
 									633318752190539L, // entityAction (entity action id)
-                    "Field '" + t.getFieldName() + "' of '" +
+                    "Field '" + delta.getFieldName() + "' of '" +
                     		AppDictionary.getInstance().getLabelText(4025024521L)
                     		+ "' with name '" +
-                    		rule.getName() + "' set to '" + t.getFromValue() + "'.");
+                    		rule.getName() + "' set to '" + delta.getFromValue() + "'.");
 
 			}
 
@@ -244,7 +241,7 @@ public class AppDBRuleManagerDialog {
 	*
 	*/
 	public static void saveRules(AppDBRuleInfo[] rules) {
-		Cursor cWait = AppCursor.getCurrent();
+		Cursor originalCursor = AppCursor.getCurrent();
 		try {
 			Cursor.WAIT.setCurrent();
 
@@ -260,7 +257,7 @@ public class AppDBRuleManagerDialog {
 
 		}
 		finally {
-			AppCursor.setCurrent(cWait);
+			AppCursor.setCurrent(originalCursor);
 		}
 	}
 
@@ -276,7 +273,7 @@ public class AppDBRuleManagerDialog {
 	*  @return true when the rule was saved
 	*/
     public static boolean saveRule(AppDBRuleInfo rule) {
-		Cursor cWait = AppCursor.getCurrent();
+		Cursor originalCursor = AppCursor.getCurrent();
 		try {
 			Cursor.WAIT.setCurrent();
 
@@ -294,7 +291,7 @@ public class AppDBRuleManagerDialog {
 
 		}
 		finally {
-			AppCursor.setCurrent(cWait);
+			AppCursor.setCurrent(originalCursor);
 		}
     }
 }

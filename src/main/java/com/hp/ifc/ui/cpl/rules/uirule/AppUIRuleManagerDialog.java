@@ -43,8 +43,8 @@ public class AppUIRuleManagerDialog {
 	public static AppUIRuleInfo copyRule(AppUIRuleInfo ruleInfo, int positionRule) {
 
 		AppUIRuleInfo newRule;
-		String strCopyText = "";
-		String strCopyOfText = "";
+		String strActionText = "";
+		String strRuleTypeText = "";
 		String strErrText = "";
 		AppDictionary d;
 		IAppActionInfo[] oldActions;
@@ -74,10 +74,10 @@ public class AppUIRuleManagerDialog {
 					// The first action of type 12 aborts the whole copy. No rule is created and
 					// nothing is audited, and the caller gets null.
 					d = AppDictionary.getInstance();
-					strCopyOfText = d.getLabelText(281481141747904L);
-					strCopyText = d.getLabelText(281478295519309L);
-					strErrText = d.getMessageText(281476954587253L, new String[] { strCopyOfText, strCopyText });
-					AppMessageBox.show(strCopyOfText, 2, strErrText);
+					strRuleTypeText = d.getLabelText(281481141747904L);
+					strActionText = d.getLabelText(281478295519309L);
+					strErrText = d.getMessageText(281476954587253L, new String[] { strRuleTypeText, strActionText });
+					AppMessageBox.show(strRuleTypeText, 2, strErrText);
 
 					//failed to do the copy properly
 					return null;
