@@ -228,7 +228,7 @@ public class AppDBRuleWizard extends AppWizard {
 			// The list is refilled only after the constructor has set _dbRuleInfo and _entityInfo,
 			// which bInitDone marks.
 			if( owner.bInitDone ) {
-				owner.pRuleEventType.getRuleEventTypes();
+				owner.pRuleEventType.fillRuleEventTypes();
 			}
 
 			// All pages share the one description panel, so each page's activate moves it onto
@@ -319,7 +319,7 @@ public class AppDBRuleWizard extends AppWizard {
 			}
 		}
 
-		protected void getRuleEventTypes() {
+		protected void fillRuleEventTypes() {
 			clbRuleEventTypes.removeAll();
 			// Names and IDs come from parallel arrays and are paired by index; each box starts
 			// checked if the rule already has that type.

@@ -149,8 +149,8 @@ public class AppUIRuleWizard extends AppWizard {
 	
   /**
    * The pages and descriptionPanel must already exist here, because only init() assigns them and
-   * this constructor uses them. When ruleInfo is null, entityInfo must not be null, since its ID is read at
-   * once. An existing rule is edited in place, not copied.
+   * this constructor uses them. When ruleInfo is null, entityInfo must not be null, since its ID
+   * is read at once. An existing rule is edited in place, not copied.
    */
   AppUIRuleWizard(AppUIRuleInfo ruleInfo, AppEntityInfo entityInfo) {
       setPicture("wz_uirule.bmp");
@@ -311,7 +311,7 @@ public class AppUIRuleWizard extends AppWizard {
       public void activate() {    
 	    	   
 	    	if (wizard.bInitDone) {  
-		       wizard.pRuleEventTypes.getRuleEventTypes(); 
+		       wizard.pRuleEventTypes.fillRuleEventTypes(); 
 	    	}
 	    	wizard.descriptionPanel.setParent(this);
 	    	clbRuleEventTypes.removeOnClick(this.ehRevalidate);
@@ -350,7 +350,7 @@ public class AppUIRuleWizard extends AppWizard {
 	    * Names and types are parallel arrays, with name j belonging to type j. Each item starts
 	    * checked when the rule already has that type.
 	    */
-	   protected void getRuleEventTypes() {
+	   protected void fillRuleEventTypes() {
 	    	// fill eventtypes checkboxlist   
 	      	clbRuleEventTypes.removeAll();
 	    	   
