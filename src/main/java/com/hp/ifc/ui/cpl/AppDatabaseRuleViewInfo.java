@@ -14,6 +14,7 @@ import com.hp.ifc.rep.views.AppFieldInfo;
 import com.hp.ifc.rep.views.AppTableViewInfo;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.ui.AppCommandBar;
 import com.hp.ifc.ui.AppConsole;
 import com.hp.ifc.ui.AppCursor;
 import com.hp.ifc.ui.AppDataObject;
@@ -34,9 +35,9 @@ import com.ms.wfc.app.Clipboard;
 import com.ms.wfc.app.DataObject;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.data.Field;
-import com.ms.wfc.data.Recordset;
 import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.MessageBox;
 import com.ms.win32.User32;
 
@@ -91,7 +92,7 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
 	    {
 		    // The cache is marked stale and the infos are cleared before initialize, so the rules
 		    // are read again from the database.
-		    AppCacheManager.setAsUnFresh(281481595191297L);
+		    AppCacheManager.setAsUnFresh(AppDBRules.ENTITY);
 		    AppDBRules.getSingleton().setInfos(null);
 		    AppDBRules.getSingleton().initialize(AppUIManager.getSession());
 	    }
@@ -144,7 +145,7 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
 			// Rule IDs and the where clause are recomputed before reload, so new or removed rules
 			// appear.
 			entityValues = AppDBRules.getRuleIDsFromAppEntity((AppOID)getFilteredAttributeValue());
-			setWhere(new AppWhere(21L, entityValues));
+			setWhere(new AppWhere(AppDBRules.ID, entityValues));
 			reload();
 		}
 
@@ -197,17 +198,17 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
 			try
 			{
 				Cursor.WAIT.setCurrent();
-				// Only unhandled events of type 5 are taken. Tool indexes other than 92 and 93
-				// reset handled so other handlers still see them.
-				if ((event.handled == false) && (event.eventType == 5))
+				// Only unhandled tool clicks are taken. Tools other than up and down reset
+				// handled so other handlers still see them.
+				if ((event.handled == false) && (event.eventType == AppCommandBar.TOOL_CLICK))
 				{
 					event.handled = true;
 					switch (event.toolIndex)
 					{
-						case 92:
+						case AppConsole.TOOL_UP:
 							move(true, getPreviousID());
 							break;
-						case 93:
+						case AppConsole.TOOL_DOWN:
 							move(false, getNextID());
 							break;
 						default:
@@ -294,17 +295,17 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
 							case 0:
 								break;
 							// A single non-null ID skips the confirmation by setting the proceed
-							// value 6 directly. Several IDs require the message box to return 6.
+							// value Yes directly. Several IDs require the message box to return Yes.
 							case 1:
 								if (oIDs[0] != null)
-									iRetVal = 6;
+									iRetVal = DialogResult.YES;
 								break;
 							default:
 								String szMsg = AppMsg.translate(155017L, null, null, new Integer(oIDs.length));
 								iRetVal = MessageBox.show(szMsg, AppUIManager.getLabelText(1000076L), 52);
 						}
 						
-						if (iRetVal == 6)
+						if (iRetVal == DialogResult.YES)
 						{
 							AppAbstractInfo newRuleInfo;
 							Cursor oLastOne = AppCursor.getCurrent();
@@ -372,25 +373,25 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
 			setFilter(null, viewInfo.getFilteredAttributeValue());
 			refreshRules();
 			entityValues = AppDBRules.getRuleIDsFromAppEntity((AppOID)getFilteredAttributeValue());
-			setWhere(new AppWhere(21L, entityValues));
+			setWhere(new AppWhere(AppDBRules.ID, entityValues));
 		}
 		
 		// Implementation --------------------------------------------------------
 		private void fetchIcon(Object sender, FetchIconEvent event)
 		{
-			Field oField = ((Recordset)oAdoRs).getField(2);
+			Field oField = oAdoRs.getField(2);
 			if (oField != null)
 			{
-				((Recordset)oAdoRs).setBookmark(event.RowBookmark);		  
+				oAdoRs.setBookmark(event.RowBookmark);		  
 				event.IconIndex.setValue(addGridImage(oField.getString()));
 			}
 		}
 
 		private void fetchData(Object sender, FetchDataEvent event)
 		{
-			((Recordset)oAdoRs).setBookmark(event.RowBookmark);		  
-			AppOID appID = new AppOID(((Recordset)oAdoRs).getField(1).getLong());
-			AppDBRuleInfo ruleInfo = (AppDBRuleInfo)AppDBRules.getRule(appID);
+			oAdoRs.setBookmark(event.RowBookmark);		  
+			AppOID appID = new AppOID(oAdoRs.getField(1).getLong());
+			AppDBRuleInfo ruleInfo = AppDBRules.getRule(appID);
 			// A rule missing from the cache leaves the cell empty.
 			if (ruleInfo != null)
 			{
@@ -422,7 +423,7 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
 			// refresh rules from database
 			refreshRules();
 			entityValues = AppDBRules.getRuleIDsFromAppEntity((AppOID)getFilteredAttributeValue());
-			setWhere(new AppWhere(21L, entityValues));
+			setWhere(new AppWhere(AppDBRules.ID, entityValues));
 		}
 		
 		protected void postLoadAutoFormat()
@@ -456,7 +457,7 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
 							String szMsg = AppMsg.translate(155020L, null, null, new Integer(oIDs.length));
 							iRetVal = MessageBox.show(szMsg, AppUIManager.getLabelText(1000037L), 52);
 					}
-					if (iRetVal == 6)
+					if (iRetVal == DialogResult.YES)
 					{
 						Cursor oLastOne = AppCursor.getCurrent();
 						// The next row is captured before deletion, since the current selection no
@@ -558,9 +559,9 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
     // instance methods --------------------------------------------------------
     public AppDatabaseRuleViewInfo()
     {
-        super(new AppOID(281481595191297L), new AppOID(281481595191297L), AppUIManager.getSession().getRoleInfo());
+        super(new AppOID(AppDBRules.ENTITY), new AppOID(AppDBRules.ENTITY), AppUIManager.getSession().getRoleInfo());
 
-        AppFieldInfo fI = new AppFieldInfo(new AppOID[]{new AppOID(28L)});
+        AppFieldInfo fI = new AppFieldInfo(new AppOID[]{new AppOID(AppDBRules.RULE_ID)});
 
         setFields(new AppFieldInfo[]{fI});
         setShowGroupByBox(false);

@@ -13,6 +13,7 @@ import com.hp.ifc.rep.views.AppFieldInfo;
 import com.hp.ifc.rep.views.AppTableViewInfo;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.ui.AppCommandBar;
 import com.hp.ifc.ui.AppConsole;
 import com.hp.ifc.ui.AppCursor;
 import com.hp.ifc.ui.AppDataObject;
@@ -32,6 +33,7 @@ import com.ms.wfc.core.Event;
 import com.ms.wfc.data.Field;
 import com.ms.wfc.data.Recordset;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.MessageBox;
 import com.ms.win32.User32;
 
@@ -47,9 +49,9 @@ public class AppUIRuleViewInfo
     public AppUIRuleViewInfo()
     {
         // The same OID is used for both arguments, and it is the one refreshRules marks unfresh.
-        super(new AppOID(281481206431748L), new AppOID(281481206431748L), AppUIManager.getSession().getRoleInfo());
+        super(new AppOID(AppUIRules.ENTITY), new AppOID(AppUIRules.ENTITY), AppUIManager.getSession().getRoleInfo());
 
-        AppFieldInfo fi[] = {new AppFieldInfo(new AppOID[]{new AppOID(28L)})};
+        AppFieldInfo fi[] = {new AppFieldInfo(new AppOID[]{new AppOID(AppUIRules.RULE_ID)})};
 
         setFields(fi);
         setShowGroupByBox(false);
@@ -106,7 +108,7 @@ public class AppUIRuleViewInfo
          */
         private void refreshRules()
         {
-            AppCacheManager.setAsUnFresh(281481206431748L);
+            AppCacheManager.setAsUnFresh(AppUIRules.ENTITY);
             AppUIRules.getSingleton().setInfos(null);
             AppUIRules.getSingleton().initialize(AppUIManager.getSession());
         }
@@ -119,15 +121,15 @@ public class AppUIRuleViewInfo
                 Cursor.WAIT.setCurrent();
                 if(!ev.handled)
                 {
-                    // Only event type 5 with tools 92 and 93 is handled here. Any other tool index
+                    // Only a click on the up or down tool is handled here. Any other tool index
                     // is left unhandled.
-                    if(ev.eventType == 5)
+                    if(ev.eventType == AppCommandBar.TOOL_CLICK)
                     {
                         ev.handled = true;
                         switch(ev.toolIndex)
                         {
-                        case 92: move(true, getPreviousID()); break;
-                        case 93: move(false, getNextID()); break;
+                        case AppConsole.TOOL_UP: move(true, getPreviousID()); break;
+                        case AppConsole.TOOL_DOWN: move(false, getNextID()); break;
                         default: ev.handled = false;
                         }
                     }
@@ -158,8 +160,8 @@ public class AppUIRuleViewInfo
                                          AppUIManager.getLabelText(1000037L), 52);
                     break;
                 }
-                // 6 is the answer that lets the removal go on.
-                if(rc == 6)
+                // Yes is the answer that lets the removal go on.
+                if(rc == DialogResult.YES)
                 {
                     Cursor cur = AppCursor.getCurrent();
                     // Taken before deleting so the selection can land on the row after the removed
@@ -212,7 +214,7 @@ public class AppUIRuleViewInfo
         protected void Reload()
         {
             entityValues = AppUIRules.getRuleIDsFromAppEntity((AppOID)getFilteredAttributeValue());
-            setWhere(new AppWhere(21L, entityValues));
+            setWhere(new AppWhere(AppUIRules.ID, entityValues));
 
             reload();
         }
@@ -284,16 +286,16 @@ public class AppUIRuleViewInfo
                 case 0: // nothing
                     return;
                 case 1:
-                    // A single non-null selection skips the prompt by taking the proceed value 6
+                    // A single non-null selection skips the prompt by taking the proceed value Yes
                     // directly.
-                    rc = (oids[0] != null) ? 6 : 0;
+                    rc = (oids[0] != null) ? DialogResult.YES : 0;
                     break;
                 default:
                     rc = MessageBox.show(AppMsg.translate(155017L, null, null, new Integer(oids.length)),
                                                 AppUIManager.getLabelText(1000076L), 52);
                     break;
                 }
-                if(rc == 6)
+                if(rc == DialogResult.YES)
                 {
                     Cursor cur = AppCursor.getCurrent();
                     try
@@ -342,7 +344,7 @@ public class AppUIRuleViewInfo
         {
             refreshRules();
             entityValues = AppUIRules.getRuleIDsFromAppEntity((AppOID)getFilteredAttributeValue());
-            setWhere(new AppWhere(21L, entityValues));
+            setWhere(new AppWhere(AppUIRules.ID, entityValues));
 
         }      
         protected void preLoadAutoFormat()
@@ -462,7 +464,7 @@ public class AppUIRuleViewInfo
                 setFilter(null, vi.getFilteredAttributeValue());
                 refreshRules();
                 entityValues = AppUIRules.getRuleIDsFromAppEntity((AppOID)getFilteredAttributeValue());
-                setWhere(new AppWhere(21L, entityValues));
+                setWhere(new AppWhere(AppUIRules.ID, entityValues));
             }
         }
         /**
@@ -518,11 +520,11 @@ public class AppUIRuleViewInfo
         {
             // The field is taken once, and its value is read after the recordset moves to the
             // row's bookmark.
-            Field ico = ((Recordset)oAdoRs).getField(2);
+            Field ico = oAdoRs.getField(2);
 
             if(ico != null)
             {
-                ((Recordset)oAdoRs).setBookmark(ev.RowBookmark);
+                oAdoRs.setBookmark(ev.RowBookmark);
                 ev.IconIndex.setValue(addGridImage(ico.getString()));
             }
         }
