@@ -406,17 +406,17 @@ public class AppUIRuleViewInfo
         private void resetSortOrder()
         {
             AppUIRuleInfo uiRuleInfo;
-            int index,nextSortOrd;
+            int sortOrd,nextSortOrd;
 
             for (int i = 0; i < entityValues.length; i++)
             {
                 uiRuleInfo = AppUIRules.getRule(entityValues[i]);
 
-                index = uiRuleInfo.getSortOrder();
+                sortOrd = uiRuleInfo.getSortOrder();
 
                 nextSortOrd = AppUIRuleManagerDialog.getNewSortOrder(uiRuleInfo.getEntityID(),  i+1, null);                
 
-                if (index!=nextSortOrd)
+                if (sortOrd!=nextSortOrd)
                 {
                     uiRuleInfo.setSortOrder(nextSortOrd);
 
@@ -471,7 +471,7 @@ public class AppUIRuleViewInfo
          * Swaps the sort orders of the selected rule and its neighbour, saves both, and keeps the
          * selected rule selected.
          */
-        private void move(boolean up, AppOID idUp)
+        private void move(boolean up, AppOID idNeighbour)
         {
             Cursor cur = AppCursor.getCurrent();
             try
@@ -479,29 +479,29 @@ public class AppUIRuleViewInfo
                 Cursor.WAIT.setCurrent();
                 AppOID idSel = getSelectedID();
 
-                if(idUp != null && idSel != null)
+                if(idNeighbour != null && idSel != null)
                 {
-                    AppUIRuleInfo rule1,rule2;
-                    rule1 = AppUIRules.getRule(idSel);
-                    rule2 = AppUIRules.getRule(idUp);
+                    AppUIRuleInfo ruleSel,ruleNeighbour;
+                    ruleSel = AppUIRules.getRule(idSel);
+                    ruleNeighbour = AppUIRules.getRule(idNeighbour);
 
-                    int order2=rule1.getSortOrder();
-                    int order3=rule2.getSortOrder();
+                    int orderSel=ruleSel.getSortOrder();
+                    int orderNeighbour=ruleNeighbour.getSortOrder();
 
                     User32.LockWindowUpdate(getHandle());
                     // Equal orders would make the swap a no-op, so one side is shifted by one
                     // first. E.g. both 12 moving up gives the selected rule 12 and the neighbour
                     // 13.
-                    if(order2 == order3)
-                        order2 = order3 + (up ? 1 : -1);
+                    if(orderSel == orderNeighbour)
+                        orderSel = orderNeighbour + (up ? 1 : -1);
 
-                    rule1.setSortOrder(order3);
-                    rule2.setSortOrder(order2);
+                    ruleSel.setSortOrder(orderNeighbour);
+                    ruleNeighbour.setSortOrder(orderSel);
 
-                    AppUIRuleManagerDialog.saveRule(rule1);
-                    AppUIRuleManagerDialog.saveRule(rule2);
+                    AppUIRuleManagerDialog.saveRule(ruleSel);
+                    AppUIRuleManagerDialog.saveRule(ruleNeighbour);
                     Reload();
-                    moveToID(rule1.getID());
+                    moveToID(ruleSel.getID());
                 }
             }
             catch(Throwable t)
