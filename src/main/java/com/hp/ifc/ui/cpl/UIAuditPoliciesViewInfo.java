@@ -91,7 +91,7 @@ public class UIAuditPoliciesViewInfo extends AppTableViewInfo
             }
         }
         //  Filter is set to: entity ID against the list of acceptable entities.
-        getFilterInfo().add(new AppConditionInfo(new AppOID[]{new AppOID(21L)}, 9,
+        getFilterInfo().add(new AppConditionInfo(new AppOID[]{new AppOID(21L)}, AppConditionInfo.IN,
             (AppOID[])list.getAllItems(AppOID.class)));
     }
 
@@ -128,8 +128,7 @@ public class UIAuditPoliciesViewInfo extends AppTableViewInfo
             AppEntityInfo entityInfo = AppObjectModel.getEntityInfo(super.getSelectedID());
             if (entityInfo == null) return;
             
-            AuditPoliciesDialog  auditPoliciesDialog = null;            
-            auditPoliciesDialog = new AuditPoliciesDialog();
+            AuditPoliciesDialog  auditPoliciesDialog = new AuditPoliciesDialog();
             auditPoliciesDialog.setEntityInfo(entityInfo);
             auditPoliciesDialog.showDialog();
             // showDialog returns when the dialog closes, so it is disposed right after.
@@ -337,9 +336,9 @@ public class UIAuditPoliciesViewInfo extends AppTableViewInfo
                         int primitiveType = attrInfoColl[i].getPrimitiveType();
                         long baseType = attrInfoColl[i].getSystemType();
 
-                    // Attributes of this system type are listed when shown in the field
+                    // Entity-set attributes are listed when shown in the field
                     // selector and not being the history line attribute.
-                    if (baseType == 372965378L && attrInfoColl[i].isShowInFieldSelector()) {
+                    if (baseType == AppAttributeInfo.ENTITY_SET && attrInfoColl[i].isShowInFieldSelector()) {
                         if (!attrInfoColl[i].getID().equals(attrInfoColl[i].getEntityInfo().getHistoryLineAttributeID())) { // no HL
                             addItem(prefix+attrInfoColl[i].getText(), AppUtilities.hash(hashkey, attrInfoColl[i].getID().hashCode()));
                         }
@@ -362,7 +361,7 @@ public class UIAuditPoliciesViewInfo extends AppTableViewInfo
                         case 5:
                             if ((baseType == 372965383L) || (baseType == 372965384L)) {
                                 addItem(prefix+attrInfoColl[i].getText(), AppUtilities.hash(hashkey, attrInfoColl[i].getID().hashCode()));
-                            } else if (baseType == 372965377L) {
+                            } else if (baseType == AppAttributeInfo.REFERENCE) {
                                 // recursively call back to this method if it is an aggregating attribute
                                 if (attrInfoColl[i].isAggregation()) {
                                     // The aggregated entity is expanded in place of the attribute,
@@ -510,14 +509,14 @@ public class UIAuditPoliciesViewInfo extends AppTableViewInfo
                 @Override
                 public int compareTo(Object obj)
                 {
-                    int a = 0;
+                    int result = 0;
                     if(obj instanceof ListItem) {
                         String first = this.toString();
                         String second = ((ListItem)obj).toString();
                         // use a java method to be able to compare umlauts and the like
-                        a = Collator.getInstance().compare(first, second);
+                        result = Collator.getInstance().compare(first, second);
                     }
-                    return a;
+                    return result;
                 }
             }
             //  General page.
