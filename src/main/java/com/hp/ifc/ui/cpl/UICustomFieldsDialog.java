@@ -11,6 +11,7 @@ import com.hp.ifc.ui.fld.AppEditField;
 import com.hp.ifc.wf.IAppEntity;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
+import com.ms.wfc.ui.DialogResult;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,7 +75,7 @@ public class UICustomFieldsDialog extends AppDialog
 	private void createClick(Object sender, Event e)
 	{
 		UICustomFieldCreateDialog d = new UICustomFieldCreateDialog(entity);
-		if (d.showDialog() == 1)
+		if (d.showDialog() == DialogResult.OK)
 			fields.setSelectedIndex(fields.getComboBox().addItem(new AppComboBoxField.ListItem(d.getCustomField().getText(), d.getCustomField())));
 		d.dispose();
 	}

@@ -20,6 +20,7 @@ import com.hp.ifc.util.marshal.AppCriterium;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.ms.com.Variant;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 
 /**
  * Read-only table of custom fields, grouped and sorted by its first two fields. Editing and
@@ -32,33 +33,33 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
     {
         super(new AppOID(104L), new AppOID(1083310084L), AppUIManager.getSession().getRoleInfo());
 
-        AppFieldInfo fieldinfo = new AppFieldInfo(new AppOID[] {
+        AppFieldInfo entityField = new AppFieldInfo(new AppOID[] {
             new AppOID(1043L), new AppOID(236781569L), new AppOID(281478465519712L)
         });
-        AppFieldInfo fieldinfo1 = new AppFieldInfo(new AppOID[] {
+        AppFieldInfo typeField = new AppFieldInfo(new AppOID[] {
             new AppOID(281478372131283L), new AppOID(1062L)
         });
-        AppFieldInfo fieldinfo2 = new AppFieldInfo(new AppOID[] {
+        AppFieldInfo labelField = new AppFieldInfo(new AppOID[] {
             new AppOID(236781571L), new AppOID(281478465519712L)
         });
-        AppFieldInfo fieldinfo3 = new AppFieldInfo(new AppOID[] {
+        AppFieldInfo activeField = new AppFieldInfo(new AppOID[] {
             new AppOID(1080295428L)
         });
         AppFieldInfo aappfieldinfo[] = {
-            fieldinfo, fieldinfo1, fieldinfo2, fieldinfo3
+            entityField, typeField, labelField, activeField
         };
         // The same array goes to both setSortKeys and setGroups, so rows are sorted and grouped by
         // the same two fields, in this order.
         AppOrderInfo aapporderinfo[] = {
-            new AppOrderInfo(fieldinfo, 1, 0), new AppOrderInfo(fieldinfo1, 1, 0)
+            new AppOrderInfo(entityField, 1, 0), new AppOrderInfo(typeField, 1, 0)
         };
         setShowGroupByBox(true);
         setAllowEdit(false);
         setAllowDelete(false);
         // These two fields stay in the field list so they can be sorted and grouped on, but they
         // are not shown as columns.
-        fieldinfo.setVisible(false);
-        fieldinfo1.setVisible(false);
+        entityField.setVisible(false);
+        typeField.setVisible(false);
         setDefaultGroupMode(1);
         setSortKeys(aapporderinfo);
         setGroups(aapporderinfo);
@@ -111,29 +112,29 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
     {
 
         /**
-         * Tool 1 is shown only to system administrators and enabled only while a row is selected.
-         * Tool 12 is hidden, and commands 48 and 26 are disabled.
+         * The Open tool is shown only to system administrators and enabled only while a row is
+         * selected. The Copy tool is hidden, and Delete and Paste are disabled.
          */
         protected void onPrePostRowMenu(MouseDownEvent mousedownevent)
         {
             AppCommandBar appcommandbar = getContextMenuEx();
-            boolean flag = appcommandbar.getRedraw();
+            boolean redraw = appcommandbar.getRedraw();
             // Redraw is suspended while the tools change, then set back to its earlier value
             // rather than forced on.
             appcommandbar.setRedraw(false);
-            boolean flag1 = isFunctionOwner();
-            ISSTool isstool = appcommandbar.getTool(1);
-            isstool.setVisible(flag1);
+            boolean functionOwner = isFunctionOwner();
+            ISSTool isstool = appcommandbar.getTool(TOOL_OPEN);
+            isstool.setVisible(functionOwner);
             isstool.setEnabled(getSelectedID() != null);
-            appcommandbar.getTool(12).setVisible(false);
-            appcommandbar.setEnabled(48, false);
-            appcommandbar.setEnabled(26, false);
-            appcommandbar.setRedraw(flag);
+            appcommandbar.getTool(TOOL_COPY).setVisible(false);
+            appcommandbar.setEnabled(TOOL_DELETE, false);
+            appcommandbar.setEnabled(TOOL_PASTE, false);
+            appcommandbar.setRedraw(redraw);
         }
 
         /**
          * This does nothing for users who are not system administrators. The view moves to the new
-         * field only when the dialog result is 1 and the dialog returns a field.
+         * field only when the dialog result is OK and the dialog returns a field.
          */
         private void newCustomField()
         {
@@ -141,10 +142,10 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
             {
                 UICustomFieldCreateDialog uicustomfieldcreatedialog = new UICustomFieldCreateDialog(this);
                 uicustomfieldcreatedialog.showDialog();
-                if(uicustomfieldcreatedialog.getDialogResult() == 1)
+                if(uicustomfieldcreatedialog.getDialogResult() == DialogResult.OK)
                 {
                     Cursor cursor = AppCursor.getCurrent();
-                    boolean flag = getRedraw();
+                    boolean redraw = getRedraw();
                     try
                     {
                         Cursor.WAIT.setCurrent();
@@ -157,7 +158,7 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
                     {
                         // This runs in finally, so an exception from moveToID still restores
                         // redraw and the previous cursor.
-                        setRedraw(flag);
+                        setRedraw(redraw);
                         AppCursor.setCurrent(cursor);
                     }
                 }
@@ -169,16 +170,16 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
 
         protected void setContextMenuNewEntity(AppCommandBar appcommandbar, String s)
         {
-            boolean flag = appcommandbar.getRedraw();
+            boolean redraw = appcommandbar.getRedraw();
             appcommandbar.setRedraw(false);
             // The new-entity tool is enabled only for system administrators. Its icon and caption
             // are replaced here.
-            ISSTool isstool = appcommandbar.getTool(61);
+            ISSTool isstool = appcommandbar.getTool(TOOL_NEW);
             isstool.setEnabled(isFunctionOwner());
             AppCommandBar.setIcon(isstool, "CustomFields");
-            String s1 = AppUtilities.capitalizeAllWords(AppUIManager.getLabelText(633318800294007L));
-            isstool.ChangeAll(4, new Variant(s1));
-            appcommandbar.setRedraw(flag);
+            String caption = AppUtilities.capitalizeAllWords(AppUIManager.getLabelText(633318800294007L));
+            isstool.ChangeAll(4, new Variant(caption));
+            appcommandbar.setRedraw(redraw);
         }
 
         public void newItem()
@@ -188,7 +189,7 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
 
         /**
          * A selection with no attribute info does nothing. The view is refreshed only when the
-         * dialog returns 1.
+         * dialog returns OK.
          */
         public void openItems(int i)
         {
@@ -196,10 +197,10 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
             if(appattributeinfo != null)
             {
                 UICustomFieldsDialog uicustomfieldsdialog = new UICustomFieldsDialog(appattributeinfo);
-                if(uicustomfieldsdialog.showDialog() == 1)
+                if(uicustomfieldsdialog.showDialog() == DialogResult.OK)
                 {
                     Cursor cursor = AppCursor.getCurrent();
-                    boolean flag = getRedraw();
+                    boolean redraw = getRedraw();
                     try
                     {
                         Cursor.WAIT.setCurrent();
@@ -208,7 +209,7 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
                     }
                     finally
                     {
-                        setRedraw(flag);
+                        setRedraw(redraw);
                         AppCursor.setCurrent(cursor);
                     }
                 }
@@ -220,41 +221,41 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
         protected void onPrePostColumnHeaderMenu(MouseDownEvent mousedownevent)
         {
             AppCommandBar appcommandbar = getContextMenuEx();
-            boolean flag = appcommandbar.getRedraw();
+            boolean redraw = appcommandbar.getRedraw();
             appcommandbar.setRedraw(false);
             appcommandbar.setChecked(30, getGroupByBoxVisible());
             appcommandbar.setEnabled(30, true);
             appcommandbar.setEnabled(97, true);
-            appcommandbar.setEnabled(39, true);
-            appcommandbar.setEnabled(40, true);
-            appcommandbar.setEnabled(28, true);
+            appcommandbar.setEnabled(TOOL_SORT_UP, true);
+            appcommandbar.setEnabled(TOOL_SORT_DOWN, true);
+            appcommandbar.setEnabled(TOOL_CUSTOMIZE, true);
             if(contextColumn != null)
             {
                 // Grouping by the clicked column is allowed only if it is not already grouped and
                 // the grid has more than one column.
                 appcommandbar.setEnabled(41, !contextColumn.getIsGrouped() && getColumns().getCount() > 1);
                 appcommandbar.setChecked(41, contextColumn.getIsGrouped());
-                // Sort order -1 checks command 40 and 1 checks command 39, each clearing the other.
+                // Sort order -1 checks Sort down and 1 checks Sort up, each clearing the other.
                 // Any other value clears both.
                 switch(contextColumn.getSortOrder())
                 {
                 case -1: 
-                    appcommandbar.setChecked(40, true);
-                    appcommandbar.setChecked(39, false);
+                    appcommandbar.setChecked(TOOL_SORT_DOWN, true);
+                    appcommandbar.setChecked(TOOL_SORT_UP, false);
                     break;
 
                 case 1:
-                    appcommandbar.setChecked(39, true);
-                    appcommandbar.setChecked(40, false);
+                    appcommandbar.setChecked(TOOL_SORT_UP, true);
+                    appcommandbar.setChecked(TOOL_SORT_DOWN, false);
                     break;
 
                 default:
-                    appcommandbar.setChecked(39, false);
-                    appcommandbar.setChecked(40, false);
+                    appcommandbar.setChecked(TOOL_SORT_UP, false);
+                    appcommandbar.setChecked(TOOL_SORT_DOWN, false);
                     break;
                 }
             }
-            appcommandbar.setRedraw(flag);
+            appcommandbar.setRedraw(redraw);
         }
 
         private boolean isFunctionOwner()

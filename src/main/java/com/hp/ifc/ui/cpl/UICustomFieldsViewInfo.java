@@ -12,7 +12,7 @@ import com.hp.ifc.ui.AppUIManager;
 import com.hp.ifc.util.AppList;
 
 /**
- * Entity table restricted by a condition of kind 9 on attribute 21. It is compared against the IDs
+ * Entity table restricted by an IN condition on attribute 21. It is compared against the IDs
  * of authorizable entities that have no custom field attributes.
  */
 public class UICustomFieldsViewInfo extends AppTableViewInfo
@@ -22,24 +22,24 @@ public class UICustomFieldsViewInfo extends AppTableViewInfo
     {
         super(new AppOID(102L), new AppOID(1083310084L), AppUIManager.getSession().getRoleInfo());
 
-        AppFieldInfo fieldinfo = new AppFieldInfo(new AppOID[] {
+        AppFieldInfo nameField = new AppFieldInfo(new AppOID[] {
             new AppOID(281478647382017L)
         });
-        AppFieldInfo fieldinfo1 = new AppFieldInfo(new AppOID[] {
+        AppFieldInfo captionField = new AppFieldInfo(new AppOID[] {
             new AppOID(236781569L), new AppOID(281478465519712L)
         });
         setFields(new AppFieldInfo[] {
-            fieldinfo, fieldinfo1
+            nameField, captionField
         });
         setSortKeys(new AppOrderInfo[] {
-            new AppOrderInfo(fieldinfo1, 1, 0)
+            new AppOrderInfo(captionField, 1, 0)
         });
         // Collect the authorizable entities that have no custom field attributes
         AppEntityInfo aappentityinfo[] = AppObjectModel.getAllAuthorizableEntities();
         // A null entity array counts as empty, so the condition gets an empty ID list.
-        int i = aappentityinfo != null ? aappentityinfo.length : 0;
+        int n = aappentityinfo != null ? aappentityinfo.length : 0;
         AppList applist = new AppList();
-        for(int j = 0; j < i; j++)
+        for(int j = 0; j < n; j++)
             if(aappentityinfo[j].getCustomFieldAttributes() == null || aappentityinfo[j].getCustomFieldAttributes().length == 0)
                 applist.addItem(aappentityinfo[j].getID());
 
@@ -47,7 +47,7 @@ public class UICustomFieldsViewInfo extends AppTableViewInfo
         // is resolved once and kept in oidClass.
         getFilterInfo().add(new AppConditionInfo(new AppOID[] {
             new AppOID(21L)
-        }, 9, (AppOID[])applist.getAllItems(oidClass == null ? (oidClass = classForName("com.hp.ifc.types.AppOID")) : oidClass)));
+        }, AppConditionInfo.IN, (AppOID[])applist.getAllItems(oidClass == null ? (oidClass = classForName("com.hp.ifc.types.AppOID")) : oidClass)));
     }
 
     private static Class classForName(String s)
