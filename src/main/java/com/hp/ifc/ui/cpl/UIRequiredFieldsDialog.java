@@ -1,7 +1,6 @@
 package com.hp.ifc.ui.cpl;
 
 import com.hp.idk.rep.WFRequiredAttrPerStatus;
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.forms.AppFormInfo;
@@ -26,6 +25,7 @@ import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.CheckedListBox;
 import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.GroupBox;
 import com.ms.wfc.ui.Point;
 import com.ms.wfc.ui.RadioButton;
@@ -165,7 +165,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 		{
 			boolean lRequiredVisible	= this.rbAllwaysRequired.getChecked();
 			// A change is either a different always-required state or any status whose check
-			// differs from its stored required flag. Only an answer of 6 saves; any other answer
+			// differs from its stored required flag. Only a Yes saves; any other answer
 			// drops the edits.
 			boolean lChanged			= (lRequiredVisible != this.entityInfo.isRequired(this.currentAttribute));
 			if(!lChanged){
@@ -174,8 +174,8 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 					WFRequiredAttrPerStatus.RequiredFieldPerStatus lStatus;
 					lStatus = (WFRequiredAttrPerStatus.RequiredFieldPerStatus)this.clBox.getItem(i);
 					// A check state of 1 counts as checked; every other state counts as unchecked.
-					boolean lFound = this.clBox.getItemCheck(i) == 1;
-					if(lStatus.required!=lFound)
+					boolean lChecked = this.clBox.getItemCheck(i) == 1;
+					if(lStatus.required!=lChecked)
 					{
 						lChanged = true;
 						break;
@@ -184,7 +184,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 			}
 
 			if(lChanged && AppUIManager.showMessageBox(158581L,
-									this.getText(), 52) == 6)
+									this.getText(), 52) == DialogResult.YES)
 	 					this.saveChanges();
 		}
 	}
@@ -198,7 +198,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 		
 		int lDialogResult;
 		String			lFormList;
-		String lAttributeName = null;
+		String lFormName = null;
 
 		AppEntityHome lEntityHome;
 		AppAttributeSelection lFields;
@@ -221,7 +221,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 				if(lChanged)
 				{ //allwaysrequired changed
 					// Before an attribute becomes always required, the forms of this entity that
-					// lack it are listed. If the answer is not 6, the method returns before either
+					// lack it are listed. If the answer is not Yes, the method returns before either
 					// the required flag or the per-status checks are written.
 					if(lRequiredVisible) //check the existing forms
 					{
@@ -234,7 +234,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 						if(lFormInfos != null)
 						{
 							for (int i = 0 ; i < lFormInfos.length ; i++)
-								if(lFormInfos[i].getEntityInfoID().equals( ((AppAbstractInfo)this.entityInfo).getID()))
+								if(lFormInfos[i].getEntityInfoID().equals( this.entityInfo.getID()))
 									lFormsList.addItem(lFormInfos[i]);
 						}
 						
@@ -253,7 +253,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 									boolean lFound = false;
 									for (int j = 0 ; j < ids.length ; j++)
 									{
-										if( ((AppAbstractInfo)this.currentAttribute).getID().equals(ids[j]))
+										if( this.currentAttribute.getID().equals(ids[j]))
 										{
 											lFound = true;
 											break;
@@ -268,21 +268,21 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 						if(!lFormsListResult.getEmpty())
 						{
 							lFormList		= new String();
-							String lString;
-							lString = System.getProperty("line.separator");
+							String lLineSeparator;
+							lLineSeparator = System.getProperty("line.separator");
 
 							for (int i = 0 ; i < lFormsListResult.getSize() ; i++)
 							{
-								lAttributeName = (String)lFormsListResult.getItem(i);
-								lFormList = lFormList.concat(lString).concat(lAttributeName);
+								lFormName = (String)lFormsListResult.getItem(i);
+								lFormList = lFormList.concat(lLineSeparator).concat(lFormName);
 							}
-							lFormList = lFormList.concat(lString);
+							lFormList = lFormList.concat(lLineSeparator);
 
 							lDialogResult = AppUIManager.showMessageBox(	281479746683023L,
 								this.currentAttribute.toString(),	4,
 								this.currentAttribute.toString(),	lFormList);
 
-							if (lDialogResult != 6)
+							if (lDialogResult != DialogResult.YES)
 								return;
 						}
 					}
@@ -291,12 +291,12 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 
 					AppWhere where = new AppWhere();
 					where.putValue (1,
-						new AppCriterium(281481099935745L, ((AppAbstractInfo)this.currentAttribute).getID()));
+						new AppCriterium(281481099935745L, this.currentAttribute.getID()));
 					where.putValue (1,
-						new AppCriterium(281481099018248L, ((AppAbstractInfo)this.entityInfo).getID()));
+						new AppCriterium(281481099018248L, this.entityInfo.getID()));
 
 					//update instance
-					this.entityInfo.setRequired(((AppAbstractInfo)this.currentAttribute).getID(), lRequiredVisible);
+					this.entityInfo.setRequired(this.currentAttribute.getID(), lRequiredVisible);
 
 					lFields = new AppAttributeSelection(21L);
 
@@ -311,8 +311,8 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 						lEntity = lEntityHome.openNew(lFields);
 
 					lEntity.beginEdit();
-					lEntity.setValue(281481099935745L,	((AppAbstractInfo)this.currentAttribute).getID());
-					lEntity.setValue(281481099018248L,		((AppAbstractInfo)this.entityInfo).getID());
+					lEntity.setValue(281481099935745L,	this.currentAttribute.getID());
+					lEntity.setValue(281481099018248L,		this.entityInfo.getID());
 
 					lEntity.setValue(281481099935747L,
 						new Boolean(lRequiredVisible));
@@ -336,12 +336,12 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 				lList = null;
 				
 				WFRequiredAttrPerStatus.RequiredFieldPerStatus lStatus;
-				boolean			lFound;
+				boolean			lChecked;
 				boolean			lDeleted;
 				AppRecordset	lRecordset;
 				AppField[]		lField;
-				AppField 		f2;
-				long			l;
+				AppField 		lStatusField;
+				long			lStatusID;
 				int recordCount;
 				//init required list
 				StringBuffer lRequiredList	= new StringBuffer();
@@ -349,8 +349,8 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 				{
 					
 					lStatus = (WFRequiredAttrPerStatus.RequiredFieldPerStatus)this.clBox.getItem(i);
-					lFound = this.clBox.getItemCheck(i) == 1;
-					if(lStatus.required!=lFound)
+					lChecked = this.clBox.getItemCheck(i) == 1;
+					if(lStatus.required!=lChecked)
 					{
 						// The per-status list is fetched at most once, and only when at least one
 						// status check differs from its stored flag.
@@ -359,19 +359,19 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 
 							AppWhere where = new AppWhere(1);
 							where.putValue (1,
-								new AppCriterium(231633L, ((AppAbstractInfo)this.currentAttribute).getID()));
+								new AppCriterium(231633L, this.currentAttribute.getID()));
 
 							lList = lEntityHome.find(lFields, where);
 						}
 						
-						if(!lFound)
+						if(!lChecked)
 						{
 							lRecordset	= lList.getRecordset();
 
 							lField	= lRecordset.getFields();
 
 							// Index 2 is the status field, from the selection order above.
-							f2 		= lField[2];
+							lStatusField 		= lField[2];
 
 							lDeleted = false;
 							recordCount = lRecordset.getRecordCount();
@@ -380,8 +380,8 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 								// Only the first row for this status is deleted. If no row
 								// matches, nothing is removed.
 								for (int k = 0 ; k < recordCount; k++){
-									l = f2.getLong();
-									if(lStatus.oid.equals(l))
+									lStatusID = lStatusField.getLong();
+									if(lStatus.oid.equals(lStatusID))
 									{
 										lDeleted = true;
 										lList.delete(new AppOID(lField[0].getLong()), false);
@@ -394,16 +394,16 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 						else
 						{
 							lEntity = lList.addNew(lFields);
-							lEntity.setValue(231633L, ((AppAbstractInfo)this.currentAttribute).getID());
+							lEntity.setValue(231633L, this.currentAttribute.getID());
 							lEntity.setValue(231631L, lStatus.oid);
 
 							lEntity.transferChanges();
 						}
 						// The stored flag is updated so a later checkChanged sees no difference
 						// for this status.
-						lStatus.required = lFound;
+						lStatus.required = lChecked;
 					}
-					if(lFound)
+					if(lChecked)
 						lRequiredList.append("").append(", ").append(lStatus);
 				}
 
@@ -420,11 +420,11 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 						lRequiredListStr = lRequiredListStr.substring(2);
 					
 					this.requiredFieldInitString = AppAudit.removeAmpersand(this.requiredFieldInitString);
-					String lString = this.requiredFieldInitString;
+					String lOldListStr = this.requiredFieldInitString;
 					lRequiredListStr = AppAudit.removeAmpersand(lRequiredListStr);
 					String lDefaultMessage = new StringBuffer().append("Field ").append("'").append(this.rbFollowingStatusses.getText()).append("'").append(" of ").append(this.entityInfo.getText() + " " + AppUIManager.getCaptionText(555679767L, false))
 					.append(" ").append("'").append(AppAudit.removeAmpersand("" + this.currentAttribute) + "'").toString();
-					if(lString == null || lString.length() == 0)
+					if(lOldListStr == null || lOldListStr.length() == 0)
 					{
 						if(lRequiredListStr != null && lRequiredListStr.length() > 0)
 						{ //from empty to a value
@@ -432,10 +432,10 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 						}
 					}
 					else if(lRequiredListStr == null || lRequiredListStr.length() == 0){ //cleared /removed
-					       	lDefaultMessage += new StringBuffer(" cleared from '").append(lString).append("'.").toString();
+					       	lDefaultMessage += new StringBuffer(" cleared from '").append(lOldListStr).append("'.").toString();
 					}
 					else{ //changed value
-						lDefaultMessage += new StringBuffer(" changed from '").append(lString).append("' to '").append(lRequiredListStr).append("'.").toString();
+						lDefaultMessage += new StringBuffer(" changed from '").append(lOldListStr).append("' to '").append(lRequiredListStr).append("'.").toString();
 					}
 					AppAudit.audit(AppUIManager.getSession(), entityInfo.getID(), AppAudit.EMPTYID, 633318752190542L, lDefaultMessage);
 					// The saved list becomes the baseline for the next audit comparison on this
@@ -471,10 +471,10 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 				
 				// An attribute is offered only if it is active, of an allowed system type, not
 				// already always required and not computed, shown in the field selector and
-				// licensed. Attributes of type 372965378L are accepted through the entity home
+				// licensed. Entity-set attributes are accepted through the entity home
 				// check alone.
 				if ((!lAttributes[h].isCustomField() || (lAttributes[h].isCustomField() && lAttributes[h].isCustomFieldActivate()))
-					 && ((lAttributes[h].getSystemType() == 372965377L && !lAttributes[h].isDependent())
+					 && ((lAttributes[h].getSystemType() == AppAttributeInfo.REFERENCE && !lAttributes[h].isDependent())
 					 || lAttributes[h].getSystemType() == 372965383L
 					 || lAttributes[h].getSystemType() == 372965384L)
 					&& ((lAttributes[h].getEntityToInfo() == null)
@@ -482,7 +482,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 					&& !lAttributes[h].isAllwaysRequired() && !lAttributes[h].isComputed()
 					&& lAttributes[h].isShowInFieldSelector()
 					&& AppUIManager.getSession().getRoleInfo().isLicensedForThisAttribute(lAttributes[h])
-					 || (lAttributes[h].getSystemType() == 372965378L && AppUIManager.getSession ().getEntityHome(((AppAbstractInfo)this.entityInfo).getID()).isAttributeForRequired(((AppAbstractInfo)lAttributes[h]).getID().longValue()))) 
+					 || (lAttributes[h].getSystemType() == AppAttributeInfo.ENTITY_SET && AppUIManager.getSession ().getEntityHome(this.entityInfo.getID()).isAttributeForRequired(lAttributes[h].getID().longValue()))) 
 					{
 				    vector.addElement(new AppComboBoxField.ListItem(AppUtilities.toCaptionWithoutAmpersand (lAttributes[h].toString()), lAttributes[h]));
 				}
@@ -528,8 +528,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 						if(statusses[i].required == true){
 							lRequiredPerStatus = true;
 
-							String lString = this.requiredFieldInitString;
-							this.requiredFieldInitString = new StringBuffer().append(lString).append(", ").append(statusses[i]).toString();
+							this.requiredFieldInitString = new StringBuffer().append(this.requiredFieldInitString).append(", ").append(statusses[i]).toString();
 						}
 					}
 					if(this.requiredFieldInitString.startsWith(", "))
