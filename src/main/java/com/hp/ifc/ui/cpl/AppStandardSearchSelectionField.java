@@ -1,6 +1,5 @@
 package com.hp.ifc.ui.cpl;
 
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppObjectModel;
@@ -77,23 +76,23 @@ public class AppStandardSearchSelectionField
     
             //Plain attribute types, plus references to code entities
             if((type==372965384L || type==372965383L || type==372965382L ||
-                (type==372965377L && list[k].getEntityToInfo()!=null 
+                (type==AppAttributeInfo.REFERENCE && list[k].getEntityToInfo()!=null 
                     && list[k].getEntityToInfo().isCode()))
                 && list[k].isShowInFieldSelector() //Filter out non-relavent attrbutes (id, etc)
                 //This will prevent Description fields of code entitties from being used (no text attribute)
                 && !list[k].isComputed() && list[k].getMaxLength()<= 5000)
             {                
-                AppOID oid[] = {((AppAbstractInfo)list[k]).getID()};
+                AppOID oid[] = {list[k].getID()};
                 ret.addItem(new AppFieldInfo(oid));
             }
-            else if (type == 372965377L)
+            else if (type == AppAttributeInfo.REFERENCE)
             {
-                AppOID base = ((AppAbstractInfo)list[k]).getID();
+                AppOID base = list[k].getID();
 
 
                 if (!list[k].isDependent())
                 {
-                    AppOID oid[] = {((AppAbstractInfo)list[k]).getID()};
+                    AppOID oid[] = {list[k].getID()};
                     ret.addItem(new AppFieldInfo(oid));
                 }
 
@@ -104,7 +103,7 @@ public class AppStandardSearchSelectionField
                     type = children[kk].getSystemType();
 
                     if(type==372965384L || type==372965383L ||
-                        type==372965382L || type==372965377L )
+                        type==372965382L || type==AppAttributeInfo.REFERENCE )
                     {   
                         
                         if (children[kk].isShowInFieldSelector())
@@ -114,7 +113,7 @@ public class AppStandardSearchSelectionField
                             {
                                 // The path starts at the referencing attribute so the field is
                                 // resolved through it.
-                                AppOID oid[] = {base, ((AppAbstractInfo)children[kk]).getID()};
+                                AppOID oid[] = {base, children[kk].getID()};
                                 ret.addItem(new AppFieldInfo(oid));
                             }
                         }
@@ -124,8 +123,6 @@ public class AppStandardSearchSelectionField
             }
         }
         
-        AppFieldInfo ai[] = (AppFieldInfo[])ret.getAllItems(AppFieldInfo.class);        
-
-        return ai;
+        return (AppFieldInfo[])ret.getAllItems(AppFieldInfo.class);
     }
 }
