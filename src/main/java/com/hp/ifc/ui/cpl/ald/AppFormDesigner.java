@@ -11,6 +11,7 @@ import com.hp.ifc.ui.AppUIManager;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DragDropEffect;
 import com.ms.wfc.ui.DragEvent;
 import com.ms.wfc.ui.DragEventHandler;
 import com.ms.wfc.ui.TabControl;
@@ -87,7 +88,7 @@ public class AppFormDesigner extends AppAbstractForm
 
 	private void page_dragOver(Object sender, DragEvent e)
 	{
-		e.effect = e.data.getDataPresent(AppPageAttributeInfo.class) ? 2 : 0;
+		e.effect = e.data.getDataPresent(AppPageAttributeInfo.class) ? DragDropEffect.MOVE : DragDropEffect.NONE;
 	}
 
 	private void page_dragDrop(Object sender, DragEvent e)

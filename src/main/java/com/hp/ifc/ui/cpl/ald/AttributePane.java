@@ -1,6 +1,5 @@
 package com.hp.ifc.ui.cpl.ald;
 
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.forms.AppPageAttributeInfo;
@@ -11,6 +10,7 @@ import com.ms.wfc.app.DataObject;
 import com.ms.wfc.app.IDataObject;
 import com.ms.wfc.core.Container;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DragDropEffect;
 import com.ms.wfc.ui.DragEvent;
 import com.ms.wfc.ui.DragEventHandler;
 import com.ms.wfc.ui.ListBox;
@@ -59,9 +59,9 @@ class AttributePane extends AppAbstractForm {
 	/**
 	 * Fills the list with the fixed page elements and the selectable attributes of the entity.
 	 */
-	public void setEntityInfo(AppEntityInfo ewi) {
+	public void setEntityInfo(AppEntityInfo info) {
 
-		entityInfo = ewi;
+		entityInfo = info;
 		// beginUpdate/endUpdate wrap the whole refill so the list redraws once. Every item is
 		// replaced, including the fixed elements.
 		lbAttribs.beginUpdate();
@@ -89,14 +89,14 @@ class AttributePane extends AppAbstractForm {
 				if ((attributes[n].isShowInFieldSelector()) &&
                 	(AppUIManager.getSession().getRoleInfo().isLicensedForThisAttribute(attributes[n])) &&                
                 	((entityInfo.getAttachmentAttributeID() == null) ||
-                	(entityInfo.getAttachmentAttributeID().longValue() != ((AppAbstractInfo)attributes[n]).getID().longValue())) &&
+                	(entityInfo.getAttachmentAttributeID().longValue() != attributes[n].getID().longValue())) &&
                 	((entityInfo.getTemplateAttributeID() == null) ||
-                	(entityInfo.getTemplateAttributeID().longValue() != ((AppAbstractInfo)attributes[n]).getID().longValue())) &&  
+                	(entityInfo.getTemplateAttributeID().longValue() != attributes[n].getID().longValue())) &&  
                 	((type != 372965379L)) &&
                 	((type != 157308L)) &&
                 	((type != 372965381L)))
                 {
-                   lbAttribs.addItem(new  AppPageAttributeInfo(AppOIDFactory.create(), null, ((AppAbstractInfo)attributes[n]).getID(), 0));
+                   lbAttribs.addItem(new  AppPageAttributeInfo(AppOIDFactory.create(), null, attributes[n].getID(), 0));
                 }
             }		
 		}
@@ -135,8 +135,8 @@ class AttributePane extends AppAbstractForm {
 	
 	
 	private void dragOver(Object sender, DragEvent e) {
-		// Effect 2 is the same value lbAttribs_mouseDown passes to doDragDrop.
-		e.effect = 2;
+		// Move is the same effect lbAttribs_mouseDown passes to doDragDrop.
+		e.effect = DragDropEffect.MOVE;
 	}
 
 	private void lbAttribs_mouseDown(Object sender, MouseEvent e) {
@@ -149,7 +149,7 @@ class AttributePane extends AppAbstractForm {
 		info = (AppPageAttributeInfo)lbAttribs.getSelectedItem();
 			
 		if (info != null) {
-		    this.doDragDrop(new DataObject(info), 2);
+		    this.doDragDrop(new DataObject(info), DragDropEffect.MOVE);
 		}		
 
 		

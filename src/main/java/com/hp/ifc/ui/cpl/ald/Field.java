@@ -2,6 +2,7 @@ package com.hp.ifc.ui.cpl.ald;
 
 import com.hp.ifc.rep.forms.AppPageAttributeInfo;
 import com.ms.wfc.app.DataObject;
+import com.ms.wfc.ui.DragDropEffect;
 import com.ms.wfc.ui.Label;
 import com.ms.wfc.ui.MouseEvent;
 import com.ms.wfc.ui.MouseEventHandler;
@@ -29,6 +30,6 @@ public class Field extends Label
 
 	private void field_mouseDown(Object sender, MouseEvent e)
 	{
-		doDragDrop(new DataObject(this), 2);
+		doDragDrop(new DataObject(this), DragDropEffect.MOVE);
 	}
 }
