@@ -2,7 +2,6 @@ package com.hp.ifc.ui.cpl.exportConfig;
 
 import com.hp.ifc.ui.AppButton;
 import com.hp.ifc.ui.AppUIManager;
-import com.hp.ifc.ui.AppWizard;
 import com.hp.ifc.ui.fld.AppEditField;
 import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.Label;
@@ -117,10 +116,9 @@ final class AppACES_ImportFinalPage extends AppACES_WizardPage {
     		// opening the path agree.
     		logFileLocation.setValue(this.chopDefaultPart(logFile, getDefaultFolder(281479476020617L)));
     	}
-    	AppWizard wiz = (AppWizard)super.aMediator;
 		// Back stays disabled on this page, so the wizard cannot return to earlier pages from
 		// here.
-		wiz.bBack.setEnabled(false);
+		super.aMediator.bBack.setEnabled(false);
     }
 	
 	public boolean indicatesRestart() {
@@ -136,7 +134,7 @@ final class AppACES_ImportFinalPage extends AppACES_WizardPage {
     
     private void viewLogfile(Object sender, com.ms.wfc.core.Event event) {
     	if (logFileLocation.getValue() == null) {
-    		AppUIManager.showMessageBox(7000009001L, ((AppWizard)super.aMediator).getText(), 48, logFileLocation.getText());
+    		AppUIManager.showMessageBox(7000009001L, super.aMediator.getText(), 48, logFileLocation.getText());
     		return;
     	}
     	this.executeFile((String)logFileLocation.getValue(), getDefaultFolder(281479476020617L));	
