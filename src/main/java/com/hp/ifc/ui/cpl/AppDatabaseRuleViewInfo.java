@@ -51,27 +51,8 @@ public class AppDatabaseRuleViewInfo extends AppTableViewInfo
     {
         public Class getViewerClass()
         {
-            // The viewer class is loaded by name once and cached. A missing class surfaces as the
-            // unchecked NoClassDefFoundError.
-            if (cachedViewerClass != null)
-                return cachedViewerClass;
-            else
-                return cachedViewerClass = loadClass("com.hp.ifc.ui.cpl.AppDatabaseRuleViewInfo$DatabaseRuleTableView");
+            return DatabaseRuleTableView.class;
         }
-
-        private static Class loadClass(String className)
-        {
-            try
-            {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        // cached viewer class ---------------------------------------------------
-        private static Class cachedViewerClass;
     }
 
     // Inner class -------------------------------------------------------------	

@@ -70,23 +70,9 @@ public class AppUIRuleViewInfo
     public static class TypeInfo
         extends AppAbstractViewInfo.TypeInfo
     {
-        private static Class uiRuleTableViewClass;
-
-        /**
-         * The viewer class is looked up by name once and then cached. The "$" form is the binary
-         * name of the nested class.
-         */
         public Class getViewerClass()
         {
-            if (uiRuleTableViewClass != null)
-                return uiRuleTableViewClass;
-            else
-                return uiRuleTableViewClass = loadClass("com.hp.ifc.ui.cpl.AppUIRuleViewInfo$UIRuleTableView");
-        }
-        private static Class loadClass(String s)
-        {
-            try {return Class.forName(s);}
-            catch(ClassNotFoundException ex) {throw new NoClassDefFoundError(ex.getMessage());}
+            return UIRuleTableView.class;
         }
     }
 

@@ -75,33 +75,10 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
     public static class TypeInfo extends AppAbstractViewInfo.TypeInfo
     {
 
-        /**
-         * The viewer class is looked up by name on the first call and cached in viewerClass. Later
-         * calls return the cached class.
-         */
         public Class getViewerClass()
         {
-            if(viewerClass != null)
-                return viewerClass;
-            else
-                return viewerClass = classForName("com.hp.ifc.ui.cpl.UICustomFieldsTableViewInfo$CustomFieldsTableView");
+            return CustomFieldsTableView.class;
         }
-
-        private static Class classForName(String s)
-        {
-            try
-            {
-                return Class.forName(s);
-            }
-            catch(ClassNotFoundException classnotfoundexception)
-            {
-                // This is rethrown as an Error, so callers of getViewerClass need not handle
-                // ClassNotFoundException.
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
-        }
-
-        private static Class viewerClass;
 
         public TypeInfo()
         {

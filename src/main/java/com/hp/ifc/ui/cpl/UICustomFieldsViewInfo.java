@@ -43,23 +43,10 @@ public class UICustomFieldsViewInfo extends AppTableViewInfo
             if(aappentityinfo[j].getCustomFieldAttributes() == null || aappentityinfo[j].getCustomFieldAttributes().length == 0)
                 applist.addItem(aappentityinfo[j].getID());
 
-        // getAllItems is given the AppOID class so its result can be cast to AppOID[]. That class
-        // is resolved once and kept in oidClass.
+        // getAllItems is given the AppOID class so its result can be cast to AppOID[].
         getFilterInfo().add(new AppConditionInfo(new AppOID[] {
             new AppOID(21L)
-        }, AppConditionInfo.IN, (AppOID[])applist.getAllItems(oidClass == null ? (oidClass = classForName("com.hp.ifc.types.AppOID")) : oidClass)));
-    }
-
-    private static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
+        }, AppConditionInfo.IN, (AppOID[])applist.getAllItems(AppOID.class)));
     }
 
     public int getType()
@@ -70,30 +57,10 @@ public class UICustomFieldsViewInfo extends AppTableViewInfo
     public static class TypeInfo extends AppAbstractViewInfo.TypeInfo
     {
 
-        /**
-         * The viewer class is resolved on first use and cached for later calls.
-         */
         public Class getViewerClass()
         {
-            if(viewerClass != null)
-                return viewerClass;
-            else
-                return viewerClass = classForName("com.hp.ifc.ui.cpl.UICustomFieldsViewInfo$ItemTableView");
+            return ItemTableView.class;
         }
-
-        private static Class classForName(String s)
-        {
-            try
-            {
-                return Class.forName(s);
-            }
-            catch(ClassNotFoundException classnotfoundexception)
-            {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
-        }
-
-        private static Class viewerClass;
 
         public TypeInfo()
         {
@@ -133,8 +100,5 @@ public class UICustomFieldsViewInfo extends AppTableViewInfo
         {
         }
     }
-
-
-    private static Class oidClass;
 
 }

@@ -113,17 +113,12 @@ class AttributePane extends AppAbstractForm {
 	}
 	
 	
-	/**
-	 * Resolved lazily on the first drop and then reused.
-	 */
-	private static Class fieldClass;
-	
 	private void dragDrop(Object sender, DragEvent e) {
 		IDataObject dataObj = e.data;
 
 		// Only Field data is handled; any other dropped data is ignored.
-		if (dataObj.getDataPresent(fieldClass != null ? fieldClass : (fieldClass = loadClass("com.hp.ifc.ui.cpl.ald.Field")))) {
-			Field field = (Field)dataObj.getData(fieldClass != null ? fieldClass : (fieldClass = loadClass("com.hp.ifc.ui.cpl.ald.Field")));
+		if (dataObj.getDataPresent(Field.class)) {
+			Field field = (Field)dataObj.getData(Field.class);
 			Control p = field.getParent();
 			if (p != null) {
 				// Detached from its parent before it is disposed.
@@ -153,16 +148,5 @@ class AttributePane extends AppAbstractForm {
 		}		
 
 		
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an error, so callers need no try block.
-	 */
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
