@@ -1,7 +1,6 @@
 package com.hp.ifc.ui;
 
 import com.hp.ifc.rep.AppEntityInfo;
-import com.hp.ifc.rep.IAppInfo;
 import com.hp.ifc.rep.views.AppCardViewInfo;
 import com.hp.ifc.rep.views.AppOrderInfo;
 import com.hp.ifc.rep.views.IAppViewInfo;
@@ -16,7 +15,6 @@ import com.hp.ifc.ui.grid.GridEX.KeyDownHandler;
 import com.hp.ifc.ui.grid.GridEX.MouseDownEvent;
 import com.hp.ifc.ui.grid._JSColumn;
 import com.hp.ifc.ui.grid._JSColumns;
-import com.hp.ifc.ui.toolbar.SSActiveToolBars.SSActiveToolBars;
 import com.hp.ifc.util.AppMsUtilities;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.wf.IAppEntity;
@@ -67,8 +65,8 @@ AppCardView
     // limit of 500, 500 rows gives "500 <label> (<restricted>)".
     if (( numRows >= maxRows ) && (maxRows > -1))
     {
-       String result = AppUIManager.getLabelText( 350521L );
-       oStatusText = oStatusText + " (" + result + ")";
+       String restrictedStr = AppUIManager.getLabelText( 350521L );
+       oStatusText = oStatusText + " (" + restrictedStr + ")";
     }
     this.onStatusTextChanged( new Event( oStatusText ));
   }
@@ -136,7 +134,7 @@ AppCardView
   
   protected void onViewInfoChanged(Event e)
   {
-    Delegate delegate = (Delegate)this.getEventHandler(AppCardView.EVENT_VIEW_INFO_CHANGED);
+    Delegate delegate = this.getEventHandler(AppCardView.EVENT_VIEW_INFO_CHANGED);
     if(delegate != null)((EventHandler)delegate).invoke( this, e );
   }
 
@@ -198,7 +196,7 @@ AppCardView
       {
         // Bring up the card context menu
         this.setContextMenuNewEntity( commandBar, "GridViewCardMenu" );
-        ((SSActiveToolBars)commandBar).PopupMenu(
+        commandBar.PopupMenu(
             new Variant("GridViewCardMenu"),
             new Variant(0),
             new Variant(mousep.x),
@@ -243,9 +241,8 @@ AppCardView
       else if ( vInfo != null )
       {
         // This viewer does not support this type of view info.
-        final String message = "ViewInfo type not supported by this viewer";
         // Only AppCardViewInfo or null is accepted.
-        throw new RuntimeException( message );
+        throw new RuntimeException( "ViewInfo type not supported by this viewer" );
       }
       else
       {
@@ -291,14 +288,14 @@ AppCardView
    */
   protected void onViewChanged(ViewEvent ve)
   {
-    Delegate delegate = (Delegate)this.getEventHandler(AppCardView.EVENT_VIEW_CHANGED);
+    Delegate delegate = this.getEventHandler(AppCardView.EVENT_VIEW_CHANGED);
     if(delegate != null)((ViewEventHandler)delegate).invoke( this, ve );
   }
   
   protected void onStatusTextChanged(Event e)
   {
     Delegate delegate = 
-      (Delegate)this.getEventHandler(AppCardView.EVENT_STATUS_TEXT_CHANGED);
+      this.getEventHandler(AppCardView.EVENT_STATUS_TEXT_CHANGED);
     if(delegate != null)((EventHandler)delegate).invoke( this, e );
   }
   
@@ -355,25 +352,25 @@ private void onKeyDown(Object sender, KeyDownEvent e)
     CommandBarEvent e )
   {
     super.execute( sender, e );
-    // Only unhandled events of type 5 are taken. The flag is set first and reset for tools this
+    // Only unhandled tool clicks are taken. The flag is set first and reset for tools this
     // view does not know, so the caller can pass those on.
-    if ( !e.handled && e.eventType == 5 ) {
+    if ( !e.handled && e.eventType == AppCommandBar.TOOL_CLICK ) {
       e.handled = true;
       switch ( e.toolIndex ) {
-        case 28: {
+        case TOOL_CUSTOMIZE: {
           this.customize();
           break;
         }
-        case 77:
+        case TOOL_ACTIONS:
         {
           // Build the actions menu for the selected entity
-          AppOID idx = this.getSelectedID();
+          AppOID selectedID = this.getSelectedID();
           IAppEntitySet entitySet = this.getEntitySet();
           // With no selection or no entity set, the actions menu is built without an entity.
-          IAppEntity entity = ( idx != null && entitySet != null
-                              ? entitySet.open( idx )
+          IAppEntity entity = ( selectedID != null && entitySet != null
+                              ? entitySet.open( selectedID )
                               : null );
-          ((AppCommandBar)e.commandBar).buildActionsMenu( this, e.tool, entity, this.getEntityInfo());
+          e.commandBar.buildActionsMenu( this, e.tool, entity, this.getEntityInfo());
           break;
         }
         case 97: {
@@ -454,7 +451,7 @@ private void onKeyDown(Object sender, KeyDownEvent e)
                                                     "icon");
             col.setVisible( false );
             String iconName = entityInfo.getIconName();
-            col.setDefaultIcon( ((AppGridView)this).addGridImage(iconName) );
+            col.setDefaultIcon( this.addGridImage(iconName) );
             col.setCardIcon( true );
           }
           //Handle card caption field, which is functional ID if existing or else
@@ -569,7 +566,7 @@ private void onKeyDown(Object sender, KeyDownEvent e)
     super.onBeforeRefresh();
     if (this.getViewInfo() != null)
     {
-      IAppViewInfo viewInfo = AppDataViewManager.getView(((IAppInfo)this.getViewInfo()).getID());
+      IAppViewInfo viewInfo = AppDataViewManager.getView(this.getViewInfo().getID());
 
       if (viewInfo == null) viewInfo = this.getViewInfo();
       // setViewInfo does nothing when the new info equals the current one. Clearing it first
