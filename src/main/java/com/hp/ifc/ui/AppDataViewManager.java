@@ -1,13 +1,11 @@
 package com.hp.ifc.ui;
 
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppException;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
 import com.hp.ifc.rep.IAppInfo;
-import com.hp.ifc.rep.views.AppAbstractViewInfo;
 import com.hp.ifc.rep.views.AppFieldInfo;
 import com.hp.ifc.rep.views.AppTableViewInfo;
 import com.hp.ifc.rep.views.AppTreeViewInfo;
@@ -131,11 +129,11 @@ public final class AppDataViewManager
 			// htSystemViews is used as a set: only the key matters, and isSystemView tests nothing
 			// else. The id is marked as a system id even when the view itself stays out of
 			// htAllViews.
-			self.htSystemViews.put(((IAppInfo)view).getID(), null);
+			self.htSystemViews.put(view.getID(), null);
 			// put view only if not present in Custom Code Views
-			if (!self.htCustomCodeViews.containsKey(((IAppInfo)view).getID()))
+			if (!self.htCustomCodeViews.containsKey(view.getID()))
 			{
-				self.htAllViews.setValue(((IAppInfo)view).getID(), view);
+				self.htAllViews.setValue(view.getID(), view);
 			}
 		}
 	}
@@ -191,7 +189,7 @@ public final class AppDataViewManager
 		{
 			IAppDataViewer oViewer = oConsole.getViewPane().getViewer();
 			if (oViewer != null && oViewer.getViewInfo() != null)
-				oRM.setProperty("CurrentView", ((IAppInfo)oViewer.getViewInfo()).getID());
+				oRM.setProperty("CurrentView", oViewer.getViewInfo().getID());
 		}
 
 
@@ -206,10 +204,10 @@ public final class AppDataViewManager
                 // All custom code views share one entry under the same pool id that setCurrent
                 // uses. Other views are keyed by their entity's id, so that init can rebuild
                 // htLastViews from the key suffix.
-                if(self.htCustomCodeViews.containsKey(((IAppInfo)oView).getID()))
-                    oRM.setProperty("LastView:" + AppOIDPool.getOID(633318814646814L), ((IAppInfo) oView).getID());
+                if(self.htCustomCodeViews.containsKey(oView.getID()))
+                    oRM.setProperty("LastView:" + AppOIDPool.getOID(633318814646814L), oView.getID());
                 else
-                    oRM.setProperty("LastView:" + ((AppAbstractInfo)oView.getEntityInfo()).getID(), ((IAppInfo) oView).getID());
+                    oRM.setProperty("LastView:" + oView.getEntityInfo().getID(), oView.getID());
             }
         }
 
@@ -277,7 +275,7 @@ public final class AppDataViewManager
 	public static final
     boolean isUserView(IAppViewInfo view)
     {
-		return self.htUserViews.containsKey(((IAppInfo)view).getID());
+		return self.htUserViews.containsKey(view.getID());
     }
 
 /*------------------------------------------------------------------- 
@@ -421,7 +419,7 @@ public final class AppDataViewManager
                      || oeinfo.isOnlyDetail() 
                    )
                 && (oeinfo.getInheritedFromInfo() != null)
-                && ( ((AppAbstractInfo)oeinfo.getInheritedFromInfo()).getID().longValue() != 2)
+                && ( oeinfo.getInheritedFromInfo().getID().longValue() != 2)
             )
         {
             try
@@ -429,10 +427,10 @@ public final class AppDataViewManager
                 // The parent's default view is cloned for this entity, which recurses up the
                 // inheritance chain. The chain stops at a parent that has a table view, one that
                 // is neither code nor detail-only, or one whose id is 2.
-                utvi = (AppTableViewInfo)((AppAbstractViewInfo)getDefaultView((AppEntityInfo)oeinfo.getInheritedFromInfo())).clone(oeinfo);
+                utvi = (AppTableViewInfo)getDefaultView(oeinfo.getInheritedFromInfo()).clone(oeinfo);
                 if (utvi != null)
                 {
-                    AppOID oEntityID = ((AppAbstractInfo)((AppAbstractViewInfo)utvi).getEntityInfo()).getID();
+                    AppOID oEntityID = utvi.getEntityInfo().getID();
                     // For these entity ids the derived view is only registered in memory; for
                     // every other entity it is persisted through saveView(true), which registers
                     // it as well.
@@ -476,7 +474,7 @@ public final class AppDataViewManager
             for ( int i = 0; i < attinfos.length; i++ )
             {
                 ai = attinfos[i];
-                oID = ((AppAbstractInfo)ai).getID();
+                oID = ai.getID();
 
                 // exclude primary key and lock sequence
                 if (    !Utils.equals(oID, oeinfo.getPrimaryKeyID())
@@ -487,7 +485,7 @@ public final class AppDataViewManager
                         // exclude timestamp
                         && oID.longValue() != 25L
                         // exclude ExtendedAttachedDocument
-                        && ai.getSystemType() != 372965378
+                        && ai.getSystemType() != AppAttributeInfo.ENTITY_SET
                         // exclude AttachedDocument (only for char)
                         && ai.getSystemType() != 157308
                         && ai.getSystemType() != 372965385
@@ -503,10 +501,10 @@ public final class AppDataViewManager
                     // A reference becomes a two-step field path: the attribute, then the target
                     // entity's default show attribute. A reference whose target has no default
                     // show attribute gets no column.
-                    if (ai.getSystemType() == 372965377) // reference
+                    if (ai.getSystemType() == AppAttributeInfo.REFERENCE) // reference
                     {
                         // exclude reference to PERSON (Customer)
-                        if ( ai.getEntityToInfo() != null && ((AppAbstractInfo)ai.getEntityToInfo()).getID().longValue() != 899743745L)
+                        if ( ai.getEntityToInfo() != null && ai.getEntityToInfo().getID().longValue() != 899743745L)
                         {
                             if (ai.getEntityToInfo().getDefaultShowAttributeID() != null)
                                 alVFI.addItem(new AppFieldInfo(new AppOID[]{oID, ai.getEntityToInfo().getDefaultShowAttributeID()}));
@@ -529,10 +527,10 @@ public final class AppDataViewManager
 
                 // The synthetic view is registered as a system view and not persisted. Later calls
                 // find it through getViews and return it before this fallback is reached.
-                utvi = new AppTableViewInfo(((AppAbstractInfo)oeinfo).getID(), ((AppAbstractInfo)oeinfo).getID(), AppUIManager.getSession().getRoleInfo());
-                ((AppAbstractViewInfo)utvi).setFields(fInfos);
+                utvi = new AppTableViewInfo(oeinfo.getID(), oeinfo.getID(), AppUIManager.getSession().getRoleInfo());
+                utvi.setFields(fInfos);
 				utvi.setShowGroupByBox(false);
-                registerSystemView((IAppViewInfo)utvi);
+                registerSystemView(utvi);
             }
 		}
 		return utvi;
@@ -602,7 +600,7 @@ public final class AppDataViewManager
 
 					if (view != null)
 					{
-						oRM.setProperty (((IAppInfo)view).getID().toString(), view);
+						oRM.setProperty (view.getID().toString(), view);
 						oRM.save();
 					}
 				}
@@ -699,11 +697,11 @@ public final class AppDataViewManager
 			AppViews.addView(new UICustomFieldsTableViewInfo());
             // Custom Code Data Views are kept in their own table, apart from the system views
 			IAppInfo view = new AppCustomCodeViewInfo();
-            self.htCustomCodeViews.put(((IAppInfo)view).getID(), view);
+            self.htCustomCodeViews.put(view.getID(), view);
 			view = new AppCustomCodeTypeViewInfo();
-            self.htCustomCodeViews.put(((IAppInfo)view).getID(), view);
+            self.htCustomCodeViews.put(view.getID(), view);
 			view = new AppCustomCodeCategoryViewInfo();
-            self.htCustomCodeViews.put(((IAppInfo)view).getID(), view);
+            self.htCustomCodeViews.put(view.getID(), view);
 		    self.htAllViews.removeAllValues();
 			self.htSystemViews.clear();
 			IAppViewInfo[] systemViews = AppViews.getViews();
@@ -748,13 +746,13 @@ public final class AppDataViewManager
 					if (oInfos[i] instanceof IAppViewInfo)
 					{
 						IAppViewInfo oViewInfo = ((IAppViewInfo)oInfos[i]);
-						((IAppViewInfo)oViewInfo).setRole(AppUIManager.getSession().getRoleInfo());
+						oViewInfo.setRole(AppUIManager.getSession().getRoleInfo());
 						// System views are registered above, so isSystemView works here. A user
 						// view whose id is also a system id replaces the system copy in htAllViews
 						// while htSystemViews keeps the id, which makes isCustomized true for it.
 						if (AppUIManager.getSession().getRoleInfo().customizeSystemViewsAllowed() || !self.isSystemView(oViewInfo))
 						{
-							AppOID vid = ((IAppInfo)oViewInfo).getID();
+							AppOID vid = oViewInfo.getID();
 							if (oViewInfo.validate() && vid != null)
 							{
 								self.htUserViews.put(vid, null);
@@ -766,7 +764,7 @@ public final class AppDataViewManager
             }
 
             //get last views
-            String[] strKey = (String[])oRM.getNames();
+            String[] strKey = oRM.getNames();
             for (int i=0; i<strKey.length; i++)
             {
                 if (strKey[i].startsWith("LastView:"))
@@ -805,14 +803,14 @@ public final class AppDataViewManager
 
        if (rm != null && einfo != null)
         {
-            AppOID tempoid = null;
+            AppOID vid = null;
             // Key format is "AdvancedFindView." plus the numeric entity id, e.g.
             // "AdvancedFindView.42". A stored id that no longer resolves falls back to
             // getFindView.
-            tempoid = (AppOID)rm.getProperty("AdvancedFindView." + ((AppAbstractInfo)einfo).getID().longValue());
-            if (tempoid != null)
+            vid = (AppOID)rm.getProperty("AdvancedFindView." + einfo.getID().longValue());
+            if (vid != null)
             {
-				rInfo = getView(tempoid);
+				rInfo = getView(vid);
             }
         }
         if ( rInfo == null )
@@ -833,11 +831,11 @@ public final class AppDataViewManager
 
         if (rm != null && einfo != null)
         {
-            AppOID tempoid = null;
-            tempoid = (AppOID)rm.getProperty("QuickFindView." + ((AppAbstractInfo)einfo).getID().longValue());
-            if (tempoid != null)
+            AppOID vid = null;
+            vid = (AppOID)rm.getProperty("QuickFindView." + einfo.getID().longValue());
+            if (vid != null)
             {
-                rInfo = getView( tempoid );
+                rInfo = getView( vid );
             }
         }
         if ( rInfo == null )
@@ -853,11 +851,11 @@ public final class AppDataViewManager
 	public static
 	void setFindViewAdvancedFind(AppEntityInfo einfo, AppOID vid)
     {
-        AppResourceManager       rm = (AppResourceManager) AppUIManager.getUserResources();
+        AppResourceManager       rm = AppUIManager.getUserResources();
 
         if (rm != null && einfo != null && vid != null)
         {
-            rm.setProperty ("AdvancedFindView." + ((AppAbstractInfo)einfo).getID().longValue(), vid);
+            rm.setProperty ("AdvancedFindView." + einfo.getID().longValue(), vid);
         }
     }
 
@@ -867,11 +865,11 @@ public final class AppDataViewManager
     public static
     void setFindViewQuickFind(AppEntityInfo einfo, AppOID vid)
     {
-        AppResourceManager       rm = (AppResourceManager) AppUIManager.getUserResources();
+        AppResourceManager       rm = AppUIManager.getUserResources();
 
         if (rm != null && einfo != null && vid != null)
         {
-            rm.setProperty ("QuickFindView." + ((AppAbstractInfo)einfo).getID().longValue(), vid);
+            rm.setProperty ("QuickFindView." + einfo.getID().longValue(), vid);
         }
     }
 
@@ -895,14 +893,14 @@ public final class AppDataViewManager
 				&& isSystemView(view))
 				continue;
 												
-			if (!AppUIManager.getSession().getRoleInfo().isShowInConsole((AppEntityInfo)view.getEntityInfo()))
+			if (!AppUIManager.getSession().getRoleInfo().isShowInConsole(view.getEntityInfo()))
 				continue;
 
             // only entities whose home allows viewing are listed
-            AppEntityHome eh = AppUIManager.getEntityHome(((AppAbstractInfo)view.getEntityInfo()).getID());
+            AppEntityHome eh = AppUIManager.getEntityHome(view.getEntityInfo().getID());
             if( eh != null && eh.viewAllowed())
             {
-                AppEntityInfo entIn = (AppEntityInfo)view.getEntityInfo();
+                AppEntityInfo entIn = view.getEntityInfo();
 
 				if(!oEntityInfos.containsKey(entIn.getID()))
 					oEntityInfos.setValue(entIn.getID(), entIn);
@@ -925,8 +923,8 @@ public final class AppDataViewManager
 		if (oViewInfo != null)
 		{
 			//1. remove the view from all views
-			if (self.htAllViews.containsKey( ((IAppInfo)oViewInfo).getID()))
-	    	    self.htAllViews.removeValue( ((IAppInfo)oViewInfo).getID());
+			if (self.htAllViews.containsKey( oViewInfo.getID()))
+	    	    self.htAllViews.removeValue( oViewInfo.getID());
 			
 			//2. now remove the user view if it was one
 			self.unRegisterUserView(oViewInfo);
@@ -941,7 +939,7 @@ public final class AppDataViewManager
 	{
 		if (view != null && view.validate())
 		{
-			AppOID vid = ((IAppInfo)view).getID();
+			AppOID vid = view.getID();
 			self.htUserViews.put(vid, null);
 			if (!self.htCustomCodeViews.containsKey(vid))
 					self.htAllViews.setValue(vid, view);
@@ -956,7 +954,7 @@ public final class AppDataViewManager
 	static final
 	void clearUserView(IAppViewInfo oViewInfo)
 	{
-        AppOID oid = ((IAppInfo)oViewInfo).getID();
+        AppOID oid = oViewInfo.getID();
 		self.htUserViews.remove(oid);
 		// Dropping a user view: a view with no system original, or a custom code view, is removed
 		// outright. A customized system view is reset to a fresh clone of the AppViews original,
@@ -982,8 +980,8 @@ public final class AppDataViewManager
 	public static final
 	void unRegisterUserView(IAppViewInfo view)
 	{
-		if (view != null && self.htUserViews.containsKey( ((IAppInfo)view).getID()))
-			self.htUserViews.remove( ((IAppInfo)view).getID());
+		if (view != null && self.htUserViews.containsKey( view.getID()))
+			self.htUserViews.remove( view.getID());
 	}
 
 /*------------------------------------------------------------------- 
@@ -992,7 +990,7 @@ public final class AppDataViewManager
 	public static final
 	boolean isSystemView(IAppViewInfo oViewInfo)
     {
-		return self.htSystemViews.containsKey(((IAppInfo)oViewInfo).getID());
+		return self.htSystemViews.containsKey(oViewInfo.getID());
     }
 
 /*------------------------------------------------------------------- 
@@ -1010,12 +1008,12 @@ public final class AppDataViewManager
             if (view.getEntityInfo() != null)
             {
                 // Custom Code Views share one last-view entry instead of one per entity
-				if(!self.htCustomCodeViews.containsKey(((IAppInfo)view).getID()))
-						self.htLastViews.setValue(((AppAbstractInfo)view.getEntityInfo()).getID(), ((IAppInfo)view).getID());
+				if(!self.htCustomCodeViews.containsKey(view.getID()))
+						self.htLastViews.setValue(view.getEntityInfo().getID(), view.getID());
 				else
 				{
 					AppDebug.println("Set current view for Custom Code to" + view.toStringEx());
-					self.htLastViews.setValue(AppOIDPool.getOID(633318814646814L), ((IAppInfo)view).getID());
+					self.htLastViews.setValue(AppOIDPool.getOID(633318814646814L), view.getID());
 				}
             }
         }
@@ -1058,7 +1056,7 @@ public final class AppDataViewManager
 
         // The stored id is looked up only in htAllViews. If it no longer resolves, the first view
         // from getViews is used and remembered, so the choice follows hash order.
-        sv = (AppOID)self.htLastViews.getValue(((AppAbstractInfo)eInfo).getID());
+        sv = (AppOID)self.htLastViews.getValue(eInfo.getID());
         if (sv != null)
             view = (IAppViewInfo)self.htAllViews.getValue(sv);
 
@@ -1070,7 +1068,7 @@ public final class AppDataViewManager
             {
                 view = vInfos[0];
                 if (view != null)
-                    self.htLastViews.setValue (((AppAbstractInfo)eInfo).getID(), ((IAppInfo)view).getID());
+                    self.htLastViews.setValue (eInfo.getID(), view.getID());
             }
         }
         return view;
@@ -1110,7 +1108,7 @@ public final class AppDataViewManager
 		// each call that gets this far.
 		if (eInfo.isCode() && eInfo.getParentAttributeID() != null)
 		{
-			AppTreeViewInfo treeView = new AppTreeViewInfo(((AppAbstractInfo)eInfo).getID(), ((AppAbstractInfo)eInfo).getID(), AppUIManager.getSession().getRoleInfo());
+			AppTreeViewInfo treeView = new AppTreeViewInfo(eInfo.getID(), eInfo.getID(), AppUIManager.getSession().getRoleInfo());
 			self.registerSystemView(treeView);
 			return treeView;
 		}
