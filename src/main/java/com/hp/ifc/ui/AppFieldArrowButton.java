@@ -1,6 +1,5 @@
 package com.hp.ifc.ui;
 
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppAttributeInfo;
 import com.hp.ifc.rep.AppEntityInfo;
 import com.hp.ifc.rep.AppGeneralSettings;
@@ -42,7 +41,7 @@ public class AppFieldArrowButton extends Control {
     /**
      * Default depth limit, changeable through setMenuDepth.
      */
-    private int MAX_MENU_DEPTH = 2;
+    private int maxMenuDepth = 2;
     protected final EventHandler ehFieldSelected = new EventHandler(this, "menuItemSelected");
     protected final EventHandler ehRefFieldSelected = new EventHandler(this, "menuRefItemSelected");
     protected final EventHandler ehEntRefFieldFocused = new EventHandler(this, "entRefFieldFocused");
@@ -172,7 +171,7 @@ public class AppFieldArrowButton extends Control {
     }
 
     public void setMenuDepth(int size) {
-        MAX_MENU_DEPTH = size;
+        maxMenuDepth = size;
 
     }
 
@@ -219,11 +218,11 @@ public class AppFieldArrowButton extends Control {
             // offered. Any other attribute stays only if it references the same target entity as
             // that relation, or if it qualifies for multiple update.
             if (oRelToParAttrInfo != null && depth == 0) {
-                if (AppOID.equals(((AppAbstractInfo) oAttrInfo).getID(), ((AppAbstractInfo) oRelToParAttrInfo).getID())) {
+                if (AppOID.equals(oAttrInfo.getID(), oRelToParAttrInfo.getID())) {
                     return false;
-                } else if (!((oAttrInfo.getSystemType() == 372965377L)
+                } else if (!((oAttrInfo.getSystemType() == AppAttributeInfo.REFERENCE)
                         && (oAttrInfo.getEntityToInfo() != null)
-                        && (AppOID.equals(((AppAbstractInfo) oAttrInfo.getEntityToInfo()).getID(), ((AppAbstractInfo) oRelToParAttrInfo.getEntityToInfo()).getID())))
+                        && (AppOID.equals(oAttrInfo.getEntityToInfo().getID(), oRelToParAttrInfo.getEntityToInfo().getID())))
                         && !AppMultipleUpdateDataDialog.isAttributeForMultipleUpdate(oEntityInfo, oAttrInfo)) {
                     return false;
                 }
@@ -235,36 +234,35 @@ public class AppFieldArrowButton extends Control {
 
 
         if (noEntitySetRefs) {
-            // Reference attributes (system type 372965377) are listed only while depth <
-            // MAX_MENU_DEPTH, other attributes up to depth == MAX_MENU_DEPTH. With the default of
-            // 2, references open submenus at depths 0 and 1, and plain fields appear at depths 0
-            // to 2.
-            selectable = (((systemType == 372965377L) && (depth < MAX_MENU_DEPTH)) || ((systemType != 372965377L) && (depth <= MAX_MENU_DEPTH)))
+            // Reference attributes are listed only while depth < maxMenuDepth, other attributes
+            // up to depth == maxMenuDepth. With the default of 2, references open submenus at
+            // depths 0 and 1, and plain fields appear at depths 0 to 2.
+            selectable = (((systemType == AppAttributeInfo.REFERENCE) && (depth < maxMenuDepth)) || ((systemType != AppAttributeInfo.REFERENCE) && (depth <= maxMenuDepth)))
                     && oAttrInfo.getVisible()
                     && (bShow64KField || (oAttrInfo.getMaxLength() < 5000))
                     && oAttrInfo.isShowInFieldSelector()
                     && (!oAttrInfo.isComputed() || bComputedFieldsAllowed)
                     && ((oAttrInfo.getEntityToInfo() == null) || (!oAttrInfo.getEntityToInfo().isCode()) || (!oAttrInfo.getEntityToInfo().isAbstract()) || bAbstractAllowed)
                     && (!oAttrInfo.isDependent() || bAggregatedFieldAllowed)
-                    && (((AppAbstractInfo) oAttrInfo).getID().longValue() != 81692L)
-                    && ((((AppAbstractInfo) oAttrInfo).getID().longValue() != 25L) || (((AppAbstractInfo) oEntInfo).getID().longValue() != 81687L))
-                    && systemType != 372965378L
+                    && (oAttrInfo.getID().longValue() != 81692L)
+                    && ((oAttrInfo.getID().longValue() != 25L) || (oEntInfo.getID().longValue() != 81687L))
+                    && systemType != AppAttributeInfo.ENTITY_SET
                     && systemType != 157308L
-                    && ((AppAbstractInfo) oAttrInfo).getID().longValue() != 633318790267019L
+                    && oAttrInfo.getID().longValue() != 633318790267019L
                     && (AppGeneralSettings.getValueAsBoolean(281476951375952L) || oAttrInfo.getEntityInfo() == null || !oAttrInfo.getEntityInfo().isHistoryLine());
 
         } else {
-            // Without the entity-set-reference restriction, the exclusions for system type
-            // 372965378, the single attribute ID and history lines do not apply.
-            selectable = (((systemType == 372965377L) && (depth < MAX_MENU_DEPTH)) || ((systemType != 372965377L) && (depth <= MAX_MENU_DEPTH)))
+            // Without the entity-set-reference restriction, the exclusions for sets of records,
+            // the single attribute ID and history lines do not apply.
+            selectable = (((systemType == AppAttributeInfo.REFERENCE) && (depth < maxMenuDepth)) || ((systemType != AppAttributeInfo.REFERENCE) && (depth <= maxMenuDepth)))
                     && oAttrInfo.getVisible()
                     && (bShow64KField || (oAttrInfo.getMaxLength() < 5000))
                     && oAttrInfo.isShowInFieldSelector()
                     && (oAttrInfo.isComputed() ? bComputedFieldsAllowed : true)
                     && ((oAttrInfo.getEntityToInfo() == null) || (!oAttrInfo.getEntityToInfo().isCode()) || (!oAttrInfo.getEntityToInfo().isAbstract()) || bAbstractAllowed)
                     && (!oAttrInfo.isDependent() || bAggregatedFieldAllowed)
-                    && (((AppAbstractInfo) oAttrInfo).getID().longValue() != 81692L)
-                    && ((((AppAbstractInfo) oAttrInfo).getID().longValue() != 25L) || (((AppAbstractInfo) oEntInfo).getID().longValue() != 81687L))
+                    && (oAttrInfo.getID().longValue() != 81692L)
+                    && ((oAttrInfo.getID().longValue() != 25L) || (oEntInfo.getID().longValue() != 81687L))
                     && (systemType != 157308L);
         }
 
@@ -273,10 +271,10 @@ public class AppFieldArrowButton extends Control {
         if (depth > 0 && selectable && oEntInfo.isCode() && !oEntInfo.isAuthorizable()) {
             selectable = false;
 
-            AppEntityHome eh = AppUIManager.getEntityHome(((AppAbstractInfo) oEntInfo).getID());
+            AppEntityHome eh = AppUIManager.getEntityHome(oEntInfo.getID());
 
             if (eh.getStateAttribute() != null) {
-                selectable = AppOID.equals(eh.getStateAttribute(), ((AppAbstractInfo) oAttrInfo).getID());
+                selectable = AppOID.equals(eh.getStateAttribute(), oAttrInfo.getID());
             }
         }
 
@@ -362,9 +360,9 @@ public class AppFieldArrowButton extends Control {
             if (AppUIManager.getSession().getRoleInfo().viewAllowed(oEntityInfo, oAttrInfo)) {
                 if (getAttributeIsInMenu(oAttrInfo, oEntityInfo, depth) || getAttributeHasSubMenu(oAttrInfo, oEntityInfo, depth)) {
                     // handle attributes in different relations
-                    if (!AttributeMenuItem.containsAttribute(oParent, ((AppAbstractInfo) oAttrInfo).getID())) {
+                    if (!AttributeMenuItem.containsAttribute(oParent, oAttrInfo.getID())) {
                         item = new AttributeMenuItem(AppUtilities.toCaptionWithoutAmpersand(oAttrInfo.toString()));
-                        item.setAttribute(((AppAbstractInfo) oAttrInfo).getID());
+                        item.setAttribute(oAttrInfo.getID());
                         oParent.add(item);
 
                         // Are there sub menus?
@@ -423,17 +421,17 @@ public class AppFieldArrowButton extends Control {
 
         // Only references with a known target entity get a submenu, and the attribute must itself
         // pass the menu filter. A target with ID 102 never opens one.
-        bSubMenu = (oAttrInfo.getSystemType() == 372965377L)
+        bSubMenu = (oAttrInfo.getSystemType() == AppAttributeInfo.REFERENCE)
                 && (oAttrInfo.getEntityToInfo() != null)
                 && getAttributeIsInMenu(oAttrInfo, oEntInfo, depth)
-                && (((AppAbstractInfo) oAttrInfo.getEntityToInfo()).getID().longValue() != 102L);
+                && (oAttrInfo.getEntityToInfo().getID().longValue() != 102L);
 
         // Code entity to entity with state value
         if (bSubMenu && oAttrInfo.getEntityToInfo().isCode()) {
             bSubMenu = false;
 
             AppOID stateAttr;
-            AppEntityHome eh = AppUIManager.getEntityHome(((AppAbstractInfo) oAttrInfo.getEntityToInfo()).getID());
+            AppEntityHome eh = AppUIManager.getEntityHome(oAttrInfo.getEntityToInfo().getID());
 
             if ((stateAttr = eh.getStateAttribute()) != null) {
                 AppEntityInfo oEntityTo = oAttrInfo.getEntityToInfo();
@@ -523,7 +521,7 @@ public class AppFieldArrowButton extends Control {
         AttributeMenuItem sourceControl = (AttributeMenuItem) sender;
         // More than 2 children is taken as already populated. An unpopulated item holds only the
         // dummy child.
-        if ((sourceControl).getMenuItemCount() > 2) {
+        if (sourceControl.getMenuItemCount() > 2) {
             return;
         }
 
@@ -534,7 +532,7 @@ public class AppFieldArrowButton extends Control {
         AttributeMenuItem.removeDummyMenuItem(sourceControl);
         // The submenu is one level deeper than the selected item. Its dependency flag decides
         // whether the reference-to-this-level entry is added.
-        createSubMenuItems(sourceControl, oAttrInfo.getEntityToInfo(), (sourceControl).getLevel() + 1, oAttrInfo.isDependent());
+        createSubMenuItems(sourceControl, oAttrInfo.getEntityToInfo(), sourceControl.getLevel() + 1, oAttrInfo.isDependent());
         FieldSelectionMenuStyleUtil.applyLayoutStyle(sourceControl);
         sourceControl.removeOnSelect(ehEntRefFieldFocused);
     }
