@@ -15,9 +15,7 @@ import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.ContextMenu;
 import com.ms.wfc.ui.Control;
-import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.Icon;
-import com.ms.wfc.ui.Menu;
 import com.ms.wfc.ui.MenuItem;
 import com.ms.wfc.ui.MouseEvent;
 import com.ms.wfc.ui.MouseEventHandler;
@@ -57,7 +55,7 @@ static public void initialize() {
 	self.components.add(mnAbout);
 	self.components.add(mnExit);
 	
-	((Form)AppConsole.getInstance()).add(self);
+	AppConsole.getInstance().add(self);
 
 	mnOpenItems.setText(AppUIManager.getLabelText(3479765002L));
 	mnOpenItems.addOnClick(new EventHandler(self, "mnOpenItems_click"));
@@ -179,7 +177,7 @@ private void trayIcon_MouseDown(Object sender, MouseEvent e) {
 		POINT lpPoint = new POINT();
 		User32.GetCursorPos(lpPoint);
 		// 64 = TPM_RIGHTBUTTON
-		User32.TrackPopupMenuEx(((Menu)trayMenu).getHandle(), 64, lpPoint.x, lpPoint.y, this.trayIcon.getHandle(), null);
+		User32.TrackPopupMenuEx(trayMenu.getHandle(), 64, lpPoint.x, lpPoint.y, this.trayIcon.getHandle(), null);
 	}
 }
 
