@@ -23,6 +23,7 @@ import com.ms.wfc.app.Application;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.Label;
 import com.ms.wfc.ui.OpenFileDialog;
@@ -314,7 +315,7 @@ public class AppConsole extends AppAbstractForm
 	private void export_click(Object sender, Event e)
 	{
 		SaveFileDialog d = new SaveFileDialog();
-		if (viewPane.getViewer() != null && d.showDialog() == 1)
+		if (viewPane.getViewer() != null && d.showDialog() == DialogResult.OK)
 			AppDataViewManager.exportCustomerView(d.getFileName(), viewPane.getViewer().getViewInfo());
 	}
 
@@ -323,7 +324,7 @@ public class AppConsole extends AppAbstractForm
 	{
 		OpenFileDialog d = new OpenFileDialog();
 		IAppDataViewer v = viewPane.getViewer();
-		if (v != null && v.getViewInfo() != null && d.showDialog() == 1) {
+		if (v != null && v.getViewInfo() != null && d.showDialog() == DialogResult.OK) {
 			IAppViewInfo view = AppDataViewManager.importCustomerView(d.getFileName(), v.getViewInfo().getEntityInfo());
 			if (view != null) {
 				AppDataViewManager.registerUserView(view);

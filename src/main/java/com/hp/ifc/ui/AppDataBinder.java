@@ -69,7 +69,7 @@ public class AppDataBinder
 	public void fieldChanged(AppAbstractDataField field)
 	{
 		AppAttributeInfo a = field.getAttributeInfo();
-		if (entity != null && !field.getReadonly() && a.getSystemType() != 372965378L)
+		if (entity != null && !field.getReadonly() && a.getSystemType() != AppAttributeInfo.ENTITY_SET)
 			entity.setValue(a.getID().longValue(), field.getValue());
 		field.setChanged(false);
 	}

@@ -21,6 +21,7 @@ import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.data.Recordset;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.DragDropEffect;
 import com.ms.wfc.ui.MessageBox;
 import com.ms.wfc.ui.Point;
@@ -464,7 +465,7 @@ public class AppGridView extends GridEX implements IAppEntitySetControl
 	{
 		AppOID[] ids = getItems(mode);
 		if (ids.length == 0 || readOnly
-			|| MessageBox.show(AppMsg.translate(155020L, null, null, ids.length), AppUIManager.getLabelText(1000037L), 52) != 6)
+			|| MessageBox.show(AppMsg.translate(155020L, null, null, ids.length), AppUIManager.getLabelText(1000037L), 52) != DialogResult.YES)
 			return;
 		for (AppOID id : ids)
 			entitySet.delete(id, true);

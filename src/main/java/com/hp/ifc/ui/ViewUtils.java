@@ -8,6 +8,7 @@ import com.hp.ifc.rep.views.AppViews;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.ui.grid._JSColumn;
 import com.ms.com.Variant;
+import com.ms.wfc.ui.DialogResult;
 import com.hp.ifc.ui.grid._JSColumns;
 import com.hp.ifc.ui.print.AppPrintInfo;
 import java.io.IOException;
@@ -77,7 +78,7 @@ public final class ViewUtils
 					continue;
 				IAppViewCustomizer d = (IAppViewCustomizer) c.getDeclaredConstructor().newInstance();
 				d.setViewInfo(copy);
-				changed |= d.showDialog() == 1;
+				changed |= d.showDialog() == DialogResult.OK;
 				d.dispose();
 			}
 			if (!changed)

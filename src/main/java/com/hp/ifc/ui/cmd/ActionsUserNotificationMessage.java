@@ -3,6 +3,7 @@ package com.hp.ifc.ui.cmd;
 import com.hp.ifc.ev.rules.AppExecuteCmdLine;
 import com.hp.ifc.rep.rules.actions.AppRuleNotificationActionInfo;
 import com.hp.ifc.util.AppLog;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.MessageBox;
 
 /**
@@ -22,6 +23,6 @@ public final class ActionsUserNotificationMessage
 		int answer = MessageBox.show(text, ruleName, info.getButtons() | 64);
 		if (debug)
 			AppLog.log("UIRules", ruleName + ": " + text + " answered " + answer);
-		return answer != 2 && answer != 7;
+		return answer != DialogResult.CANCEL && answer != DialogResult.NO;
 	}
 }
