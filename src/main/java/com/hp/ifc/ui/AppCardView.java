@@ -5,6 +5,7 @@ import com.hp.ifc.rep.views.AppCardViewInfo;
 import com.hp.ifc.rep.views.AppOrderInfo;
 import com.hp.ifc.rep.views.IAppViewInfo;
 import com.hp.ifc.types.AppDataTypes;
+import com.hp.ifc.types.AppInteger;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.fld.AppEditField;
 import com.hp.ifc.ui.grid.GridEX.CardResizeEvent;
@@ -676,37 +677,19 @@ private void onKeyDown(Object sender, KeyDownEvent e)
   }
 	public static class CustomizerInfo
 			extends IAppViewCustomizer.CustomizerInfo {
-		private static Class cardViewDialogClass;
 		/**
 		 * Returns the customizer class which is used
 		 * for the given customization type.
 		 */
 		public Class getCustomizer(int what) {
 			switch (what) {
-				// Type 3 has no customizer. Type 6 loads the card dialog by name once and caches
-				// the class.
+				// Type 3 has no customizer; type 6 is the card dialog.
 				case 3:
 					return null;
 				case 6:
-					return (cardViewDialogClass != null)
-							? cardViewDialogClass
-							: (cardViewDialogClass =
-									classForName("com.hp.ifc.ui.AppCardView$CardViewDialog"));
+					return CardViewDialog.class;
 				default:
 					return super.getCustomizer(what);
-			}
-		}
-
-		private static
-		Class
-		classForName(
-			String name) {
-			try {
-				return Class.forName( name );
-			}
-			catch( ClassNotFoundException e ) {
-				// A missing class is raised as an error rather than a checked exception.
-				throw new NoClassDefFoundError( e.getMessage());
 			}
 		}
 	}
@@ -761,15 +744,13 @@ private void onKeyDown(Object sender, KeyDownEvent e)
 			  cardWidth.setWidth( 300 );
 			  
 			  this.oCardWidth = new AppEditField();
-			  this.oCardWidth.setDataType( AppDataTypes.get( appIntegerClass != null ? appIntegerClass
-      		  		: (appIntegerClass = classForName("com.hp.ifc.types.AppInteger") )) );
+			  this.oCardWidth.setDataType( AppDataTypes.get( AppInteger.class ) );
 			  this.oCardWidth.setText( AppUIManager.getLabelText( 1000087L ));
 			  this.oCardWidth.setLocation( 7, 142 );
 			  
 			  // Multiline height
 			  this.oMemoLineHeight = new AppEditField();
-			  this.oMemoLineHeight.setDataType( AppDataTypes.get( appIntegerClass != null ? appIntegerClass
-		           		: (appIntegerClass = classForName("com.hp.ifc.types.AppInteger") )) );
+			  this.oMemoLineHeight.setDataType( AppDataTypes.get( AppInteger.class ) );
 			  this.oMemoLineHeight.setText( AppUIManager.getLabelText( 1000088L ));
 			  this.oMemoLineHeight.setLocation( 7, 167 );
 			  
@@ -788,18 +769,6 @@ private void onKeyDown(Object sender, KeyDownEvent e)
 		    this.sysMode = sysMode;
 		  }
 
-      private static Class appIntegerClass;
-      private static
-      Class
-      classForName(
-      	String name) {
-      	try {    
-      		return Class.forName( name );
-      	}
-      	catch( ClassNotFoundException e ) {
-      		throw new NoClassDefFoundError( e.getMessage());
-      	}
-      }
          
       public
       void

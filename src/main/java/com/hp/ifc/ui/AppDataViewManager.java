@@ -80,10 +80,6 @@ public final class AppDataViewManager
 
     private static final boolean USE_AUTHORIZATION = false;
     public static final String REVISION = "$Revision: 94 $";
-    private static Class appEntityInfoClass;
-    private static Class appFieldInfoClass;
-    private static Class appOIDClass;
-    private static Class iAppViewInfoClass;
 
 
     static 
@@ -194,7 +190,7 @@ public final class AppDataViewManager
 
 
         //store last views
-        AppOID[] oLV = (AppOID[])self.htLastViews.getValues(AppDataViewManager.appOIDClass != null ? AppDataViewManager.appOIDClass : (AppDataViewManager.appOIDClass = loadClass("com.hp.ifc.types.AppOID")));
+        AppOID[] oLV = (AppOID[])self.htLastViews.getValues(AppOID.class);
         IAppViewInfo oView = null;
         for (int i=0; i<oLV.length; i++)
         {
@@ -324,7 +320,7 @@ public final class AppDataViewManager
                 }
             }
 
-            return (IAppViewInfo[])tempList.getAllItems(AppDataViewManager.iAppViewInfoClass != null ? AppDataViewManager.iAppViewInfoClass : (AppDataViewManager.iAppViewInfoClass = loadClass("com.hp.ifc.rep.views.IAppViewInfo")));
+            return (IAppViewInfo[])tempList.getAllItems(IAppViewInfo.class);
 		}
 		// null only for a null entity; otherwise the array may be empty.
 		return null;
@@ -333,7 +329,7 @@ public final class AppDataViewManager
 	public static final
 	IAppViewInfo[] getAllCustomCodeViews()
     {
-        return (IAppViewInfo[]) self.htCustomCodeViews.getValueList(AppDataViewManager.iAppViewInfoClass != null ? AppDataViewManager.iAppViewInfoClass : (AppDataViewManager.iAppViewInfoClass = loadClass("com.hp.ifc.rep.views.IAppViewInfo")));
+        return (IAppViewInfo[]) self.htCustomCodeViews.getValueList(IAppViewInfo.class);
     }
 
 /*------------------------------------------------------------------- 
@@ -523,7 +519,7 @@ public final class AppDataViewManager
             // must have at least one field selector
             if(alVFI.getSize() > 0)
             {
-                AppFieldInfo[] fInfos = (AppFieldInfo[])alVFI.getAllItems(AppDataViewManager.appFieldInfoClass != null ? AppDataViewManager.appFieldInfoClass : (AppDataViewManager.appFieldInfoClass = loadClass("com.hp.ifc.rep.views.AppFieldInfo")));
+                AppFieldInfo[] fInfos = (AppFieldInfo[])alVFI.getAllItems(AppFieldInfo.class);
 
                 // The synthetic view is registered as a system view and not persisted. Later calls
                 // find it through getViews and return it before this fallback is reached.
@@ -542,7 +538,7 @@ public final class AppDataViewManager
     public static final synchronized
 	IAppViewInfo[] getAllViews()
 	{
-        return (IAppViewInfo[])self.htAllViews.getValues(AppDataViewManager.iAppViewInfoClass != null ? AppDataViewManager.iAppViewInfoClass : (AppDataViewManager.iAppViewInfoClass = loadClass("com.hp.ifc.rep.views.IAppViewInfo")));
+        return (IAppViewInfo[])self.htAllViews.getValues(IAppViewInfo.class);
 	}
 
 /*------------------------------------------------------------------- 
@@ -668,24 +664,6 @@ public final class AppDataViewManager
 		}
 		return null;
 	}
-    
-    private static Class loadClass(String className)
-    {
-        Class c = null;
-        try
-        {
-            c = Class.forName(className);
-        }
-        catch (java.lang.ClassNotFoundException ex)
-        {
-            // ClassNotFoundException is turned into an Error so callers need not declare it. The
-            // result is cached in the static Class fields and used to build typed arrays, so the
-            // array casts at the call sites succeed.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-        
-        return c;
-    }
 
     public static final void init()
     {
@@ -910,7 +888,7 @@ public final class AppDataViewManager
 				AppDebug.println ("View: "+view.toString()+", "+view.getType());
 			}
         }
-		return (AppEntityInfo[])oEntityInfos.getValues(AppDataViewManager.appEntityInfoClass != null ? AppDataViewManager.appEntityInfoClass : (AppDataViewManager.appEntityInfoClass = loadClass("com.hp.ifc.rep.AppEntityInfo")));
+		return (AppEntityInfo[])oEntityInfos.getValues(AppEntityInfo.class);
 	}
 
 /*------------------------------------------------------------------- 
