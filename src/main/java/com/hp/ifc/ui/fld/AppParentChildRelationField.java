@@ -48,7 +48,7 @@ public class AppParentChildRelationField extends AppGridPaneField
 					com.ms.wfc.ui.Cursor.WAIT.setCurrent();
 					// The grid's own delete permission is switched on for the loop and set back to
 					// its earlier value afterwards.
-					boolean b = ((GridEX)oField).getAllowDelete();
+					boolean allowDelete = ((GridEX)oField).getAllowDelete();
 					((GridEX)oField).setAllowDelete(true);
 					for (int i = 0; i < ids.length; i++) 
 					{
@@ -57,7 +57,7 @@ public class AppParentChildRelationField extends AppGridPaneField
 						// oEntitySet.
 						oEntitySet.deleteEntity(ids[i]);
 					}
-					((GridEX)oField).setAllowDelete(b);
+					((GridEX)oField).setAllowDelete(allowDelete);
 					enableButtons();
 				}
 				catch (Throwable th) 
@@ -96,24 +96,24 @@ public class AppParentChildRelationField extends AppGridPaneField
 		{
 			com.ms.wfc.ui.Cursor oldcursor = AppCursor.getCurrent();
 			com.ms.wfc.ui.Cursor.WAIT.setCurrent();
-			AppAdvancedFind __w__ = new AppAdvancedFind();
+			AppAdvancedFind findDialog = new AppAdvancedFind();
 			try 
 			{
 				enableButtons();
-			    __w__.setEntityInfo(oEntitySet.getEntityInfo());
-				AppWhere w = new AppWhere(3, 1);
+			    findDialog.setEntityInfo(oEntitySet.getEntityInfo());
+				AppWhere w = new AppWhere(3, AppWhere.AND);
 				// The find dialog must not offer the parent itself, so its ID is excluded by a
 				// negated criterion.
 				AppCriterium cr = new AppCriterium(oEntitySet.getEntityInfo().getPrimaryKeyID().longValue(), oEntitySet.getParent().getID());
 				cr.setNegator(true);
-				w.putValue(1, cr);
+				w.putValue(AppWhere.AND, cr);
 				// The parent's own parents are excluded too, in chunks from AppCriterium.getChunk;
 				// the loop ends when it returns null.
-				Vector vw = oEntitySet.getParent().getParents();
-				if ((vw != null) && (vw.size() > 0)) 
+				Vector parents = oEntitySet.getParent().getParents();
+				if ((parents != null) && (parents.size() > 0)) 
 				{
-					AppOID oids[] = new AppOID[vw.size()];
-					vw.copyInto(oids);
+					AppOID oids[] = new AppOID[parents.size()];
+					parents.copyInto(oids);
 					boolean finished = false;
 					for (int i = 0; !finished; i++) 
 					{
@@ -125,7 +125,7 @@ public class AppParentChildRelationField extends AppGridPaneField
 						}
 						cr = new AppCriterium(oEntitySet.getEntityInfo().getPrimaryKeyID().longValue(), chunk);
 						cr.setNegator(true);
-						w.putValue(1, cr);
+						w.putValue(AppWhere.AND, cr);
 					}
 				}
 				// Entities already in this set are excluded the same way, so the dialog only lists
@@ -144,22 +144,22 @@ public class AppParentChildRelationField extends AppGridPaneField
 						}
 						cr = new AppCriterium(oEntitySet.getEntityInfo().getPrimaryKeyID().longValue(), chunk);
 						cr.setNegator(true);
-						w.putValue(1, cr);
+						w.putValue(AppWhere.AND, cr);
 					}
 				}
 				// The parent may add its own restrictions for this attribute to the same where
 				// clause.
 				if ((oEntitySet.getParent() != null) && (getAttributeInfo() != null)) 
 					oEntitySet.getParent().getListWhere(getAttributeInfo().getID(), w);
-				__w__.setWhere(w);
-				__w__.setMultiSelect(true);				
-				int r = __w__.showDialog();
+				findDialog.setWhere(w);
+				findDialog.setMultiSelect(true);				
+				int result = findDialog.showDialog();
 				getForm().update();
                 // The wait cursor is set again because the modal dialog may have changed it.
                 com.ms.wfc.ui.Cursor.WAIT.setCurrent();
-				if (r == com.ms.wfc.ui.DialogResult.OK) 
+				if (result == com.ms.wfc.ui.DialogResult.OK) 
 				{
-					ids = __w__.removeSelectedItems();
+					ids = findDialog.removeSelectedItems();
 					try 
 					{
 						AppOID fromEntity = oEntitySet.getParent().getEntity();
@@ -168,18 +168,16 @@ public class AppParentChildRelationField extends AppGridPaneField
 						// here; every other relation adds the selection unchanged.
 						if (fromEntity.longValue() == 281478419251378L && toEntity.longValue() == 281478453133419L) 
 						{//SLA - Service relation
-							StringBuffer slas = new StringBuffer();
-							StringBuffer svcs = new StringBuffer();
-							StringBuffer msg = null;
+							StringBuffer serviceNames = new StringBuffer();
+							StringBuffer slaNames = new StringBuffer();
 							AppOID oids[] = {AppOIDPool.getOID(281478510018672L), AppOIDPool.getOID(281478419251383L)};
 							AppAttributeSelection attrS = new AppAttributeSelection();
 							attrS.putValue(oids);
-							Vector errors = new Vector();
+							Vector withoutSla = new Vector();
 							// Selected items with the value are listed for the warning, and items
-							// without it are collected in errors; items that cannot be opened are
+							// without it are collected in withoutSla; items that cannot be opened are
 							// in neither list.
-							int len = ids.length;
-							for (int i = 0; i < len; i++) 
+							for (int i = 0; i < ids.length; i++) 
 							{
 								AppEntity ent = (AppEntity) AppUIManager.getSession().getEntityHome(new AppOID(281478453133419L)).open(ids[i], attrS);
 								if (ent != null) 
@@ -187,28 +185,28 @@ public class AppParentChildRelationField extends AppGridPaneField
 									Object val = ent.getValue(oids);
 									if (val != null) 
 									{
-										svcs.append(val).append(",");
-										slas.append(ent.getValue(AppOIDPool.getOID(281478432555121L))).append(",");
+										slaNames.append(val).append(",");
+										serviceNames.append(ent.getValue(AppOIDPool.getOID(281478432555121L))).append(",");
 									} 
-									else errors.addElement(ids[i]);
+									else withoutSla.addElement(ids[i]);
 								}
 							}
 							// The warning is shown only if at least one selected item had the
 							// value; the last character of each list is a trailing comma and is
 							// cut off.
-							if (svcs.length() > 0) 
+							if (slaNames.length() > 0) 
 							{
 								switch (AppUIManager.showMessageBox(281476948426829L, "SLA related Services Warning", 52, 
-								"{" + slas.toString().substring(0, slas.length()-1) + "}",//SLA
-								"{" + svcs.toString().substring(0, svcs.length()-1) + "}")) //Service
+								"{" + serviceNames.toString().substring(0, serviceNames.length()-1) + "}",//Service
+								"{" + slaNames.toString().substring(0, slaNames.length()-1) + "}")) //SLA
 								{
-									case 6: //keep all selected items
+									case com.ms.wfc.ui.DialogResult.YES: //keep all selected items
 										break;
 									// Any other answer keeps only the items that lacked the value.
 									default:
-										ids = new AppOID[errors.size()];
-										for (int i = 0; i < errors.size(); i++)
-										   ids[i] = (AppOID) errors.elementAt(i);
+										ids = new AppOID[withoutSla.size()];
+										for (int i = 0; i < withoutSla.size(); i++)
+										   ids[i] = (AppOID) withoutSla.elementAt(i);
 										break;
 								}
 							}
@@ -263,8 +261,8 @@ public class AppParentChildRelationField extends AppGridPaneField
 			finally 
 			{
 				// The dialog is disposed on every path, including errors and cancel.
-				__w__.dispose();
-				__w__ = null;
+				findDialog.dispose();
+				findDialog = null;
 				oldcursor.setCurrent();
 			}
 		}
