@@ -19,7 +19,7 @@ import com.ms.wfc.ui.Edit;
 public class AppEditField extends AppAbstractDataField
 {
 	/** The display format that masks each character, for passwords. */
-	private static final int PASSWORD = 3001;
+	static final int PASSWORD = 3001;
 
 	private AppDataTypes type = AppDataTypes.get(AppDescription.class);
 	private ComboBox limited;

@@ -31,7 +31,7 @@ public final class AppPasswordField extends AppEditField
 **/
 	protected void onValidate(com.ms.wfc.core.CancelEvent e) throws java.lang.Exception 
 	{
-		String st = ((AppAbstractDataField)this).getDelegate().getText();
+		String st = getDelegate().getText();
 		// An empty entry is treated as null before comparing it with the confirmation, whose
 		// empty entry is null too.
 		if (st != null && st.length() == 0) st = null;
@@ -42,7 +42,7 @@ public final class AppPasswordField extends AppEditField
 			// afterwards.
 			AppUIManager.showErrorBox(AppMsg.create(281478243745793L));
 			setValue(null);
-			((AppAbstractDataField)this).getDelegate().focus();
+			getDelegate().focus();
 			update();
 		} //the values do not match -> set the value to null and show an error.
 		super.onValidate(e);
@@ -74,7 +74,7 @@ public final class AppPasswordField extends AppEditField
 			eConfirmation.setDataType(AppDataTypes.get(appDescriptionClass != null ? appDescriptionClass : (appDescriptionClass = AppPasswordField.loadClass("com.hp.ifc.types.AppDescription"))));
 			add(eConfirmation);
 		}
-		setDisplayFormat(3001);
+		setDisplayFormat(PASSWORD);
 	}
 
 /** 
