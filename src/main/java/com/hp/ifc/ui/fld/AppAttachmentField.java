@@ -19,7 +19,7 @@ import com.ms.wfc.ui.OpenFileDialog;
 public class AppAttachmentField extends AppAbstractDataField
 {
 	/** The container's set of attached items, an item's file name and location, and the container's has-attachments flag. */
-	private static final long ITEMS = 906297345L, FILE_NAME = 281479567769727L, FILE_LOCATION = 899743755L, HAS_ATTACHMENTS = 899743748L;
+	static final long ITEMS = 906297345L, FILE_NAME = 281479567769727L, FILE_LOCATION = 899743755L, HAS_ATTACHMENTS = 899743748L;
 
 	private final ListBox list = new ListBox();
 	private final AppButton bAdd = AppUIManager.createAppButton(1000036L, "..."), bRemove = AppUIManager.createAppButton(1000037L);

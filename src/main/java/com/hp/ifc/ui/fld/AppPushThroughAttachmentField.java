@@ -11,7 +11,6 @@ import com.hp.ifc.ui.AppCursor;
 import com.hp.ifc.ui.AppUIManager;
 import com.hp.ifc.ui.IAppDataWindow;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
-import com.hp.ifc.wf.AppEntity;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
 
@@ -61,9 +60,9 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 			{
 				bFields = new AppArrowButton(AppUIManager.getLabelText(281478306398210L), 1);
 				bFields.setAnchor(10);
-				bFields.setLocation(getWidth() - 82, ((AppAbstractDataField)this).getDelegate().getBottom() - 24);
+				bFields.setLocation(getWidth() - 82, getDelegate().getBottom() - 24);
 				bFields.setWidth(75);
-				((AppAbstractDataField)this).getDelegate().setWidth(((AppAbstractDataField)this).getDelegate().getWidth() - 80);
+				getDelegate().setWidth(getDelegate().getWidth() - 80);
 				bFields.setTabStop(false);
 				com.ms.wfc.ui.ContextMenu cm = new com.ms.wfc.ui.ContextMenu();
 				cm.addOnPopup(new com.ms.wfc.core.EventHandler(this, "showAttachments"));
@@ -77,13 +76,13 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 		{
 			if (aggregatingEntity != null && bFields != null && !getReadonly() && !contains(bFields)) 
 			{
-				((AppAbstractDataField)this).getDelegate().setWidth(((AppAbstractDataField)this).getDelegate().getWidth() - 80);
+				getDelegate().setWidth(getDelegate().getWidth() - 80);
 				add(bFields);
 			} 
 			else if ((aggregatingEntity == null || getReadonly()) && contains(bFields)) 
 			{
 				remove(bFields);
-				((AppAbstractDataField)this).getDelegate().setWidth(((AppAbstractDataField)this).getDelegate().getWidth() + 80);
+				getDelegate().setWidth(getDelegate().getWidth() + 80);
 			}
 		}
 	}
@@ -142,29 +141,27 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 			// The menu and the map are cleared on every popup so that no stale items remain.
 			cm.clear();
 			attachments.clear();
-			// This local shadows the map field, hence this.attachments below.
-			IAppEntity attachments = (IAppEntity) aggregatingEntity.getValue(getAttachmentAttribute(aggregatingEntity));
-			IAppEntitySet set = attachments == null ? null : attachments.getValueAsSet(906297345L);
+			IAppEntity attachmentEntity = (IAppEntity) aggregatingEntity.getValue(getAttachmentAttribute(aggregatingEntity));
+			IAppEntitySet set = attachmentEntity == null ? null : attachmentEntity.getValueAsSet(ITEMS);
 		   AppOID[] attIds = set == null ? new AppOID[0] : set.getIdList();
 			AttachedItem item;
 			String toFile;
 			com.ms.wfc.ui.MenuItem mi;
-			AppAttributeSelection attrSel = new AppAttributeSelection(281479567769727L);
+			AppAttributeSelection attrSel = new AppAttributeSelection(FILE_NAME);
 			attrSel.putValue(281479588020351L);
 			attrSel.putValue(906297349L);
-			attrSel.putValue(899743755L);
-			int nl = attIds.length;
-			for (int i = 0; i < nl; i++) 
+			attrSel.putValue(FILE_LOCATION);
+			for (int i = 0; i < attIds.length; i++) 
 			{
 			   item = (AttachedItem) set.open(attIds[i], attrSel);
-				toFile = item.getValueAsString(281479567769727L);
+				toFile = item.getValueAsString(FILE_NAME);
 				// Files for which fileExistsAsAttachment returns true are not offered again.
 				if (!fileExistsAsAttachment(toFile)) 
 				{
 					mi = new com.ms.wfc.ui.MenuItem(toFile);
 					mi.addOnClick(new com.ms.wfc.core.EventHandler(this, "attachmentSelected"));
 					cm.add(mi);
-					this.attachments.put(mi, item);
+					attachments.put(mi, item);
 				}
 			}
 		}
@@ -218,7 +215,7 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 	protected void onEnter(com.ms.wfc.core.Event e) 
 	{
 		super.onEnter(e);
-		((AppAbstractDataField)this).getDelegate().focus();
+		getDelegate().focus();
 	}
 	
 /**
@@ -231,26 +228,26 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 		if (item != null) 
 		{
 			IAppEntity entity = (IAppEntity) ((IAppDataWindow) getForm()).getEntity().getValue(getAttachmentAttribute(((IAppDataWindow) getForm()).getEntity()));
-			IAppEntitySet set = entity == null ? null : entity.getValueAsSet(906297345L);
+			IAppEntitySet set = entity == null ? null : entity.getValueAsSet(ITEMS);
 			if (set != null) 
 			{
 				// Each selection is copied into its own temp subfolder named after the current UTC
 				// value.
-				String toFile = AppFile.addSeparator(AppSystem.getTempFolder()) + AppFile.addSeparator("" + AppTimeZone.getCurrentUTC().toLong());
+				String toFolder = AppFile.addSeparator(AppSystem.getTempFolder()) + AppFile.addSeparator("" + AppTimeZone.getCurrentUTC().toLong());
 				try 
 				{
-					AppFile.createDirectories(toFile);
+					AppFile.createDirectories(toFolder);
 				} 
 				catch (IOException ex) {}
 				// New items are read from their stored path, and saved ones are fetched from the
 				// attachment server.
-				String path = ((AppEntity)item).isNew() ? 
-					item.getValueAsString(899743755L) : 
+				String path = item.isNew() ? 
+					item.getValueAsString(FILE_LOCATION) : 
 					item.getFileFromAttachmentServer();
-				String destinationFile = toFile + item.getValueAsString(281479567769727L);
+				String destinationFile = toFolder + item.getValueAsString(FILE_NAME);
 				// A file name that would resolve outside the temp subfolder is refused and nothing
 				// is added.
-				if (!isInsideFolder(toFile, destinationFile)) 
+				if (!isInsideFolder(toFolder, destinationFile)) 
 					return;
 				try 
 				{
@@ -263,11 +260,11 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 				}
 				AppAttributeSelection attrSel = new AppAttributeSelection();
 				attrSel.putValue(21L);
-				attrSel.putValue(899743755L);
+				attrSel.putValue(FILE_LOCATION);
 				attrSel.putValue(633318783189088L, new AppAttributeSelection(633318783189087L));
 				item = (AttachedItem) set.addNew(attrSel);
-				item.setValue(899743755L, destinationFile, false);
-				entity.setValue(899743748L, new Boolean(true));
+				item.setValue(FILE_LOCATION, destinationFile, false);
+				entity.setValue(HAS_ATTACHMENTS, new Boolean(true));
 			   // Only the superclass formatting is run, so the button logic of this class is not
 			   // repeated.
 			   super.onFormat(com.ms.wfc.core.Event.EMPTY);
