@@ -1,6 +1,5 @@
 package com.hp.itsm.servicedesk.ui;
 
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppGeneralSettings;
 import com.hp.ifc.rep.AppObjectModel;
 import com.hp.ifc.rep.AppRoleInfo;
@@ -128,7 +127,7 @@ public abstract class UIEmailSCActionInfo extends AppAbstractActionInfo
 					// its delegate must be an AppGridView.
 					if ( (appGridPaneFieldClass != null ? appGridPaneFieldClass : (appGridPaneFieldClass=loadClass("com.hp.ifc.ui.fld.AppGridPaneField")))
 					     .isInstance(controlArray[i]) && 
-							(((AppAbstractInfo) ((AppGridPaneField) controlArray[i]).getEntityInfo()).getID()).longValue() == 633318790267031L && 
+							((AppGridPaneField) controlArray[i]).getEntityInfo().getID().longValue() == 633318790267031L && 
 							(appGridViewClass != null ? appGridViewClass : (appGridViewClass=loadClass("com.hp.ifc.ui.AppGridView")))
 							 .isInstance(((AppGridPaneField) controlArray[i]).getDelegate())
 							)

@@ -7,7 +7,6 @@ import com.hp.ifc.sys.AppTimeZone;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.ui.AppUIManager;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
-import com.hp.ifc.wf.AppEntity;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.ifc.wf.IAppEntitySet;
 
@@ -42,9 +41,9 @@ public class UIForwardEmailSCAction extends UIEmailSCAction
 				compositeSelection.putValue(899743755L /*File location*/);
 				compositeSelection.putValue(633318783189088L, new AppAttributeSelection(633318783189087L));
 				// Unique folder below the temporary folder, named by the current UTC time
-				String strSemporaryFolder = AppFile.addSeparator(AppSystem.getTempFolder());
-				String strSemporaryFolderUnique = AppFile.addSeparator(AppTimeZone.getCurrentUTC().toLong()+"");
-				String strNewFolder = strSemporaryFolder + strSemporaryFolderUnique;
+				String strTemporaryFolder = AppFile.addSeparator(AppSystem.getTempFolder());
+				String strTemporaryFolderUnique = AppFile.addSeparator(AppTimeZone.getCurrentUTC().toLong()+"");
+				String strNewFolder = strTemporaryFolder + strTemporaryFolderUnique;
 				try{
 					AppFile.createDirectories(strNewFolder);
 				}
@@ -54,18 +53,18 @@ public class UIForwardEmailSCAction extends UIEmailSCAction
 					AttachedItem paramEntity = (AttachedItem) paramSetFrom.open(paramIds[i], compositeSelection);
 					// The attachment server's file is the copy source. The new attachment's file
 					// location is the copy target.
-					String strFilePattern = paramEntity.getFileFromAttachmentServer();
+					String strSourceFile = paramEntity.getFileFromAttachmentServer();
 					
 					// The attachment's attribute value is appended to the unique folder. Any
 					// result resolving outside that folder is skipped. For example, "..\x.txt"
 					// under "C:\Temp\123\" resolves to "C:\Temp\x.txt".
-					String strFilePath = strNewFolder + ((AppEntity) paramEntity).getValueAsString(281479567769727L); 
+					String strFilePath = strNewFolder + paramEntity.getValueAsString(281479567769727L); 
 					if(!isInsideFolder(strNewFolder, strFilePath)){
 						continue;
 					}
 					
 					try{
-						AppFile.copyOver(strFilePattern, strFilePath);
+						AppFile.copyOver(strSourceFile, strFilePath);
 					}
 					catch (IOException e){
 						// A file that cannot be copied is reported and gets no attachment.

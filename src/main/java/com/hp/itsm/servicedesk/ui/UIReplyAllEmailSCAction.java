@@ -16,7 +16,7 @@ public class UIReplyAllEmailSCAction extends UIReplyEmailSCAction
 		// The sender, then a comma, then the second address list. An empty sender gives no leading
 		// comma: "a@x" and "b@y" become "a@x,b@y".
 		String retVal = super.getToAddress(ent).trim().length() == 0 ? "" : super.getToAddress(ent).trim() + ",";
-		retVal += noNull(ent.getValueAsString(633318790267015L));
+		retVal += noNull(ent.getValueAsString(TO));
 		retVal =  removeCurrentMailer(retVal);
 		return retVal;
 	}
@@ -28,7 +28,7 @@ public class UIReplyAllEmailSCAction extends UIReplyEmailSCAction
 	 */
 	protected String getCCAddress(IAppEntity ent){
 		// Keeps the original CC, minus the user's own addresses.
-		String retVal = ent.getValueAsString(633318790267011L);
+		String retVal = ent.getValueAsString(CC);
 		retVal =  removeCurrentMailer(retVal);
 		return retVal;
 	}

@@ -22,21 +22,21 @@ public class UIReplyEmailSCAction extends UIEmailSCAction
 		// The list is normalized first. The domain is the server name up to its first dot, so
 		// "srv.corp.local" gives "srv".
 		String retVal = noNull(AppMailAccount.toStandardMailAddress(paramString)).trim();
-		String savValue = noNull(AppUIManager.getSession().getApplAccount().getLastConnectedToServer());
+		String serverName = noNull(AppUIManager.getSession().getApplAccount().getLastConnectedToServer());
 		// Server name up to its first dot
-		String myDomain = savValue.substring(0 ,  savValue.indexOf(".") != -1 ? savValue.indexOf(".") : savValue.length());
+		String myDomain = serverName.substring(0 ,  serverName.indexOf(".") != -1 ? serverName.indexOf(".") : serverName.length());
 		// Login name of the current user's employee record; colleagues' addresses stay
-		AppRecordset apprecordset = AppUIManager.getSession().getEntityHome(281484306677771L /*Employee*/)
+		AppRecordset logins = AppUIManager.getSession().getEntityHome(281484306677771L /*Employee*/)
 				.load(new AppAttributeSelection(281484306677774L /*LoginID*/),
 						new AppWhere(281484306677774L /*LoginID*/, AppUIManager.getSession().getApplAccount().getLoginName()));
 
 		// With no employees loaded, the normalized list is returned as is.
-		if ((apprecordset != null) && (apprecordset.getRecordCount() > 0))
+		if ((logins != null) && (logins.getRecordCount() > 0))
 		{
-			apprecordset.moveFirst();
-			AppField fld = apprecordset.getField(0);
+			logins.moveFirst();
+			AppField fld = logins.getField(0);
 
-			for (int nn=0; nn<apprecordset.getRecordCount(); nn++)
+			for (int nn=0; nn<logins.getRecordCount(); nn++)
 			{
 				String parseValue = "<" + fld.getString().trim() + "@" + myDomain + ".";
 
@@ -47,7 +47,7 @@ public class UIReplyEmailSCAction extends UIEmailSCAction
 						nNameIndex = retVal.toUpperCase().indexOf(parseValue.toUpperCase(), istart))
 				{
 					// End of the address, including the following comma
-					int actIndex = retVal.indexOf("," , nNameIndex) != -1 ? retVal.indexOf("," , nNameIndex)+1 : retVal.length();
+					int endIndex = retVal.indexOf("," , nNameIndex) != -1 ? retVal.indexOf("," , nNameIndex)+1 : retVal.length();
 					// Start of the address, right after the preceding comma
 					istart = retVal.substring(0, nNameIndex).lastIndexOf(",") + 1;
 					if (retVal.substring(istart , nNameIndex).indexOf("\"") != -1
@@ -56,11 +56,11 @@ public class UIReplyEmailSCAction extends UIEmailSCAction
 						// The quoted display name contains a comma, so start at its opening quote
 						istart = Math.max(0, retVal.substring(0 , istart).lastIndexOf("\""));
 					}
-					retVal = retVal.substring(0 , istart) + retVal.substring(actIndex);
+					retVal = retVal.substring(0 , istart) + retVal.substring(endIndex);
 				}
 
 				// Field 0 is the login ID, the only attribute selected.
-				apprecordset.moveNext();
+				logins.moveNext();
 			}
 			return retVal;
 		}
