@@ -45,8 +45,6 @@ public class UIOccasionalOutageField extends AppAbstractEntityRefField implement
 	 * found.
 	 */
 	public Control[] getTabFields() {
-		Object obj = null;
-
 		List lstFields = getFields( this );
 
 		if ( lstFields != null && lstFields.getSize() != 0 ) {
@@ -72,17 +70,17 @@ public class UIOccasionalOutageField extends AppAbstractEntityRefField implement
      */
     protected void onFormat(Event e)
     {
-        IAppEntity paramEntity = (IAppEntity)getValue();
+        IAppEntity entity = (IAppEntity)getValue();
         if(binder != null){
-            IAppEntity tmpentity = binder.getEntity();
-            if(tmpentity != null)
-                tmpentity.removeEntityListener(this);
-            binder.setEntity(paramEntity, getReadonly());
+            IAppEntity boundEntity = binder.getEntity();
+            if(boundEntity != null)
+                boundEntity.removeEntityListener(this);
+            binder.setEntity(entity, getReadonly());
             binder.setFieldsReadonly(getReadonly());
         }
-        if(paramEntity != null){
-            paramEntity.addEntityListener(this);
-            paramEntity.beginEdit();
+        if(entity != null){
+            entity.addEntityListener(this);
+            entity.beginEdit();
         }
     }
 
@@ -181,7 +179,7 @@ public class UIOccasionalOutageField extends AppAbstractEntityRefField implement
 	}
     
 	/**
-	 * Reasons 2 and 4 rebind the nested fields. All other reasons only reach the superclass.
+	 * Transferred and cancelled rebind the nested fields. All other reasons only reach the superclass.
 	 */
 	public void entityEvent(IAppEntity appEntity, AppEntityEvent eventObject)
 	{
@@ -189,8 +187,8 @@ public class UIOccasionalOutageField extends AppAbstractEntityRefField implement
 
 		switch (eventObject.reason)
 		{
-			case 2:
-			case 4:
+			case AppEntityEvent.TRANSFERRED:
+			case AppEntityEvent.CANCELLED:
 				onFormat(Event.EMPTY);
 				break;
 			default: break;
@@ -233,9 +231,9 @@ public class UIOccasionalOutageField extends AppAbstractEntityRefField implement
      */
     public void dispose()
     {
-        IAppEntity tmpentity = binder.getEntity();
-        if(tmpentity != null)
-            tmpentity.removeEntityListener(this);
+        IAppEntity boundEntity = binder.getEntity();
+        if(boundEntity != null)
+            boundEntity.removeEntityListener(this);
         binder.setEntity(null, true);
         binder.clear();
         binder.dispose();
@@ -257,29 +255,29 @@ public class UIOccasionalOutageField extends AppAbstractEntityRefField implement
         if(getEntityInfo() != null && getValue() != null){
             IAppDataWindow appframe = AppUIManager.createDataWindow(getEntityInfo());
             appframe.setOnlyTransferChangesWhenSave(true);
-            IAppEntity tmpentity = (IAppEntity)getValue();
-            tmpentity.transferWithoutValidation();
-            appframe.open(tmpentity, getReadonly());
+            IAppEntity entity = (IAppEntity)getValue();
+            entity.transferWithoutValidation();
+            appframe.open(entity, getReadonly());
         }
     }
 
-    public void setEnabled(boolean paramBoolean)
+    public void setEnabled(boolean enabled)
     {
-        super.setEnabled(paramBoolean);
+        super.setEnabled(enabled);
         // bSuggestion is null until updateControl runs.
         if(bSuggestion != null)
-            bSuggestion.setEnabled(paramBoolean);
+            bSuggestion.setEnabled(enabled);
     }
 
     public AppAttributeSelection getSubSelection(AppAttributeInfo pageAttribute)
     {
-        AppAttributeSelection appattributeselection = super.getSubSelection(pageAttribute);
-        if(appattributeselection == null)
-            appattributeselection = new AppAttributeSelection();
+        AppAttributeSelection selection = super.getSubSelection(pageAttribute);
+        if(selection == null)
+            selection = new AppAttributeSelection();
         // Makes sure the panel's two attributes are loaded even when the superclass selection
         // lacks them. IfNotExists avoids duplicates.
-        appattributeselection.putValueIfNotExists(new AppOID(281481180872720L));
-        appattributeselection.putValueIfNotExists(new AppOID(281481180872727L));
-        return appattributeselection;
+        selection.putValueIfNotExists(new AppOID(281481180872720L));
+        selection.putValueIfNotExists(new AppOID(281481180872727L));
+        return selection;
     }
 }
