@@ -11,6 +11,7 @@ import com.hp.ifc.wf.IAppEntitySet;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Button;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 
 /**
@@ -62,7 +63,7 @@ public class AppChooserField extends AppAbstractDataField
 			c.setEntityInfo(getEntityInfo());
 			if (limit != null)
 				c.setWhere(limit);
-			if (c.showDialog() == 1) {
+			if (c.showDialog() == DialogResult.OK) {
 				AppOID[] ids = c.removeSelectedItems();
 				if (ids != null && ids.length > 0) {
 					putValue(ids[0]);
