@@ -232,7 +232,7 @@ public class ServiceDeskActionsTest
 					for (int i = 0; i < box.getItemCount(); i++)
 						if (box.getItemAt(i).toString().equals("Name"))
 							box.setSelectedIndex(i);
-					((JTextField) allOf(d, JTextField.class).get(0)).setText(value);
+					allOf(d, JTextField.class).get(0).setText(value);
 					allOf(d, JCheckBox.class).get(0).setSelected(true);
 				});
 				TestSupport.clickIn("OK");
