@@ -2,6 +2,7 @@ package com.hp.ifc.ui.fld;
 
 import com.hp.ifc.rep.AppMsg;
 import com.hp.ifc.types.AppDataTypes;
+import com.hp.ifc.types.AppDescription;
 import com.hp.ifc.ui.AppUIManager;
 
 /**
@@ -16,7 +17,6 @@ public final class AppPasswordField extends AppEditField
 	 */
 	private boolean showConfirmation = true;
 	public static final String REVISION = "$Revision: 12 $";
-	private static Class appDescriptionClass;
 
 /**
 *	Sets the value of this field and, if shown, of the confirmation field.
@@ -62,7 +62,7 @@ public final class AppPasswordField extends AppEditField
 	{
 		super();
 		showConfirmation = confirmation;
-		setDataType(AppDataTypes.get(appDescriptionClass != null ? appDescriptionClass : (appDescriptionClass = AppPasswordField.loadClass("com.hp.ifc.types.AppDescription"))));
+		setDataType(AppDataTypes.get(AppDescription.class));
 		if (confirmation) 
 		{
 			// The field is two item rows high plus a 5 pixel gap, with the confirmation in the
@@ -71,7 +71,7 @@ public final class AppPasswordField extends AppEditField
 			setHeight(AppUIManager.DEFAULT_ITEM_SIZE.y * 2 + 5);
 			eConfirmation = new AppEditField();
 			eConfirmation.setLocation(0, AppUIManager.DEFAULT_ITEM_SIZE.y + 5);
-			eConfirmation.setDataType(AppDataTypes.get(appDescriptionClass != null ? appDescriptionClass : (appDescriptionClass = AppPasswordField.loadClass("com.hp.ifc.types.AppDescription"))));
+			eConfirmation.setDataType(AppDataTypes.get(AppDescription.class));
 			add(eConfirmation);
 		}
 		setDisplayFormat(PASSWORD);
@@ -109,22 +109,6 @@ public final class AppPasswordField extends AppEditField
 	private static String emptyToNull(String s)
 	{
 		return (s != null && s.length() == 0) ? null : s;
-	}
-/**
-*	This method loads the class whose name is specified as a parameter.
-**/
-	private static Class loadClass(String className) 
-	{
-		try
-		{
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException ex)
-		{
-			// A missing class is rethrown as an unchecked error, so the constructors declare no
-			// checked exception.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 /**
 *	This method is used to set the text for this password field.

@@ -38,7 +38,7 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 		super.onFormat(event);
 		// If the form is not a data window with an entity, aggregatingEntity keeps its earlier
 		// value.
-		if ((iAppDataWindowClass != null ? iAppDataWindowClass : (iAppDataWindowClass = AppPushThroughAttachmentField.loadClass("com.hp.ifc.ui.IAppDataWindow")))
+		if (IAppDataWindow.class
 		.isInstance(getForm()) && ((IAppDataWindow) getForm()).getEntity() != null) 
 		{
 			IAppEntity subEntity = ((IAppDataWindow) getForm()).getEntity();
@@ -171,8 +171,6 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 		}
 	}
 	
-	private static Class iAppDataWindowClass;
-
 /**
 *	Returns true if the given file lies below the given folder.
 **/
@@ -195,20 +193,6 @@ public final class AppPushThroughAttachmentField extends AppAttachmentField
 		}
 	}
 	
-/**
-*	This method loads the class whose name is specified as a parameter.
-**/
-	private static Class loadClass(String className) 
-	{
-		try 
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex) 
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 /**
 *	This method notifies the field that the enter key was hit.
 **/

@@ -20,12 +20,6 @@ import com.ms.wfc.ui.Control;
  */
 public abstract class UIEmailSCActionInfo extends AppAbstractActionInfo
 {
-	// Lazy load holder for included classes
-	private static Class appDataFormClass;
-	private static Class appDataPaneClass;
-	private static Class appGridPaneFieldClass;
-	private static Class appGridViewClass;
-	
 	/**
 	 * Returns true if action is enabled
 	 * @param entity called entity
@@ -97,15 +91,14 @@ public abstract class UIEmailSCActionInfo extends AppAbstractActionInfo
 		Control[] dataPanePages = null;
 		AppGridView retVal = null;
 		
-		// Each Class object is loaded by name on first use and then cached in its static field.
 		// The search runs only when the parent control is an AppDataForm; otherwise null is
 		// returned.
-		if ( (appDataFormClass != null ? appDataFormClass : (appDataFormClass=loadClass("com.hp.ifc.ui.AppDataForm"))).isInstance(this.getParamParentControl()) )
+		if ( AppDataForm.class.isInstance(this.getParamParentControl()) )
 		{
 			controlArray = ((AppDataForm) this.getParamParentControl()).getControls();
 			int nCount = controlArray == null ? 0 : controlArray.length;
 			for ( int i = 0; i < nCount; i++ ){
-				if ( (appDataPaneClass != null ? appDataPaneClass : (appDataPaneClass=loadClass("com.hp.ifc.ui.AppDataPane"))).isInstance(controlArray[i]) ){
+				if ( AppDataPane.class.isInstance(controlArray[i]) ){
 					dataPane = (AppDataPane) controlArray[i];
 					dataPanePages = dataPane.getPages();
 					break;
@@ -125,10 +118,10 @@ public abstract class UIEmailSCActionInfo extends AppAbstractActionInfo
 				{
 					// The grid must show the entity with the ID that isEnabled labels Email, and
 					// its delegate must be an AppGridView.
-					if ( (appGridPaneFieldClass != null ? appGridPaneFieldClass : (appGridPaneFieldClass=loadClass("com.hp.ifc.ui.fld.AppGridPaneField")))
+					if ( AppGridPaneField.class
 					     .isInstance(controlArray[i]) && 
 							((AppGridPaneField) controlArray[i]).getEntityInfo().getID().longValue() == 633318790267031L && 
-							(appGridViewClass != null ? appGridViewClass : (appGridViewClass=loadClass("com.hp.ifc.ui.AppGridView")))
+							AppGridView.class
 							 .isInstance(((AppGridPaneField) controlArray[i]).getDelegate())
 							)
 					{
@@ -141,18 +134,6 @@ public abstract class UIEmailSCActionInfo extends AppAbstractActionInfo
 		}
 
 		return retVal;
-	}
-
-	// HELPER
-	private static Class loadClass(String className) 
-	{
-		// ClassNotFoundException is rethrown as the unchecked NoClassDefFoundError, so callers
-		// need no throws clause.
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 	/**
