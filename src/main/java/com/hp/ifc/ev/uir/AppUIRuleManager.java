@@ -6,12 +6,10 @@ import com.hp.ifc.ev.rules.AppExecuteDataUpdate;
 import com.hp.ifc.ev.rules.AppExecuteExternalDataUpdate;
 import com.hp.ifc.ev.rules.AppExecuteLimitFieldValue;
 import com.hp.ifc.ev.rules.AppExecuteLimitFieldValueByRelations;
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppGeneralSettings;
 import com.hp.ifc.rep.AppMsg;
 import com.hp.ifc.rep.actions.IAppActionInfo;
 import com.hp.ifc.rep.rules.AppAbstractRuleInfo;
-import com.hp.ifc.rep.rules.actions.AppAbstractRuleActionInfo;
 import com.hp.ifc.rep.rules.actions.AppDynamicFormsByRelationsInfo;
 import com.hp.ifc.rep.rules.actions.AppRuleActionRefInfo;
 import com.hp.ifc.rep.rules.actions.AppRuleCmdExecInfo;
@@ -32,7 +30,6 @@ import com.hp.ifc.util.AppArrays;
 import com.hp.ifc.util.AppCompilerDirectives;
 import com.hp.ifc.util.AppDebug;
 import com.hp.ifc.util.AppLog;
-import com.hp.ifc.util.IAppComparable;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.AppEntity;
 import com.hp.ifc.wf.IAppEntity;
@@ -181,7 +178,7 @@ public final class AppUIRuleManager
 			{
 				IAppActionInfo[] actions;
 				AppRuleActionRefInfo[] actionRefs;
-				AppUIRuleInfo[] rules = AppUIRules.getInfosForEntityAndAction( ((AppAbstractInfo) entity.getEntityInfo()).getID(),
+				AppUIRuleInfo[] rules = AppUIRules.getInfosForEntityAndAction( entity.getEntityInfo().getID(),
 				actionType, actionIDs, listControl );
 				if ( rules != null )
 				{
@@ -194,17 +191,17 @@ public final class AppUIRuleManager
 					// pass are lifted first and then reapplied only by rules that are valid now.
 					for ( int i = 0; i < rules.length; i++ )
 					{
-						if ( ( (rule = rules[ i ]) != null ) && ( ! ( (AppAbstractRuleInfo) rule ).getBlocked() ) )
+						if ( ( (rule = rules[ i ]) != null ) && ( ! rule.getBlocked() ) )
 						{
-							actions = ((AppAbstractRuleInfo) rule).getActions();
-							actionRefs = ((AppAbstractRuleInfo) rule).getActionRefs();
+							actions = rule.getActions();
+							actionRefs = rule.getActionRefs();
 							// Rules with neither actions nor action references are skipped, so
 							// their conditions are never evaluated.
 							if ( ( actions.length > 0 ) || ( actionRefs.length > 0 ) )
 							{
 								if ( AppCompilerDirectives.DEBUG )
 								{
-									AppDebug.println( _context + "Undo Rule: \"" + ((AppAbstractRuleInfo) rule).getName() + "\" " +
+									AppDebug.println( _context + "Undo Rule: \"" + rule.getName() + "\" " +
 									rule.getConditionsString(entity.getSession()));
 								}
 								undoRunActions( actions, actionRefs, entity, rule );
@@ -224,25 +221,25 @@ public final class AppUIRuleManager
 						// a list of condition and a list of actions. If the UI Rule is valid,
 						// then it has 0 or more actions. Actions are sorted, a certain order
 						// is applied.
-						if ( ( (rule = rules[ i ]) != null ) && ( ! ( (AppAbstractRuleInfo) rule ).getBlocked() ) )
+						if ( ( (rule = rules[ i ]) != null ) && ( ! rule.getBlocked() ) )
 						{
-							actions = ((AppAbstractRuleInfo) rule).getActions();
-							actionRefs = ((AppAbstractRuleInfo) rule).getActionRefs();
+							actions = rule.getActions();
+							actionRefs = rule.getActionRefs();
 							if ( ( actions.length > 0 ) || ( actionRefs.length > 0 ) )
 							{
 								if ( AppCompilerDirectives.DEBUG )
 								{
-									AppDebug.println( _context + " Evaluate Rule: \"" + ((AppAbstractRuleInfo) rule).getName() + "\" " +
+									AppDebug.println( _context + " Evaluate Rule: \"" + rule.getName() + "\" " +
 									rule.getConditionsString(entity.getSession()) );
 								}
 
 								// if rule is valid
-								if ( AppEvaluateCondition.evaluate( ((AppAbstractRuleInfo) rule).getExpression(),
-									entity, ((AppAbstractRuleInfo) rule).getName(), true, debug ) )
+								if ( AppEvaluateCondition.evaluate( rule.getExpression(),
+									entity, rule.getName(), true, debug ) )
 								{
 									if ( AppCompilerDirectives.DEBUG )
 									{
-										AppDebug.println( _context + " Rule \"" + ((AppAbstractRuleInfo) rule).getName()
+										AppDebug.println( _context + " Rule \"" + rule.getName()
 										+ "\" was valid" );
 									}
 									if ( ( entity instanceof AppEntity ) && ( entity != null ) )
@@ -256,7 +253,7 @@ public final class AppUIRuleManager
 									// several rules are valid, the last one to fire is kept.
 									lastRuleEntityID = entity.getID();
 									lastRuleEntityLockID = currentEntityLockID;
-									lastRuleOID = ((AppAbstractInfo) rule).getID();
+									lastRuleOID = rule.getID();
 
 									if ( ! runActions( actions, actionRefs, entity, rule, helper ) )
 									{
@@ -272,7 +269,7 @@ public final class AppUIRuleManager
 									{
 										if ( AppCompilerDirectives.DEBUG )
 										{
-											AppDebug.println( _context + " Rule \"" + ((AppAbstractRuleInfo) rule).getName() + "\" was false" );
+											AppDebug.println( _context + " Rule \"" + rule.getName() + "\" was false" );
 										}
 									}
 								}
@@ -308,10 +305,10 @@ public final class AppUIRuleManager
 	 */
 	private static boolean runAction( IAppActionInfo action, IAppEntity entity, AppUIRuleInfo rule, Object listControl )
 	{
-		if ( ( (AppAbstractRuleActionInfo) action ).isEnabled() )
+		if ( action.isEnabled() )
 		{
 			int type = action.getType();
-			String ruleName = ((AppAbstractRuleInfo) rule).getName();
+			String ruleName = rule.getName();
 			// Every enabled action gets the entity before dispatch, including types the switch
 			// does not handle, which then do nothing.
 			action.setParamEntity( entity );
@@ -319,7 +316,7 @@ public final class AppUIRuleManager
 			{
 				case 7:
 					AppExecuteDataUpdate.execute( debug, (AppRuleDataUpdatesInfo) action,
-						((AppAbstractInfo) rule).getID().longValue(), ruleName, false );
+						rule.getID().longValue(), ruleName, false );
 					break;
 				case 10:
 					// A declined notification sets the stop flag, so runActions halts the
@@ -339,7 +336,7 @@ public final class AppUIRuleManager
 				case 12:
 					// A dynamic form action runs only when checkConditionIsAnything() holds.
 					// Otherwise it is skipped and true is returned.
-					if ( ((AppAbstractRuleInfo) rule).checkConditionIsAnything() )
+					if ( rule.checkConditionIsAnything() )
 					{
 						AppExecuteDynamicFormByRelations.execute( debug,
 							(AppDynamicFormsByRelationsInfo) action, ruleName, listControl );
@@ -350,7 +347,7 @@ public final class AppUIRuleManager
 					break;
 				case 3:
 					AppExecuteExternalDataUpdate.execute( debug, (AppRuleExternalUpdateInfo) action,
-						((AppAbstractInfo) rule).getID().longValue(), ruleName, AppUIManager.getSession(),
+						rule.getID().longValue(), ruleName, AppUIManager.getSession(),
 						entity, false );
 					break;
 			}
@@ -427,8 +424,8 @@ public final class AppUIRuleManager
 
 			// The sort works on a copy, so the array returned by AppUIRules.getRules() keeps its
 			// order.
-			AppUIRuleInfo[] sortedRules = (AppUIRuleInfo[]) rules.clone();
-			AppArrays.sort( (IAppComparable[]) sortedRules );
+			AppUIRuleInfo[] sortedRules = rules.clone();
+			AppArrays.sort( sortedRules );
 			// rules is sorted
 			for ( int i = 0; i < sortedRules.length; i++ )
 			{
@@ -579,7 +576,7 @@ public final class AppUIRuleManager
 		for ( int j = 0; j < actions.length; j++ )
 		{
 			actionInfo = actions[j];
-			if ( ( ( AppAbstractRuleActionInfo )actionInfo ).isEnabled() )
+			if ( actionInfo.isEnabled() )
 			{
 				int type = actionInfo.getType();
 				// Only limited range actions (type 8) are undone, and every other type is left as
@@ -589,7 +586,7 @@ public final class AppUIRuleManager
 					case 8:
 						actionInfo.setParamEntity( entity );
 						AppExecuteLimitFieldValue.undoExecute( (AppRuleLimitedRangesInfo)actionInfo,
-							((AppAbstractRuleInfo) rule).getName() );
+							rule.getName() );
 						break;
 				}
 			}
