@@ -35,6 +35,7 @@ import com.hp.ifc.wf.AppEntity;
 import com.hp.ifc.wf.IAppEntity;
 import com.ms.wfc.app.Application;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.MessageBox;
 
 import java.util.Hashtable;
@@ -388,16 +389,16 @@ public final class AppUIRuleManager
 					helper = checkCurrentForm(helperForm, helperForm.getEntity(), entity);
 				}
 				action.setParamParentControl( helper );
-				// 6 is the "Yes" result, 36 a Yes/No question box
-				int result = 6;
+				// 36 is a Yes/No question box
+				int result = DialogResult.YES;
 				if ( actionRef.showWarning())
 				{
 					result = MessageBox.show( AppMsg.translate(281484172853549L, null, null,
 						action.toStringEx()), AppUIManager.getLabelText(281481141747904L), 36);
 				}
-				// Without a warning the result stays 6, so the command runs, and any other answer
+				// Without a warning the result stays Yes, so the command runs, and any other answer
 				// skips it.
-				if (result == 6)
+				if (result == DialogResult.YES)
 				{
 					action.getCommand().execute( action );
 				}
@@ -453,7 +454,7 @@ public final class AppUIRuleManager
 									if (updateField.getValueFromField() != null &&
 										updateField.getValueFromField().getFunctionInfo() != null &&
 										updateField.getValueFromField().getFunctionInfo().getFunction() != null &&
-										updateField.getValueFromField().getFunctionInfo().getFunction().iValue == 21)
+										updateField.getValueFromField().getFunctionInfo().getFunction().iValue == AppRuleUpdateDataInfo.Function.APPEND.iValue)
 									{
 										// function field: collect its attribute oids
 										AppOID attrOIDs[] = updateField.getAttribute();
