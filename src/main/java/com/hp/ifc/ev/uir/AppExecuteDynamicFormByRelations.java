@@ -17,7 +17,7 @@ final class AppExecuteDynamicFormByRelations
 	{
 	}
 
-	static void execute(boolean debug, AppDynamicFormsByRelationsInfo info, String ruleName, Object listControl)
+	static void execute(boolean debug, AppDynamicFormsByRelationsInfo info, String ruleName, Object helper)
 	{
 		for (IAppEntity e : AppExecuteLimitFieldValueByRelations.related(info.getParamEntity(), info.getRelationPath())) {
 			IAppDataWindow w = AppUIManager.createDataWindow(e.getEntityInfo(), e.getID());

@@ -301,10 +301,10 @@ public final class AppUIRuleManager
 	 * @param	action	Action for run.
 	 * @param	entity	Action depends on this entity.
 	 * @param	rule Contains the action
-	 * @param	listControl Passed to the dynamic form action.
+	 * @param	helper Passed to the dynamic form action.
 	 * @return false if should not continue
 	 */
-	private static boolean runAction( IAppActionInfo action, IAppEntity entity, AppUIRuleInfo rule, Object listControl )
+	private static boolean runAction( IAppActionInfo action, IAppEntity entity, AppUIRuleInfo rule, Object helper )
 	{
 		if ( action.isEnabled() )
 		{
@@ -340,7 +340,7 @@ public final class AppUIRuleManager
 					if ( rule.checkConditionIsAnything() )
 					{
 						AppExecuteDynamicFormByRelations.execute( debug,
-							(AppDynamicFormsByRelationsInfo) action, ruleName, listControl );
+							(AppDynamicFormsByRelationsInfo) action, ruleName, helper );
 					}
 					break;
 				case 6:
@@ -479,11 +479,11 @@ public final class AppUIRuleManager
 	 * @param	actionRefs	Arrays of action references to run.
 	 * @param	entity	Entity that run depend on.
 	 * @param	rule	Contains the actions.
-	 * @param	listControl Passed to the actions.
+	 * @param	helper Passed to the actions.
 	 * @return	flag that continue with run after execution of run or not.
 	 */
 	private static boolean runActions( IAppActionInfo[] actions, AppRuleActionRefInfo[] actionRefs, IAppEntity entity,
-		AppUIRuleInfo rule, Object listControl )
+		AppUIRuleInfo rule, Object helper )
 	{
 		Object[] sortedActions = AppAbstractRuleInfo.sortActions( rule );
 				
@@ -493,11 +493,11 @@ public final class AppUIRuleManager
 			// still checked after them.
 			if ( sortedActions[ j ] instanceof IAppActionInfo )
 			{
-				runAction( (IAppActionInfo) sortedActions[ j ], entity, rule, listControl );
+				runAction( (IAppActionInfo) sortedActions[ j ], entity, rule, helper );
 			}
 			else if ( sortedActions[ j ] instanceof AppRuleActionRefInfo )
 			{
-				runAction( (AppRuleActionRefInfo) sortedActions[ j ], entity, rule, listControl );
+				runAction( (AppRuleActionRefInfo) sortedActions[ j ], entity, rule, helper );
 			}
 			// The stop flag ends this loop, not the return value of runAction. Case 10 sets it for
 			// this thread, and it is removed here so the next event on the same thread starts
