@@ -156,7 +156,7 @@ public class AppImportWorkerThread extends Thread
 	{
 		if (text.isEmpty())
 			return null;
-		if (attribute.getSystemType() == 372965377L) {
+		if (attribute.getSystemType() == AppAttributeInfo.REFERENCE) {
 			AppEntityInfo to = attribute.getEntityToInfo();
 			AppRecordset rs = session.getEntityHome(to.getID()).load(new AppAttributeSelection(to.getPrimaryKeyID()),
 				new AppWhere(to.getDefaultShowAttributeID().longValue(), text));
