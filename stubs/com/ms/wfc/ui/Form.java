@@ -102,9 +102,9 @@ public class Form extends Control {
 
 	/** Shows the form as a modal dialog and returns its dialog result (Cancel when closed by the window's X). */
 	public int showDialog() {
-		result = 0;
+		result = DialogResult.NONE;
 		open(true);
-		if (result == 0) result = DialogResult.CANCEL;
+		if (result == DialogResult.NONE) result = DialogResult.CANCEL;
 		return result;
 	}
 
@@ -190,10 +190,10 @@ public class Form extends Control {
 		CancelEvent e = new CancelEvent();
 		onClosing(e);
 		if (e.cancel) {
-			result = 0;
+			result = DialogResult.NONE;
 			return;
 		}
-		if (modal && result == 0) result = DialogResult.CANCEL;
+		if (modal && result == DialogResult.NONE) result = DialogResult.CANCEL;
 		win.setVisible(false);
 		if (!modal) {
 			win.dispose();
@@ -211,7 +211,7 @@ public class Form extends Control {
 	/** Sets the result; on a showing modal form a result other than NONE closes it. */
 	public void setDialogResult(int r) {
 		result = r;
-		if (r != 0 && modal && win != null && win.isVisible()) close();
+		if (r != DialogResult.NONE && modal && win != null && win.isVisible()) close();
 	}
 
 	public int getDialogResult() { return result; }

@@ -8,7 +8,9 @@ import javax.swing.JOptionPane;
 public final class MessageBox {
 	private static final String[][] BUTTONS = {{"OK"}, {"OK", "Cancel"}, {"Abort", "Retry", "Ignore"},
 		{"Yes", "No", "Cancel"}, {"Yes", "No"}, {"Retry", "Cancel"}};
-	private static final int[][] RESULTS = {{1}, {1, 2}, {3, 4, 5}, {6, 7, 2}, {6, 7}, {4, 2}};
+	private static final int[][] RESULTS = {{DialogResult.OK}, {DialogResult.OK, DialogResult.CANCEL},
+		{DialogResult.ABORT, DialogResult.RETRY, DialogResult.IGNORE}, {DialogResult.YES, DialogResult.NO, DialogResult.CANCEL},
+		{DialogResult.YES, DialogResult.NO}, {DialogResult.RETRY, DialogResult.CANCEL}};
 	private static final int[] TYPES = {JOptionPane.PLAIN_MESSAGE, JOptionPane.ERROR_MESSAGE, JOptionPane.QUESTION_MESSAGE,
 		JOptionPane.WARNING_MESSAGE, JOptionPane.INFORMATION_MESSAGE};
 
