@@ -43,7 +43,6 @@ public class _JSColumn {
 	/** Whether a cell of the column shows that it has the focus. */
 	public boolean getSelectable() { return selectable; }
 	public void setSelectable(boolean v) { selectable = v; changed(); }
-	/** 1 sorts as text, 2 as numbers, others by the values. */
 	/** 1 ascending, -1 descending (set by sortColumn), 0 when the rows are not sorted by the column. */
 	public int getSortOrder() { return sortOrder; }
 	public void setSortOrder(int v) { sortOrder = v; }
@@ -53,6 +52,7 @@ public class _JSColumn {
 	/** 0 left, 1 right, 2 centre. */
 	public int getAlignment() { return alignment; }
 	public void setAlignment(int v) { alignment = v; changed(); }
+	/** 1 sorts as text, 2 as numbers, others by the values. */
 	public int getSortType() { return sortType; }
 	public void setSortType(int v) { sortType = v; changed(); }
 	public boolean getWordWrap() { return wordWrap; }
