@@ -1,5 +1,9 @@
 package com.hp.ifc.ev.uir;
 
+import static com.hp.ifc.rep.rules.uirules.AppUIRuleEventTypeEnum.ACTION;
+import static com.hp.ifc.rep.rules.uirules.AppUIRuleEventTypeEnum.FIELD_CHANGED;
+import static com.hp.ifc.rep.rules.uirules.AppUIRuleEventTypeEnum.OPENED;
+import static com.hp.ifc.rep.rules.uirules.AppUIRuleEventTypeEnum.SAVED;
 import static org.junit.Assert.*;
 
 import com.hp.ifc.rep.actions.IAppActionInfo;
@@ -44,7 +48,6 @@ public class AppUIRuleManagerTest
 	static final long CALL = 7000000300L, DESCRIPTION = 7000000302L, CALLER = 7000000303L, PRIORITY = 7000000312L,
 		ITEM = 7000000307L, INFORMATION = 7000000311L, CI = 796000260L, CI_NAME = 7000000401L, CHILDREN = 7000000405L, OWNER = 7000000404L,
 		INCIDENT = 7000000900L;
-	static final int FIELD = 0, OPENED = 2, SAVED = 3, ACTION = 4;
 	static final List<IAppDataWindow> windows = new ArrayList<>();
 
 	@BeforeClass
@@ -146,9 +149,9 @@ public class AppUIRuleManagerTest
 	{
 		AppRuleDataUpdatesInfo off = update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("disabled action"));
 		off.setDisabled(true);
-		rule(CALL, FIELD, new AppRuleConditionInfo[] { condition(PRIORITY, "High", false), condition(DESCRIPTION, "Printer", false),
+		rule(CALL, FIELD_CHANGED, new AppRuleConditionInfo[] { condition(PRIORITY, "High", false), condition(DESCRIPTION, "Printer", false),
 			condition(PRIORITY, "Top", true) }, update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("Urgent")), off);
-		rule(false, CALL, FIELD, new AppRuleConditionInfo[] { condition(PRIORITY, "Low", false) }, update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("blocked")));
+		rule(false, CALL, FIELD_CHANGED, new AppRuleConditionInfo[] { condition(PRIORITY, "Low", false) }, update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("blocked")));
 		rule(CALL, OPENED, new AppRuleConditionInfo[0], update(INFORMATION, AppRuleUpdateDataInfo.Value.constant("Anything")));
 
 		IAppDataWindow w = open(CALL, null);
@@ -162,7 +165,7 @@ public class AppUIRuleManagerTest
 		type(w, DESCRIPTION, "Paper");
 		type(w, PRIORITY, "Top");
 		assertEquals("... OR Priority = Top", "Urgent", shown(w, INFORMATION));
-		assertTrue(AppUIRuleManager.checkForRules(AppUIManager.getSession().getEntityHome(7000000200L).openNew(null), FIELD, null, null));
+		assertTrue(AppUIRuleManager.checkForRules(AppUIManager.getSession().getEntityHome(7000000200L).openNew(null), FIELD_CHANGED, null, null));
 		assertNotSame("a category is no master: no rules, and the cursor is put back", com.ms.wfc.ui.Cursor.WAIT, com.ms.wfc.ui.Cursor.getCurrent());
 	}
 
@@ -170,7 +173,7 @@ public class AppUIRuleManagerTest
 	public void dataUpdatesSetConstantsFieldsAndFunctions() throws Exception
 	{
 		AppRuleDataUpdatesInfo u = update(DESCRIPTION, AppRuleUpdateDataInfo.Value.field(new AppOID[] { new AppOID(PRIORITY) }));
-		rule(CALL, FIELD, new AppRuleConditionInfo[] { condition(PRIORITY, null, false) }, u,
+		rule(CALL, FIELD_CHANGED, new AppRuleConditionInfo[] { condition(PRIORITY, null, false) }, u,
 			update(INFORMATION, AppRuleUpdateDataInfo.Value.function(AppRuleUpdateDataInfo.Function.APPEND, " seen")),
 			update(INFORMATION, AppRuleUpdateDataInfo.Value.function(AppRuleUpdateDataInfo.Function.USER, null)),
 			update(INFORMATION, AppRuleUpdateDataInfo.Value.function(AppRuleUpdateDataInfo.Function.APPEND, " last")));
@@ -185,7 +188,7 @@ public class AppUIRuleManagerTest
 	{
 		AppRuleLimitedRangesInfo limit = new AppRuleLimitedRangesInfo();
 		limit.setRange(new AppOID(DESCRIPTION), new String[] { "Open", "Escalated" });
-		rule(CALL, FIELD, new AppRuleConditionInfo[] { condition(PRIORITY, "High", false) }, limit);
+		rule(CALL, FIELD_CHANGED, new AppRuleConditionInfo[] { condition(PRIORITY, "High", false) }, limit);
 		IAppDataWindow w = open(CALL, null);
 		type(w, PRIORITY, "High");
 		JComboBox<?> box = TestSupport.find(((Form) w).getPeer().getRootPane(), JComboBox.class, null, 1000);
@@ -209,7 +212,7 @@ public class AppUIRuleManagerTest
 		AppRuleLimitRangeByRelationsInfo limit = new AppRuleLimitRangeByRelationsInfo();
 		limit.setAttribute(new AppOID(ITEM));
 		limit.setRelationPath(new AppOID[] { new AppOID(ITEM), new AppOID(CHILDREN) });
-		rule(CALL, FIELD, new AppRuleConditionInfo[] { condition(ITEM, "Rack", false) }, limit);
+		rule(CALL, FIELD_CHANGED, new AppRuleConditionInfo[] { condition(ITEM, "Rack", false) }, limit);
 		IAppDataWindow w = open(CALL, null);
 		w.getEntity().setValue(ITEM, rack);
 		List<String> offered = new ArrayList<>();
@@ -255,7 +258,7 @@ public class AppUIRuleManagerTest
 		AppRuleCmdExecInfo cmd = new AppRuleCmdExecInfo();
 		cmd.setParameters(new AppRuleParameterInfo[] { new AppRuleParameterInfo(new AppOID(1), 0, "echo ", new AppOID[] { new AppOID(DESCRIPTION) }),
 			new AppRuleParameterInfo(new AppOID(2), 1, " > rule-out.txt", null) });
-		rule(CALL, FIELD, new AppRuleConditionInfo[] { condition(DESCRIPTION, null, false) }, cmd);
+		rule(CALL, FIELD_CHANGED, new AppRuleConditionInfo[] { condition(DESCRIPTION, null, false) }, cmd);
 		type(open(CALL, null), DESCRIPTION, "Disk full");
 		File out = new File(AppSystem.getTempFolder(), "rule-out.txt");
 		for (int i = 0; i < 50 && (!out.exists() || Files.readString(out.toPath()).isEmpty()); i++)
