@@ -23,7 +23,7 @@ public abstract class AppAbstractActionInfo implements IAppActionInfo
 	private Object paramParentControl;
 
 	/**
-	 * The flag (meaning unknown) and the role function id are not kept: the roles file has no
+	 * The flag and the role function id are not kept: the roles file has no
 	 * per-function rights, so every action is offered.
 	 */
 	protected AppAbstractActionInfo(long captionID, boolean flag, long roleID, long toolTipID)
