@@ -422,20 +422,20 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 					this.requiredFieldInitString = AppAudit.removeAmpersand(this.requiredFieldInitString);
 					String lOldListStr = this.requiredFieldInitString;
 					lRequiredListStr = AppAudit.removeAmpersand(lRequiredListStr);
-					String lDefaultMessage = new StringBuffer().append("Field ").append("'").append(this.rbFollowingStatusses.getText()).append("'").append(" of ").append(this.entityInfo.getText() + " " + AppUIManager.getCaptionText(555679767L, false))
-					.append(" ").append("'").append(AppAudit.removeAmpersand("" + this.currentAttribute) + "'").toString();
+					String lDefaultMessage = "Field '" + this.rbFollowingStatusses.getText() + "' of " + this.entityInfo.getText() + " " + AppUIManager.getCaptionText(555679767L, false)
+					+ " '" + AppAudit.removeAmpersand("" + this.currentAttribute) + "'";
 					if(lOldListStr == null || lOldListStr.length() == 0)
 					{
 						if(lRequiredListStr != null && lRequiredListStr.length() > 0)
 						{ //from empty to a value
-							lDefaultMessage += new StringBuffer(" set to '").append(lRequiredListStr).append("'.").toString();
+							lDefaultMessage += " set to '" + lRequiredListStr + "'.";
 						}
 					}
 					else if(lRequiredListStr == null || lRequiredListStr.length() == 0){ //cleared /removed
-					       	lDefaultMessage += new StringBuffer(" cleared from '").append(lOldListStr).append("'.").toString();
+					       	lDefaultMessage += " cleared from '" + lOldListStr + "'.";
 					}
 					else{ //changed value
-						lDefaultMessage += new StringBuffer(" changed from '").append(lOldListStr).append("' to '").append(lRequiredListStr).append("'.").toString();
+						lDefaultMessage += " changed from '" + lOldListStr + "' to '" + lRequiredListStr + "'.";
 					}
 					AppAudit.audit(AppUIManager.getSession(), entityInfo.getID(), AppAudit.EMPTYID, 633318752190542L, lDefaultMessage);
 					// The saved list becomes the baseline for the next audit comparison on this
@@ -528,7 +528,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 						if(statusses[i].required == true){
 							lRequiredPerStatus = true;
 
-							this.requiredFieldInitString = new StringBuffer().append(this.requiredFieldInitString).append(", ").append(statusses[i]).toString();
+							this.requiredFieldInitString = this.requiredFieldInitString + ", " + statusses[i];
 						}
 					}
 					if(this.requiredFieldInitString.startsWith(", "))
