@@ -45,12 +45,12 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
         AppFieldInfo activeField = new AppFieldInfo(new AppOID[] {
             new AppOID(1080295428L)
         });
-        AppFieldInfo aappfieldinfo[] = {
+        AppFieldInfo fields[] = {
             entityField, typeField, labelField, activeField
         };
         // The same array goes to both setSortKeys and setGroups, so rows are sorted and grouped by
         // the same two fields, in this order.
-        AppOrderInfo aapporderinfo[] = {
+        AppOrderInfo orders[] = {
             new AppOrderInfo(entityField, 1, 0), new AppOrderInfo(typeField, 1, 0)
         };
         setShowGroupByBox(true);
@@ -61,9 +61,9 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
         entityField.setVisible(false);
         typeField.setVisible(false);
         setDefaultGroupMode(1);
-        setSortKeys(aapporderinfo);
-        setGroups(aapporderinfo);
-        setFields(aappfieldinfo);
+        setSortKeys(orders);
+        setGroups(orders);
+        setFields(fields);
         setName(AppUIManager.getLabelText(1083310084L));
     }
 
@@ -92,21 +92,21 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
          * The Open tool is shown only to system administrators and enabled only while a row is
          * selected. The Copy tool is hidden, and Delete and Paste are disabled.
          */
-        protected void onPrePostRowMenu(MouseDownEvent mousedownevent)
+        protected void onPrePostRowMenu(MouseDownEvent e)
         {
-            AppCommandBar appcommandbar = getContextMenuEx();
-            boolean redraw = appcommandbar.getRedraw();
+            AppCommandBar commandBar = getContextMenuEx();
+            boolean redraw = commandBar.getRedraw();
             // Redraw is suspended while the tools change, then set back to its earlier value
             // rather than forced on.
-            appcommandbar.setRedraw(false);
+            commandBar.setRedraw(false);
             boolean functionOwner = isFunctionOwner();
-            ISSTool isstool = appcommandbar.getTool(TOOL_OPEN);
-            isstool.setVisible(functionOwner);
-            isstool.setEnabled(getSelectedID() != null);
-            appcommandbar.getTool(TOOL_COPY).setVisible(false);
-            appcommandbar.setEnabled(TOOL_DELETE, false);
-            appcommandbar.setEnabled(TOOL_PASTE, false);
-            appcommandbar.setRedraw(redraw);
+            ISSTool tool = commandBar.getTool(TOOL_OPEN);
+            tool.setVisible(functionOwner);
+            tool.setEnabled(getSelectedID() != null);
+            commandBar.getTool(TOOL_COPY).setVisible(false);
+            commandBar.setEnabled(TOOL_DELETE, false);
+            commandBar.setEnabled(TOOL_PASTE, false);
+            commandBar.setRedraw(redraw);
         }
 
         /**
@@ -117,9 +117,9 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
         {
             if(isFunctionOwner())
             {
-                UICustomFieldCreateDialog uicustomfieldcreatedialog = new UICustomFieldCreateDialog(this);
-                uicustomfieldcreatedialog.showDialog();
-                if(uicustomfieldcreatedialog.getDialogResult() == DialogResult.OK)
+                UICustomFieldCreateDialog dialog = new UICustomFieldCreateDialog(this);
+                dialog.showDialog();
+                if(dialog.getDialogResult() == DialogResult.OK)
                 {
                     Cursor cursor = AppCursor.getCurrent();
                     boolean redraw = getRedraw();
@@ -127,9 +127,9 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
                     {
                         Cursor.WAIT.setCurrent();
                         setRedraw(false);
-                        AppAbstractInfo appabstractinfo = uicustomfieldcreatedialog.getCustomField();
-                        if(appabstractinfo != null)
-                            moveToID(appabstractinfo.getID());
+                        AppAbstractInfo customField = dialog.getCustomField();
+                        if(customField != null)
+                            moveToID(customField.getID());
                     }
                     finally
                     {
@@ -140,23 +140,23 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
                     }
                 }
                 // The dialog is disposed whether or not it was confirmed.
-                uicustomfieldcreatedialog.dispose();
-                uicustomfieldcreatedialog = null;
+                dialog.dispose();
+                dialog = null;
             }
         }
 
-        protected void setContextMenuNewEntity(AppCommandBar appcommandbar, String s)
+        protected void setContextMenuNewEntity(AppCommandBar commandBar, String menuName)
         {
-            boolean redraw = appcommandbar.getRedraw();
-            appcommandbar.setRedraw(false);
+            boolean redraw = commandBar.getRedraw();
+            commandBar.setRedraw(false);
             // The new-entity tool is enabled only for system administrators. Its icon and caption
             // are replaced here.
-            ISSTool isstool = appcommandbar.getTool(TOOL_NEW);
-            isstool.setEnabled(isFunctionOwner());
-            AppCommandBar.setIcon(isstool, "CustomFields");
+            ISSTool tool = commandBar.getTool(TOOL_NEW);
+            tool.setEnabled(isFunctionOwner());
+            AppCommandBar.setIcon(tool, "CustomFields");
             String caption = AppUtilities.capitalizeAllWords(AppUIManager.getLabelText(633318800294007L));
-            isstool.ChangeAll(4, new Variant(caption));
-            appcommandbar.setRedraw(redraw);
+            tool.ChangeAll(4, new Variant(caption));
+            commandBar.setRedraw(redraw);
         }
 
         public void newItem()
@@ -168,13 +168,13 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
          * A selection with no attribute info does nothing. The view is refreshed only when the
          * dialog returns OK.
          */
-        public void openItems(int i)
+        public void openItems(int mode)
         {
-            AppAttributeInfo appattributeinfo = AppObjectModel.getAttributeInfo(getSelectedID());
-            if(appattributeinfo != null)
+            AppAttributeInfo attribute = AppObjectModel.getAttributeInfo(getSelectedID());
+            if(attribute != null)
             {
-                UICustomFieldsDialog uicustomfieldsdialog = new UICustomFieldsDialog(appattributeinfo);
-                if(uicustomfieldsdialog.showDialog() == DialogResult.OK)
+                UICustomFieldsDialog dialog = new UICustomFieldsDialog(attribute);
+                if(dialog.showDialog() == DialogResult.OK)
                 {
                     Cursor cursor = AppCursor.getCurrent();
                     boolean redraw = getRedraw();
@@ -190,49 +190,49 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
                         AppCursor.setCurrent(cursor);
                     }
                 }
-                uicustomfieldsdialog.dispose();
-                uicustomfieldsdialog = null;
+                dialog.dispose();
+                dialog = null;
             }
         }
 
-        protected void onPrePostColumnHeaderMenu(MouseDownEvent mousedownevent)
+        protected void onPrePostColumnHeaderMenu(MouseDownEvent e)
         {
-            AppCommandBar appcommandbar = getContextMenuEx();
-            boolean redraw = appcommandbar.getRedraw();
-            appcommandbar.setRedraw(false);
-            appcommandbar.setChecked(30, getGroupByBoxVisible());
-            appcommandbar.setEnabled(30, true);
-            appcommandbar.setEnabled(97, true);
-            appcommandbar.setEnabled(TOOL_SORT_UP, true);
-            appcommandbar.setEnabled(TOOL_SORT_DOWN, true);
-            appcommandbar.setEnabled(TOOL_CUSTOMIZE, true);
+            AppCommandBar commandBar = getContextMenuEx();
+            boolean redraw = commandBar.getRedraw();
+            commandBar.setRedraw(false);
+            commandBar.setChecked(30, getGroupByBoxVisible());
+            commandBar.setEnabled(30, true);
+            commandBar.setEnabled(97, true);
+            commandBar.setEnabled(TOOL_SORT_UP, true);
+            commandBar.setEnabled(TOOL_SORT_DOWN, true);
+            commandBar.setEnabled(TOOL_CUSTOMIZE, true);
             if(contextColumn != null)
             {
                 // Grouping by the clicked column is allowed only if it is not already grouped and
                 // the grid has more than one column.
-                appcommandbar.setEnabled(41, !contextColumn.getIsGrouped() && getColumns().getCount() > 1);
-                appcommandbar.setChecked(41, contextColumn.getIsGrouped());
+                commandBar.setEnabled(41, !contextColumn.getIsGrouped() && getColumns().getCount() > 1);
+                commandBar.setChecked(41, contextColumn.getIsGrouped());
                 // Sort order -1 checks Sort down and 1 checks Sort up, each clearing the other.
                 // Any other value clears both.
                 switch(contextColumn.getSortOrder())
                 {
                 case -1: 
-                    appcommandbar.setChecked(TOOL_SORT_DOWN, true);
-                    appcommandbar.setChecked(TOOL_SORT_UP, false);
+                    commandBar.setChecked(TOOL_SORT_DOWN, true);
+                    commandBar.setChecked(TOOL_SORT_UP, false);
                     break;
 
                 case 1:
-                    appcommandbar.setChecked(TOOL_SORT_UP, true);
-                    appcommandbar.setChecked(TOOL_SORT_DOWN, false);
+                    commandBar.setChecked(TOOL_SORT_UP, true);
+                    commandBar.setChecked(TOOL_SORT_DOWN, false);
                     break;
 
                 default:
-                    appcommandbar.setChecked(TOOL_SORT_UP, false);
-                    appcommandbar.setChecked(TOOL_SORT_DOWN, false);
+                    commandBar.setChecked(TOOL_SORT_UP, false);
+                    commandBar.setChecked(TOOL_SORT_DOWN, false);
                     break;
                 }
             }
-            appcommandbar.setRedraw(redraw);
+            commandBar.setRedraw(redraw);
         }
 
         private boolean isFunctionOwner()
@@ -252,23 +252,23 @@ public class UICustomFieldsTableViewInfo extends AppTableViewInfo
          * Otherwise the clause is built from 1080295425 = true, then the view's filtered attribute
          * if it has one, then 1047 = false.
          */
-        public void setViewInfo(IAppViewInfo iappviewinfo)
+        public void setViewInfo(IAppViewInfo viewInfo)
         {
-            super.setViewInfo(iappviewinfo);
-            if(iappviewinfo != null)
+            super.setViewInfo(viewInfo);
+            if(viewInfo != null)
             {
-                AppWhere appwhere = new AppWhere(1080295425L, Boolean.TRUE);
-                if(iappviewinfo.getFilteredAttributeID() != null)
-                    appwhere.putValue(1, new AppCriterium(iappviewinfo.getFilteredAttributeID().longValue(), iappviewinfo.getFilteredAttributeValue()));
-                appwhere.putValue(1, new AppCriterium(1047L, Boolean.FALSE));
-                setWhere(appwhere);
+                AppWhere where = new AppWhere(1080295425L, Boolean.TRUE);
+                if(viewInfo.getFilteredAttributeID() != null)
+                    where.putValue(AppWhere.AND, new AppCriterium(viewInfo.getFilteredAttributeID().longValue(), viewInfo.getFilteredAttributeValue()));
+                where.putValue(AppWhere.AND, new AppCriterium(1047L, Boolean.FALSE));
+                setWhere(where);
             }
         }
 
         /**
          * An empty body, so removing items does nothing in this view.
          */
-        public void removeItems(int i)
+        public void removeItems(int mode)
         {
         }
 

@@ -35,18 +35,18 @@ public class UICustomFieldsViewInfo extends AppTableViewInfo
             new AppOrderInfo(captionField, 1, 0)
         });
         // Collect the authorizable entities that have no custom field attributes
-        AppEntityInfo aappentityinfo[] = AppObjectModel.getAllAuthorizableEntities();
+        AppEntityInfo entities[] = AppObjectModel.getAllAuthorizableEntities();
         // A null entity array counts as empty, so the condition gets an empty ID list.
-        int n = aappentityinfo != null ? aappentityinfo.length : 0;
-        AppList applist = new AppList();
+        int n = entities != null ? entities.length : 0;
+        AppList ids = new AppList();
         for(int j = 0; j < n; j++)
-            if(aappentityinfo[j].getCustomFieldAttributes() == null || aappentityinfo[j].getCustomFieldAttributes().length == 0)
-                applist.addItem(aappentityinfo[j].getID());
+            if(entities[j].getCustomFieldAttributes() == null || entities[j].getCustomFieldAttributes().length == 0)
+                ids.addItem(entities[j].getID());
 
         // getAllItems is given the AppOID class so its result can be cast to AppOID[].
         getFilterInfo().add(new AppConditionInfo(new AppOID[] {
             new AppOID(21L)
-        }, AppConditionInfo.IN, (AppOID[])applist.getAllItems(AppOID.class)));
+        }, AppConditionInfo.IN, (AppOID[])ids.getAllItems(AppOID.class)));
     }
 
     public int getType()
@@ -74,15 +74,15 @@ public class UICustomFieldsViewInfo extends AppTableViewInfo
          * A selection with no entity info does nothing. The dialog is disposed whatever its
          * result, and the view is not refreshed afterwards.
          */
-        public void openItems(int i)
+        public void openItems(int mode)
         {
-            AppEntityInfo appentityinfo = AppObjectModel.getEntityInfo(getSelectedID());
-            if(appentityinfo != null)
+            AppEntityInfo entity = AppObjectModel.getEntityInfo(getSelectedID());
+            if(entity != null)
             {
-                UICustomFieldsDialog uicustomfieldsdialog = new UICustomFieldsDialog(appentityinfo);
-                uicustomfieldsdialog.showDialog();
-                uicustomfieldsdialog.dispose();
-                uicustomfieldsdialog = null;
+                UICustomFieldsDialog dialog = new UICustomFieldsDialog(entity);
+                dialog.showDialog();
+                dialog.dispose();
+                dialog = null;
             }
         }
 
