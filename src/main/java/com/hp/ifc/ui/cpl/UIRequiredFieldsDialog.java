@@ -404,7 +404,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 						lStatus.required = lChecked;
 					}
 					if(lChecked)
-						lRequiredList.append("").append(", ").append(lStatus);
+						lRequiredList.append(", ").append(lStatus);
 				}
 
 				// The audit entry is written only when the per-status list really changed. If both
