@@ -503,11 +503,11 @@ private void onKeyDown(Object sender, KeyDownEvent e)
 
 		}
 
+  private static final short vkF5 = 0x74;
+
   /**
    * returns true if the command has been handled
    */
-  private static final short vkF5 = 0x74;
-
   protected
   boolean
   processCmdKey(
