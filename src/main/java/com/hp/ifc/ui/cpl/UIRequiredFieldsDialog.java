@@ -290,9 +290,9 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 					lEntityHome = AppUIManager.getSession ().getEntityHome(281481099018241L);
 
 					AppWhere where = new AppWhere();
-					where.putValue (1,
+					where.putValue (AppWhere.AND,
 						new AppCriterium(281481099935745L, this.currentAttribute.getID()));
-					where.putValue (1,
+					where.putValue (AppWhere.AND,
 						new AppCriterium(281481099018248L, this.entityInfo.getID()));
 
 					//update instance
@@ -358,7 +358,7 @@ public class UIRequiredFieldsDialog extends com.hp.ifc.ui.AppDialog
 							lEntityHome = AppUIManager.getSession ().getEntityHome(new AppOID(231626L));
 
 							AppWhere where = new AppWhere(1);
-							where.putValue (1,
+							where.putValue (AppWhere.AND,
 								new AppCriterium(231633L, this.currentAttribute.getID()));
 
 							lList = lEntityHome.find(lFields, where);
